@@ -1,0 +1,422 @@
+package com.garverio.light.wallpaper.live.screen.led.color.my_photo_module.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garverio.light.wallpaper.live.screen.led.color.R;
+import com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity;
+import com.garverio.light.wallpaper.live.screen.led.color.my_photo_module.model.CreateWallpaperImageModel;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.BaseActivity;
+import unnamed.CreateWallpaperImageAdapter;
+import unnamed.IntroController;
+import unnamed.JsonConverter;
+import unnamed.PermissionHelper;
+import unnamed.PrefsHelper;
+import unnamed.TypeReference;
+
+/**
+ * Keeps the user's photo list, up to 16 entries, persisted as JSON under "ImageModelListKey"; the
+ * entries selected for animation are mirrored under "ImageListKey".
+ */
+public class CreateWallpaperImageActivity extends BaseActivity implements View.OnClickListener {
+    public String tag = "CreateWallpaperImageActivity";
+    public CreateWallpaperImageActivity activity;
+    public ImageView ivBack, noImageView, ivDelete;
+    public ConstraintLayout clAddImage;
+    public RecyclerView imageRecyclerView;
+    public ArrayList<CreateWallpaperImageModel> imageModels = new ArrayList<>();
+    public CreateWallpaperImageAdapter imageAdapter;
+    public IntroController introController;
+    public PermissionHelper permissionHelper;
+    // Track whether we are waiting for a result from the gallery
+    public boolean awaitingGalleryResult = false;
+
+    /**
+     * Writes the whole list each time; every change to imageModels must be followed by this call,
+     * or it is lost on the next reload.
+     */
+    public void saveImageModels() {
+        PrefsHelper.putString(this.activity, "ImageModelListKey", new JsonConverter().toJson(this.imageModels));
+    }
+
+    public final void setupAdapter() {
+        // The adapter is given the current list object; once the list is reassigned from
+        // preferences, setImages must hand it the new one.
+        this.imageAdapter = new CreateWallpaperImageAdapter(this.activity, this.imageModels, new CreateWallpaperImageAdapter.SelectionListener() {
+            @Override
+            public void onSelectionStarted() {
+                CreateWallpaperImageActivity.this.ivDelete.setAlpha(1.0f);
+            }
+
+            @Override
+            public void onSelectionCleared() {
+                // Leaving selection mode clears every delete mark, so a later delete tap finds
+                // nothing selected.
+                CreateWallpaperImageActivity.this.ivDelete.setAlpha(0.5f);
+                for (int i = 0; i < CreateWallpaperImageActivity.this.imageModels.size(); i++) {
+                    CreateWallpaperImageActivity.this.imageModels.get(i).IsDelete = false;
+                }
+            }
+
+            @Override
+            public void onSelectionChanged() {
+                // Both keys are rewritten so the animation subset stays consistent with the full
+                // list.
+                CreateWallpaperImageActivity.this.saveSelectedImages();
+                CreateWallpaperImageActivity.this.saveImageModels();
+            }
+
+            @Override
+            public void onImageMissing(int position) {
+                // The adapter reports a file that has vanished; it is dropped from the list and
+                // from both stored keys.
+                CreateWallpaperImageActivity.this.imageModels.remove(position);
+                CreateWallpaperImageActivity.this.saveSelectedImages();
+                CreateWallpaperImageActivity.this.saveImageModels();
+            }
+        });
+        this.imageRecyclerView.setAdapter(this.imageAdapter);
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        this.imageRecyclerView.setVisibility(0);
+        this.noImageView.setVisibility(8);
+    }
+
+    public final void addImage(String picturePath) {
+        this.imageModels.add(new CreateWallpaperImageModel(picturePath, false, false));
+        saveImageModels();
+        if (this.imageAdapter == null) {
+            setupAdapter();
+        } else {
+            this.imageAdapter.setImages(this.imageModels);
+        }
+    }
+
+    public final void loadSavedImages() {
+        // An absent key or an empty string counts as no saved images and shows the empty
+        // placeholder.
+        if (PrefsHelper.contains(this.activity, "ImageModelListKey") && !PrefsHelper.getString(this.activity, "ImageModelListKey").isEmpty()) {
+            this.imageModels = new ArrayList<>();
+            ArrayList<CreateWallpaperImageModel> arrayList = new JsonConverter().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeReference<ArrayList<CreateWallpaperImageModel>>() {
+            }.getType());
+            this.imageModels = arrayList;
+            ArrayList arrayList2 = new ArrayList();
+            for (int i = 0; i < this.imageModels.size(); i++) {
+                // Entries whose file has since been deleted from storage are collected first, by
+                // index.
+                if (!new File(this.imageModels.get(i).PicturePath).exists()) {
+                    arrayList2.add(Integer.valueOf(i));
+                }
+            }
+            if (arrayList2.size() > 0) {
+                // Removal runs from the highest index down; removing ascending would shift later
+                // indices, so with missing indices 1 and 3, removing 1 first would move the old 3
+                // to 2.
+                for (int size = arrayList2.size() - 1; size > -1; size--) {
+                    this.imageModels.remove(((Integer) arrayList2.get(size)).intValue());
+                }
+                saveSelectedImages();
+                saveImageModels();
+            }
+            // At 16 images the add button is hidden, which caps the list at 16.
+            if (this.imageModels.size() >= 16) {
+                this.clAddImage.setVisibility(8);
+            } else {
+                this.clAddImage.setVisibility(0);
+            }
+            setupAdapter();
+            return;
+        }
+        this.imageRecyclerView.setVisibility(8);
+        this.noImageView.setVisibility(0);
+    }
+
+    public final void saveSelectedImages() {
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i < this.imageModels.size(); i++) {
+            if (this.imageModels.get(i).isSelectedForAnimation()) {
+                arrayList.add(this.imageModels.get(i));
+            }
+        }
+        PrefsHelper.putString(this.activity, "ImageListKey", new JsonConverter().toJson(arrayList));
+    }
+
+    public final void bindViews() {
+        this.ivBack = (ImageView) findViewById(R.id.ivActyBack);
+        this.ivDelete = (ImageView) findViewById(R.id.ivDelete);
+        this.clAddImage = (ConstraintLayout) findViewById(R.id.clAddImage);
+        this.imageRecyclerView = (RecyclerView) findViewById(R.id.rvSelectedImages);
+        this.noImageView = (ImageView) findViewById(R.id.ivNoImage);
+        // Two-column grid; the null item animator avoids change animations when setImages rebinds
+        // the list.
+        this.imageRecyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
+        this.imageRecyclerView.setNestedScrollingEnabled(false);
+        this.imageRecyclerView.setItemAnimator(null);
+        this.imageRecyclerView.setFocusableInTouchMode(true);
+        this.imageRecyclerView.requestFocus();
+    }
+
+    public final void initControllers() {
+        this.permissionHelper = new PermissionHelper();
+        this.ivDelete.setAlpha(0.5f);
+        this.introController = new IntroController(this.activity);
+        // The intro is shown until the "IntroScreen" flag is stored as true.
+        if (PrefsHelper.contains(this.activity, "IntroScreen") && PrefsHelper.getBoolean(this.activity, "IntroScreen", false)) {
+            this.introController.dismiss();
+        } else {
+            this.introController.show();
+        }
+        // Must run after bindViews, since it touches the recycler, placeholder and add button.
+        loadSavedImages();
+    }
+
+    public final void setClickListeners() {
+        this.ivBack.setOnClickListener(this);
+        this.clAddImage.setOnClickListener(this);
+        this.ivDelete.setOnClickListener(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        String msg;
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e(this.tag, "onActivityResult: " + requestCode);
+        Log.e(this.tag, "onActivityResult: " + resultCode);
+        if (requestCode == 100) {
+            // -1 is RESULT_OK.
+            if (resultCode == -1) {
+                String msg2 = data.getStringExtra("MESSAGE");
+                Log.e(this.tag, "onActivityResult: " + msg2);
+                if (this.imageModels != null) {
+                    boolean isExists = false;
+                    for (int i = 0; i < this.imageModels.size(); i++) {
+                        // Duplicate check uses contains, not equality, so a stored path that
+                        // includes the returned one as a substring also counts as already added.
+                        if (this.imageModels.get(i).getPicturePath().contains(msg2)) {
+                            isExists = true;
+                        }
+                    }
+                    if (isExists) {
+                        msg = "Your selected image is already exists.";
+                        Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
+                    } else {
+                        addImage(msg2);
+                        // Re-evaluates the 16-image cap after the add.
+                        this.clAddImage.setVisibility(this.imageModels.size() < 16 ? 0 : 8);
+                        Log.e(this.tag, "onActivityResult: " + this.imageModels.size());
+                        return;
+                    }
+                } else {
+                    addImage(msg2);
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Alpha 0.5 is used as the "not in selection mode" state; otherwise back only rebinds the
+        // adapter, leaving selection mode without closing the screen.
+        if (this.ivDelete.getAlpha() == 0.5f) {
+            super.onBackPressed();
+        } else {
+            CreateWallpaperImageAdapter createWallpaperImageAdapter = this.imageAdapter;
+            if (createWallpaperImageAdapter != null) {
+                createWallpaperImageAdapter.setImages(this.imageModels);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.clAddImage) {
+            if (id != R.id.ivActyBack) {
+                if (id == R.id.ivDelete) {
+                    Log.e(this.tag, "onClick: " + this.ivDelete.getAlpha());
+                    ArrayList<CreateWallpaperImageModel> arrayList = this.imageModels;
+                    // With an empty list the delete tap is ignored silently.
+                    if (arrayList == null || arrayList.size() <= 0) {
+                        return;
+                    }
+                    if (this.ivDelete.getAlpha() == 0.5f) {
+                        Toast.makeText(this.activity, "Please first select images by long click on it.", 1).show();
+                        return;
+                    }
+                    Log.e(this.tag, "onClick: ivDelete");
+                    if (this.imageAdapter == null) {
+                        return;
+                    }
+                    ArrayList arrayList2 = new ArrayList();
+                    for (int i = 0; i < this.imageModels.size(); i++) {
+                        if (this.imageModels.get(i).isDelete()) {
+                            Log.e(this.tag, "onClick: mSelectedImages -> " + i);
+                            arrayList2.add(Integer.valueOf(i));
+                        }
+                    }
+                    if (arrayList2.size() <= 0) {
+                        Toast.makeText(this.activity, "Please first select any one image for delete.", 0).show();
+                        return;
+                    }
+                    int i2 = arrayList2.size() - 1;
+                    while (i2 > -1) {
+                        Integer num = (Integer) arrayList2.get(i2);
+                        Log.e(this.tag, "onClick: Delete -> " + arrayList2.get(i2));
+                        // Same descending-index removal as loadSavedImages so earlier removals do
+                        // not shift pending indices.
+                        this.imageModels.remove(num.intValue());
+                        i2--;
+                    }
+                    if (this.imageModels.size() > 0) {
+                        this.imageAdapter.setImages(this.imageModels);
+                    } else {
+                        // Emptying the list also leaves selection mode and shows the placeholder.
+                        this.ivDelete.setAlpha(0.5f);
+                        this.imageRecyclerView.setVisibility(8);
+                        this.noImageView.setVisibility(0);
+                    }
+                    saveSelectedImages();
+                    saveImageModels();
+                    if (this.imageModels.size() >= 16) {
+                        this.clAddImage.setVisibility(8);
+                        return;
+                    } else {
+                        this.clAddImage.setVisibility(0);
+                        return;
+                    }
+                }
+                return;
+            }
+            onBackPressed();
+            return;
+        }
+        ArrayList<String> arrayList3 = this.permissionHelper.getDeniedPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+        if (arrayList3.size() > 0) {
+            this.permissionHelper.requestPermissions(arrayList3, 102);
+            return;
+        }
+        Intent intent = new Intent(this.activity, TempGalleryActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // This second setFlags replaces FLAG_ACTIVITY_SINGLE_TOP; 67108864 is
+        // FLAG_ACTIVITY_CLEAR_TOP, so only that flag is sent.
+        intent.setFlags(67108864);
+        intent.putExtra("Where", "CreateWallpaperImageActivity");
+        // Set flag indicating we're waiting for a result
+        awaitingGalleryResult = true;
+        startActivityForResult(intent, 100);
+        overridePendingTransition(R.anim.right_in, R.anim.left_out);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = this;
+        setContentView(R.layout.activity_create_wallpaper_image);
+        bindViews();
+        initControllers();
+        setClickListeners();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.introController.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        this.permissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // After a gallery trip the list is rebuilt from preferences, since the result may have
+        // been saved there rather than through onActivityResult.
+        if (this.awaitingGalleryResult) {
+            this.awaitingGalleryResult = false;
+            if (PrefsHelper.contains(this.activity, "ImageModelListKey") && !PrefsHelper.getString(this.activity, "ImageModelListKey").isEmpty()) {
+                this.imageModels = new ArrayList<>();
+                ArrayList<CreateWallpaperImageModel> arrayList = new JsonConverter().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeReference<ArrayList<CreateWallpaperImageModel>>() {
+                }.getType());
+                this.imageModels = arrayList;
+                ArrayList arrayList2 = new ArrayList();
+                for (int i = 0; i < this.imageModels.size(); i++) {
+                    if (!new File(this.imageModels.get(i).PicturePath).exists()) {
+                        arrayList2.add(Integer.valueOf(i));
+                    }
+                }
+                if (arrayList2.size() > 0) {
+                    for (int size = arrayList2.size() - 1; size > -1; size--) {
+                        this.imageModels.remove(((Integer) arrayList2.get(size)).intValue());
+                    }
+                    saveSelectedImages();
+                    saveImageModels();
+                }
+                if (this.imageModels.size() >= 16) {
+                    this.clAddImage.setVisibility(8);
+                } else {
+                    this.clAddImage.setVisibility(0);
+                }
+                CreateWallpaperImageAdapter createWallpaperImageAdapter = this.imageAdapter;
+                if (createWallpaperImageAdapter != null) {
+                    createWallpaperImageAdapter.setImages(this.imageModels);
+                } else {
+                    setupAdapter();
+                }
+            } else {
+                this.imageRecyclerView.setVisibility(8);
+                this.noImageView.setVisibility(0);
+            }
+        }
+        // Load images to adapter and check deleted pictures
+        if (this.imageModels.size() > 0) {
+            ArrayList arrayList3 = new ArrayList();
+            for (int i = 0; i < this.imageModels.size(); i++) {
+                if (!new File(this.imageModels.get(i).PicturePath).exists()) {
+                    arrayList3.add(Integer.valueOf(i));
+                }
+            }
+            if (arrayList3.size() > 0) {
+                // Descending removal again keeps the collected indices valid.
+                for (int size2 = arrayList3.size() - 1; size2 > -1; size2--) {
+                    this.imageModels.remove(((Integer) arrayList3.get(size2)).intValue());
+                }
+                saveSelectedImages();
+                saveImageModels();
+            }
+            CreateWallpaperImageAdapter createWallpaperImageAdapter2 = this.imageAdapter;
+            if (createWallpaperImageAdapter2 != null) {
+                createWallpaperImageAdapter2.setImages(this.imageModels);
+            } else {
+                setupAdapter();
+            }
+            this.imageRecyclerView.setVisibility(0);
+            this.noImageView.setVisibility(8);
+        } else {
+            this.imageRecyclerView.setVisibility(8);
+            this.noImageView.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.garverio.light.wallpaper.live.screen.led.color.R;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.AccessibilityHelper;
+import unnamed.AdHelper;
+import unnamed.BaseActivity;
+import unnamed.ConfigChecker;
+import unnamed.FragmentManager;
+import unnamed.GiftAnimator;
+import unnamed.NetworkChecker;
+import unnamed.NotificationLightFragment;
+import unnamed.NotificationSettingFragment;
+import unnamed.SetWallpaperFragment;
+import unnamed.ViewIds;
+import unnamed.jh;
+
+/**
+ * Two-tab screen whose header icons and title follow currentTab, kept in step with the pager from
+ * both taps and swipes.
+ */
+public final class NotificationActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public TabType currentTab = TabType.Notification;
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    /**
+     * Only page 1 maps to Theme; every other index falls back to Notification.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        if (position == 1) {
+            this.currentTab = TabType.Theme;
+        } else {
+            this.currentTab = TabType.Notification;
+        }
+        updateTabUi();
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initListeners() {
+        setClickListener((ImageView) findCachedView(ViewIds.ivNotification), (ImageView) findCachedView(ViewIds.ivTheme), (ImageView) findCachedView(ViewIds.ivActyBack));
+        ViewPager viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+        viewPager.addOnPageChangeListener(this);
+    }
+
+    /**
+     * Forwards every result to all attached fragments, so each fragment must check requestCode
+     * itself.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Iterable fragments = getSupportFragmentManager().getFragments();
+        Iterator iterator = fragments.iterator();
+        while (iterator.hasNext()) {
+            ((Fragment) iterator.next()).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Sets the tab and refreshes the header before moving the pager; the pager's onPageSelected
+     * then repeats the same update.
+     */
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.ivActyBack) {
+            ViewPager viewPager;
+            int i;
+            if (id != R.id.ivNotification) {
+                if (id != R.id.ivTheme) {
+                    return;
+                }
+
+                this.currentTab = TabType.Theme;
+                updateTabUi();
+                viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+                i = 1;
+            } else {
+
+                this.currentTab = TabType.Notification;
+                updateTabUi();
+                viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+                i = 0;
+            }
+            viewPager.setCurrentItem(i);
+            return;
+        }
+        onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_notification);
+        initActivity();
+        // Ad loading and the gift animation run only when the config check passes and a network is
+        // present at creation time.
+        if (new ConfigChecker(this).isEnabled() && NetworkChecker.isConnected(this)) {
+            // default-arguments call: mask 6 leaves the flag and the last argument at their defaults
+            AdHelper.load(AdHelper.instance, this, false, null, 6, null);
+            LottieAnimationView giftView = (LottieAnimationView) findCachedView(ViewIds.main_la_gift);
+            LottieAnimationView giftBlastView = (LottieAnimationView) findCachedView(ViewIds.main_la_gift_blast);
+            GiftAnimator.start(this, giftView, giftBlastView);
+        }
+    }
+
+    /**
+     * The header is drawn before the adapter is attached, so it starts on the Notification tab
+     * matching page 0.
+     */
+    @Override
+    public void initViews() {
+        updateTabUi();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Page count 2 means only pages 0 and 1 are ever requested from the adapter.
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(fragmentManager, 1, 2);
+        ViewPager viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+        viewPager.setAdapter(tabPagerAdapter);
+    }
+
+    /**
+     * Looks views up once and caches them by id; a null lookup is not cached, so it is retried on
+     * the next call.
+     */
+    public View findCachedView(int i) {
+        Map map = this.viewCache;
+        View view = (View) map.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            if (view == null) {
+                return null;
+            }
+            map.put(i, view);
+        }
+        return view;
+    }
+
+    /**
+     * Any tab value other than the two handled leaves the header unchanged.
+     */
+    public final void updateTabUi() {
+        if (this.currentTab == TabType.Notification) {
+            ((TextView) findCachedView(ViewIds.tvTitle)).setText(AccessibilityHelper.getString(this, R.string.notification));
+            ((ImageView) findCachedView(ViewIds.ivNotification)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_notification_header_selected));
+            ((ImageView) findCachedView(ViewIds.ivTheme)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_theme_header_nonselected));
+        } else if (this.currentTab == TabType.Theme) {
+            ((TextView) findCachedView(ViewIds.tvTitle)).setText(AccessibilityHelper.getString(this, R.string.create_theme));
+            ((ImageView) findCachedView(ViewIds.ivNotification)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_notification_header_nonselected));
+            ((ImageView) findCachedView(ViewIds.ivTheme)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_theme_header_selected));
+        }
+    }
+
+    public enum TabType {
+        Notification,
+        Theme;
+
+        /**
+         * Returns a fresh array on every call, so callers may modify it.
+         */
+        public static final NotificationActivity.TabType[] allTabs() {
+            return new NotificationActivity.TabType[]{Notification, Theme};
+        }
+    }
+
+    public static final class TabPagerAdapter extends jh {
+        public int pageCount;
+
+
+        public TabPagerAdapter(FragmentManager fm, int behavior, int pageCount) {
+            super(fm, behavior);
+            this.pageCount = pageCount;
+        }
+
+        @Override
+        public int e() {
+            return this.pageCount;
+        }
+
+        /**
+         * Index 0 gives the notification light page, 1 the wallpaper page; any other index gives
+         * the settings page, which a count of 2 never reaches.
+         */
+        @Override
+        public Fragment v(int i) {
+            if (i == 0) {
+                return new NotificationLightFragment();
+            }
+
+
+            if (i != 1) {
+                return new NotificationSettingFragment();
+            }
+
+            return new SetWallpaperFragment();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import unnamed.ln8;
+
+/**
+ * Keeps the child clear of a Snackbar by shifting it up by the bar's visible height.
+ */
+public final class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
+    public static final Companion companion = new Companion();
+    /**
+     * Evaluated once at class load; on every current device it is true.
+     */
+    public static boolean snackbarSupported = (Build.VERSION.SDK_INT >= 11);
+
+    public MoveUpwardBehavior() {
+    }
+
+    public MoveUpwardBehavior(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+        return snackbarSupported && (dependency instanceof Snackbar.SnackbarLayout);
+    }
+
+    @Override
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+        // For a bar of height 120 at translation 0 the child moves to -120; as the bar slides down
+        // to 120 the value reaches 0 and is capped there, so the child never moves below its
+        // layout position.
+        child.setTranslationY(ln8.d(0.0f, dependency.getTranslationY() - ((float) dependency.getHeight())));
+        return true;
+    }
+
+    @Override
+    public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
+        // Leaves the child offset downward by one eighth of the bar's height, using integer
+        // division, for example 120 gives 15 pixels, rather than returning it to 0.
+        child.setTranslationY((float) (dependency.getHeight() / 8));
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Preference edit selecting phone-unlock mode; it sets both flags so that only one mode is ever
+ * true.
+ */
+public final class PhoneUnlockPreferenceWriter extends Lambda implements Function1 {
+    public static final PhoneUnlockPreferenceWriter INSTANCE = new PhoneUnlockPreferenceWriter();
+
+    public PhoneUnlockPreferenceWriter() {
+        super(1);
+    }
+
+    public final void writePhoneUnlockState(SharedPreferences.Editor setValue) {
+        Intrinsics.checkNotNullParameter(setValue, "$this$setValue");
+        setValue.putBoolean("removePhoneUnlock", true);
+        setValue.putBoolean("nonRemove", false);
+        // Synchronous commit, so the observer reads both flags together.
+        setValue.commit();
+    }
+
+
+    @Override
+    public Object invoke(Object obj) {
+        writePhoneUnlockState((SharedPreferences.Editor) obj);
+        return Unit.INSTANCE;
+    }
+}
