@@ -2,10 +2,13 @@ package com.garverio.light.wallpaper.live.screen.led.color
 
 import android.app.ActivityManager
 import android.content.Context
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Process
 import android.webkit.WebView
 import com.example.app.ads.helper.openad.AppOpenApplication
+import com.garverio.light.wallpaper.live.screen.led.color.network.NetworkChangeReceiver
 import unnamed.AdsConfig
 
 class BorderAppApplication : AppOpenApplication() {
@@ -22,6 +25,7 @@ class BorderAppApplication : AppOpenApplication() {
         }.initialize()
 
         i()
+        registerReceiver(NetworkChangeReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         // WebView data directories must differ between processes of the same app
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -21,8 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.hex_live_module.activity.GridLiveScreenActivity;
@@ -38,26 +42,22 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityCompatHelper;
+import kotlin.Unit;
+
 import unnamed.ActivityListenerHub;
 import unnamed.AdsStore;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BillingRepository;
-import unnamed.BillingResult;
 import unnamed.ConfigChecker;
 import unnamed.ConnectivityChecker;
-import unnamed.ContextCompatHelper;
-import unnamed.DialogBuilderHelper;
 import unnamed.ExitAdHelper;
 import unnamed.ExitAdListener;
-import unnamed.ExitGuard;
 import unnamed.InAppConstantsKt;
 import unnamed.InterstitialAds;
 import unnamed.PrefsHelper;
 import unnamed.ShareDialogBuilder;
 import unnamed.ShareDialogFactory;
-import unnamed.Unit;
 import unnamed.WallpaperCache;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, BillingRepository.Listener {
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * shown.
      */
     public final void setupDefaultSettings() {
-        if (AppUtils.shouldShowAds(activity)) {
+        if (AppUtils.showAds(activity)) {
             removeAdsLayout.setVisibility(View.VISIBLE);
             moreAppsLayout.setVisibility(View.VISIBLE);
             shareAppLayout.setVisibility(View.GONE);
@@ -319,8 +319,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final boolean checkStoragePermissions() {
         permissionsToRequest.clear();
-        int permissionCheck1 = ContextCompatHelper.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck2 = ContextCompatHelper.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void showPermissionDialog() {
-        DialogBuilderHelper.Builder dialog = new DialogBuilderHelper.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Permissions Required");
         if (showStorageRationale) {
             dialog.setMessage("Please allow permissions for Storage.");
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 143 is the request code that onClick passes to ActivityCompatHelper.requestPermissions.
+        // 143 is the request code that onClick passes to ActivityCompat.requestPermissions.
         if (requestCode == 143) {
             ArrayList<Boolean> permissionResult = new ArrayList<>();
             ArrayList<Boolean> permissionRationaleResult = new ArrayList<>();
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     return;
                 }
-                ActivityCompatHelper.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 143);
+                ActivityCompat.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 143);
                 return;
             case R.id.clCustomize:
                 intent = new Intent(activity, CustomizeBorderActivity.class);
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     return;
                 }
-                ActivityCompatHelper.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 143);
+                ActivityCompat.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 143);
                 return;
             case R.id.clMagicLightBorder:
                 try {
@@ -698,10 +698,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-        // super.onDestroy() only runs when the exit guard allows it
-        if (ExitGuard.getInstance().canExit(activity)) {
-            super.onDestroy();
-        }
+        super.onDestroy();
     }
 
     @Override
