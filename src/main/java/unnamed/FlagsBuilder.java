@@ -4,7 +4,7 @@ package unnamed;
  * After a build, each setter first calls copyOnWrite and clears isBuilt, so later setters change
  * the instance directly. Every setter returns this for chaining.
  */
-public final class FlagsBuilder extends MessageBuilder<Flags, FlagsBuilder> implements MessageAccessor {
+public final class FlagsBuilder extends MessageBuilderBase<Flags, FlagsBuilder> implements MessageAccessor {
 
     public FlagsBuilder() {
         super(Flags.getDefaultInstance());

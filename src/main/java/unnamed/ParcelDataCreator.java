@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Rebuilds FishTxtData from a parcel written as field-id-tagged entries; field ids map to
  * constructor arguments.
@@ -27,68 +29,68 @@ public final class ParcelDataCreator implements Parcelable.Creator {
         boolean flag16 = false;
         // Returns the end offset of this object's payload; reading continues until the parcel
         // position reaches it.
-        int end = ParcelReader.validateObjectHeader(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
 
 
         // Fields may arrive in any order, and a field that never arrives keeps its default of
         // null, 0 or false.
         while (in.dataPosition() < end) {
-            int header = ParcelReader.readHeader(in);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    text = ParcelReader.createString(in, header);
+                    text = SafeParcelReader.createString(in, header);
                     break;
                 case 3:
-                    value3 = ParcelReader.readInt(in, header);
+                    value3 = SafeParcelReader.readInt(in, header);
                     break;
                 case 4:
-                    value4 = ParcelReader.readInt(in, header);
+                    value4 = SafeParcelReader.readInt(in, header);
                     break;
                 case 5:
-                    flag5 = ParcelReader.readBoolean(in, header);
+                    flag5 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 6:
-                    value6 = ParcelReader.readInt(in, header);
+                    value6 = SafeParcelReader.readInt(in, header);
                     break;
                 case 7:
-                    value7 = ParcelReader.readInt(in, header);
+                    value7 = SafeParcelReader.readInt(in, header);
                     break;
                 case 8:
-                    nested = ParcelReader.createTypedArray(in, header, FishTxtData.CREATOR);
+                    nested = SafeParcelReader.createTypedArray(in, header, FishTxtData.CREATOR);
                     break;
                 case 9:
-                    flag9 = ParcelReader.readBoolean(in, header);
+                    flag9 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 10:
-                    flag10 = ParcelReader.readBoolean(in, header);
+                    flag10 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 11:
-                    flag11 = ParcelReader.readBoolean(in, header);
+                    flag11 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 12:
-                    flag12 = ParcelReader.readBoolean(in, header);
+                    flag12 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 13:
-                    flag13 = ParcelReader.readBoolean(in, header);
+                    flag13 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 14:
-                    flag14 = ParcelReader.readBoolean(in, header);
+                    flag14 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 15:
-                    flag15 = ParcelReader.readBoolean(in, header);
+                    flag15 = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 16:
-                    flag16 = ParcelReader.readBoolean(in, header);
+                    flag16 = SafeParcelReader.readBoolean(in, header);
                     break;
                 default:
                     // Unknown ids are skipped by their header length, so newer writers with extra
                     // fields still parse.
-                    ParcelReader.skipUnknownField(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
         // Ensures reading finished exactly at end rather than past it.
-        ParcelReader.ensureAtEnd(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
 
 
         // The argument order must match the FishTxtData constructor; note that nested (id 8) comes

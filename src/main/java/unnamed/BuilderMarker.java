@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Constructor marker. */
+public final class BuilderMarker {
+}

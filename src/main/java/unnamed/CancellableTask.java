@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A task whose cancellation can be checked. */
+public interface CancellableTask {
+    boolean isCancelled();
+}

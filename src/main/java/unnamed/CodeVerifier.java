@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CodeVerifier {
+    boolean isErrorCode(int code);
+}

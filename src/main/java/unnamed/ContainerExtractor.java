@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reads one container format. */
+public interface ContainerExtractor {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DomainResultListener {
+    void deliver(DomainResult result);
+}

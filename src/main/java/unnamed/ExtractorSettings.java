@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ExtractorSettings {
+    public static int defaultFlags = 0;
+
+    private ExtractorSettings() {
+    }
+}

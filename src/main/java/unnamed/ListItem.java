@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An element of the lists NonNullListFilter filters. */
+public interface ListItem {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Read access to a message, implemented by its builder. */
+public interface MessageAccessor {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface MessageInfoLookup {
+    MessageSchemaInfo messageInfoFor(Class<?> messageClass);
+
+    boolean isSupported(Class<?> messageClass);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes the fields of a message class. */
+public interface MessageSchemaInfo {
+}

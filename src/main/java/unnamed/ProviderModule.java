@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The module a supplier belongs to. */
+public final class ProviderModule {
+}

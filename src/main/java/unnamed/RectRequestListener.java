@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RectRequestListener {
+    void onRectRequested(RectRequest request);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A flag value served remotely. */
+public interface RemoteFlag<T> {
+    T get();
+}

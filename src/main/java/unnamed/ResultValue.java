@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value a key converts to. */
+public final class ResultValue {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Provides values of type T. */
+public interface ValueProvider<T> {
+}
