@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /** Array sizing and key search for {@link LongSparseArray}. */
 public final class SparseArrayHelpers {
     public static final long[] EMPTY_LONGS = new long[0];
@@ -21,19 +23,6 @@ public final class SparseArrayHelpers {
 
     /** The index of value among the first size keys, or the inverted insertion point. */
     public static int binarySearch(long[] array, int size, long value) {
-        int lo = 0;
-        int hi = size - 1;
-        while (lo <= hi) {
-            int mid = (lo + hi) >>> 1;
-            long midVal = array[mid];
-            if (midVal < value) {
-                lo = mid + 1;
-            } else if (midVal > value) {
-                hi = mid - 1;
-            } else {
-                return mid;
-            }
-        }
-        return ~lo;
+        return Arrays.binarySearch(array, 0, size, value);
     }
 }

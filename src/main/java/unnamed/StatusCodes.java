@@ -2,7 +2,7 @@ package unnamed;
 
 /** Status code lookup: the 1-based position of a known code, 0 for an unknown one. */
 public final class StatusCodes {
-    public static final int[] KNOWN = {};
+    private static final int[] KNOWN = {};
 
     private StatusCodes() {
     }
