@@ -31,6 +31,10 @@ public class AppUtils implements Serializable {
     public static int imageIndexForgetCameraPhoto;
     public static boolean isChange;
     public static Toast mToast;
+    public static String pendingPath;
+    public static int pendingIndex;
+    public static String pendingName;
+    public static boolean sharedFlag;
 
 
 
@@ -120,7 +124,7 @@ public class AppUtils implements Serializable {
      * Non-cancelable, so the user must press OK to leave the dialog.
      */
     public static void showWallpaperError(Activity activity) {
-        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         builder.setTitle("Wallpaper Service Error");
         builder.setMessage("Your Device is not support to set live wallpaper.");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -193,8 +197,8 @@ public class AppUtils implements Serializable {
     public static boolean showAds(Context context) {
 
 
-        if (sharedPreference.contains(context, "is_ads_removed"))
-            sharedPreference.remove(context, "is_ads_removed");
+        if (PrefsHelper.contains(context, "is_ads_removed"))
+            PrefsHelper.remove(context, "is_ads_removed");
         ConfigChecker configChecker = new ConfigChecker((Activity) context);
         return configChecker.check();
 

@@ -42,8 +42,8 @@ fun showConfirmDialog(
         }
     }
     negativeText?.let {
-        // The same callback object serves both buttons; a click here calls its onNegative, not
-        // onPositive.
+        // The same callback object serves both buttons; a click here calls its onNegativeClick, not
+        // onPositiveClick.
         builder.setNegativeButton(it) { di: DialogInterface, i: Int ->
             onNegativeClick(
                 positive,
@@ -63,7 +63,7 @@ private fun onPositiveClick(
     i: Int
 ) {
     di.dismiss()
-    positive.onPositive()
+    positive.onPositiveClick()
 }
 
 private fun onNegativeClick(
@@ -72,7 +72,7 @@ private fun onNegativeClick(
     i: Int
 ) {
     di.dismiss()
-    negative.onNegative()
+    negative.onNegativeClick()
 }
 
 /**
@@ -99,7 +99,7 @@ fun Activity.showRemoveAdsDialog() {
     if (!ConfigChecker(this).isAdsRemoved) {
         // The flag is set before the dialog shows and cleared when OK is pressed.
         ConfigChecker(this).isAdsRemoved = true
-        DialogHelper.show(
+        DialogHelper.showAlertDialog(
             this,
             appName,
             msg,
@@ -107,7 +107,7 @@ fun Activity.showRemoveAdsDialog() {
             null,
             "fonts/NexaRegular.otf",
             object : DialogCallback {
-                override fun onPositive() {
+                override fun onPositiveClick() {
                     ConfigChecker(this@showRemoveAdsDialog).isAdsRemoved = false
                 }
             }
