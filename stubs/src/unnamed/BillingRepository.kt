@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.os.Handler
 import android.os.Looper
 import com.android.billingclient.api.BillingResult
@@ -8,9 +9,9 @@ import com.android.billingclient.api.Purchase
 
 /**
  * Stands in for the app's Google Play Billing repository. Billing is unavailable here: setup
- * reports onBillingUnavailable, nothing is owned and a purchase does not go through. Only a test
- * may mark a product owned (markOwnedForTest); an owned product is then reported as already owned
- * and queryPurchases records the remove-ads purchase.
+ * reports onBillingUnavailable, nothing is owned, and a purchase shows the store's "unavailable"
+ * answer without going through. Only a test may mark a product owned (markOwnedForTest); an owned
+ * product is then reported as already owned and queryPurchases records the remove-ads purchase.
  */
 class BillingRepository private constructor() {
 
@@ -43,8 +44,20 @@ class BillingRepository private constructor() {
         if (adRemoveIds.any { it in ownedProducts }) PrefsHelper.putBoolean(context, "is_ads_removed", true)
     }
 
+    /** The store's purchase sheet answers that billing is unavailable, unless the product is owned. */
     fun purchaseProduct(productId: String) {
-        handler.post { if (productId in ownedProducts) listener?.onProductAlreadyOwn() }
+        handler.post {
+            val activity = activity ?: return@post
+            if (productId in ownedProducts) {
+                listener?.onProductAlreadyOwn()
+            } else if (!activity.isFinishing) {
+                AlertDialog.Builder(activity)
+                    .setTitle(productId)
+                    .setMessage("Billing is unavailable: the purchase did not go through.")
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show()
+            }
+        }
     }
 
     fun markOwnedForTest(productId: String) {
