@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.garverio.light.wallpaper.live.screen.led.color.activity.MainActivity
 import com.garverio.light.wallpaper.live.screen.led.color.retrofit.model.ForceUpdateModel
@@ -27,7 +28,6 @@ import unnamed.AppConstants
 import unnamed.AppUtil
 import unnamed.BaseActivity
 import unnamed.BillingRepository
-import unnamed.BillingStatus
 import unnamed.ConfigChecker
 import unnamed.ContextWrapperHelper
 import unnamed.DialogCallback
@@ -76,7 +76,7 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
         Log.i(tag, "onProductAlreadyOwn: ")
     }
 
-    override fun onBillingSetupFinished(billingResult: BillingStatus) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         Log.i(tag, "onBillingSetupFinished: ")
         GlobalScope.launch(Dispatchers.Main) {
             val repo = BillingRepository.getInstance()!!
