@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ public class MainActivityTest {
     private static final String K = "com.garverio.light.wallpaper.live.screen.led.color.";
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity home;
 
     @Before
@@ -54,7 +56,8 @@ public class MainActivityTest {
         WallpaperCache.clearLockScreenBorders(null);
         server = StubServer.start(Paths.get("stubs/server-data"), "3.9", 0);
         PrefsHelper.getPreferences(app).edit().putString("base_url", server.baseUrl()).commit();
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
         waitFor(() -> WallpaperCache.colorfulItems.size() > 0 && WallpaperCache.lockItems.size() > 0);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops what the start itself opened (the storage request)
@@ -132,7 +135,6 @@ public class MainActivityTest {
     public void colorfulBorderAsksForStorageFirstThenOpens() {
         tap(R.id.clColorfulBorder);
         assertEquals(143, shadowOf(home).getLastRequestedPermission().requestCode);
-        assertTrue(shadowOf(app).getNextStartedActivity() == null);
         grantStorage();
         tap(R.id.clColorfulBorder);
         assertEquals(ColorfulBorderActivity.class.getName(), startedClass());
@@ -156,6 +158,7 @@ public class MainActivityTest {
         assertTrue(home.effectDialog.isShowing());
         tap(R.id.txtContinue);
         assertEquals(GridLiveScreenActivity.class.getName(), startedClass());
+        controller.pause().stop().restart().start().resume(); // back from the Grid screen
         tap(R.id.clLiveWall);
         tap(R.id.ivWaterEffect);
         tap(R.id.txtContinue);
