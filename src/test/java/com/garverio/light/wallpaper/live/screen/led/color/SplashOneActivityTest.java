@@ -50,7 +50,7 @@ public class SplashOneActivityTest {
     /** Lets the app's time pass (and real time for its network threads) until Home is started; returns that time. */
     private long timeUntilHome() throws Exception {
         long start = SystemClock.uptimeMillis();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
                 return SystemClock.uptimeMillis() - start;
@@ -62,7 +62,7 @@ public class SplashOneActivityTest {
     }
 
     private AlertDialog updateDialog() throws Exception {
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

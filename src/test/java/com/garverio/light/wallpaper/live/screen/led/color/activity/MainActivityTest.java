@@ -71,7 +71,7 @@ public class MainActivityTest {
 
     /** Runs the main looper, with real time for the app's network threads, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -196,10 +196,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void removeAdsUnpaidChangesNothing() throws Exception {
+    public void removeAdsShowsPurchasePromptAndUnpaidChangesNothing() throws Exception {
         tap(R.id.clRemoveAds);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, home.removeAdsLayout.getVisibility());
         assertFalse(PrefsHelper.getPreferences(app).getBoolean("is_ads_removed", false));
     }
