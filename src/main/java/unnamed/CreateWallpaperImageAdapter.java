@@ -14,6 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.my_photo_module.model.CreateWallpaperImageModel;
 
@@ -171,14 +175,14 @@ public class CreateWallpaperImageAdapter extends RecyclerView.Adapter<CreateWall
     public final void bindImage(ImageViewHolder holder, int pos) {
         if(!activity.isFinishing()){
             if (new File(images.get(pos).getPicturePath()).exists()) {
-                GlideRequests.with(activity)
+                Glide.with(activity)
                         .asBitmap()
                         .load(images.get(pos).getPicturePath())
-                        .diskCacheStrategy(CachePolicy.DEFAULT)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .override(300, 300)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, ResourceTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 holder.selectedImage.setImageBitmap(resource);
                                 holder.selectedImage.setVisibility(View.VISIBLE);
                                 holder.corruptIcon.setVisibility(View.INVISIBLE);

@@ -24,6 +24,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.crop_module.CropActivity;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -96,9 +100,9 @@ public class CropFragment extends Fragment {
                 // Collecting garbage before decoding gives the large bitmap more room.
                 AppUtils.forceGc();
                 // Load the source image as a bitmap of at most 1000x1000 into the crop view
-                o80.w(cropActivity).l().L0(sourceUri).i(xa0.b).p0(true).e0(1000, 1000).E0(new th0<Bitmap>() {
+                Glide.with(cropActivity).asBitmap().load(sourceUri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(1000, 1000).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap bitmap, yh0<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // The crop view is used before its null check; the check only guards the
                         // button updates below.
                         AppUtils.forceGc();
@@ -199,7 +203,7 @@ public class CropFragment extends Fragment {
                     button = v.findViewById(R.id.buttonRotateRight);
                     break;
                 case R.id.buttonCustom:
-                    cropImageView.G0(7, 5);
+                    cropImageView.setCustomRatio(7, 5);
                     resetButtonColors();
                     button = v.findViewById(R.id.buttonCustom);
                     break;

@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
 import unnamed.AdLoader;
@@ -17,7 +19,6 @@ import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.CropFragment;
-import unnamed.lh;
 
 public class CropActivity extends BaseActivity {
     @SuppressLint({"StaticFieldLeak"})
@@ -44,9 +45,9 @@ public class CropActivity extends BaseActivity {
         // Only on first creation; after recreation the fragment manager restores CropFragment
         // itself, and adding it again would stack a second copy in the container.
         if (bundle == null) {
-            lh transaction = I().m();
-            transaction.b(R.id.container, CropFragment.newInstance());
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, CropFragment.newInstance());
+            transaction.commit();
         }
     }
 

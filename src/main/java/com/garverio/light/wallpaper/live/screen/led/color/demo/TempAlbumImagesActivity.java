@@ -11,11 +11,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.garverio.light.wallpaper.live.screen.led.color.crop_module.CropActivity;
 import com.garverio.light.wallpaper.live.screen.led.color.model.PhoneAlbum;
 import com.garverio.light.wallpaper.live.screen.led.color.model.PhonePhoto;
@@ -28,16 +31,13 @@ import java.util.ArrayList;
 import unnamed.AdLoader;
 import unnamed.AdSize;
 import unnamed.AlbumImageAdapter;
-import unnamed.AlbumPhotoLoader;
 import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
-import unnamed.JsonConverter;
+import unnamed.GalleryLoader;
 import unnamed.PrefsHelper;
 import unnamed.SelectedImageAdapter;
-import unnamed.mg8;
-import unnamed.zj;
 
 public class TempAlbumImagesActivity extends BaseActivity implements View.OnClickListener {
 
@@ -112,7 +112,7 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
                 imageModelList.add(selectedImageModels.get(i));
             }
         }
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         // The full selectedImageModels list is what gets stored under "ImageModelListKey".
         String jsonList = jsonConverter.toJson(selectedImageModels);
         PrefsHelper.putString(activity, "ImageModelListKey", jsonList);
@@ -161,13 +161,13 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
                 // The stored list is restored only when the key holds a non-empty string;
                 // otherwise the screen starts with an empty selection and no adapter for it.
                 if (PrefsHelper.contains(activity, "ImageModelListKey") && !PrefsHelper.getString(activity, "ImageModelListKey").isEmpty()) {
-                    JsonConverter jsonConverter = new JsonConverter();
+                    Gson jsonConverter = new Gson();
                     // The anonymous subclass captures the generic type
                     // ArrayList<CreateWallpaperImageModel> so the JSON can be rebuilt as that list
                     // type.
-                    mg8<ArrayList<CreateWallpaperImageModel>> reference = new mg8<ArrayList<CreateWallpaperImageModel>>() {
+                    TypeToken<ArrayList<CreateWallpaperImageModel>> reference = new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
                     };
-                    selectedImageModels = jsonConverter.fromJson(PrefsHelper.getString(activity, "ImageModelListKey"), reference.e());
+                    selectedImageModels = jsonConverter.fromJson(PrefsHelper.getString(activity, "ImageModelListKey"), reference.getType());
 
                     selectedCountText.setText("Selected Images : " + selectedImageModels.size());
 
@@ -192,7 +192,7 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
         if (multipleAdapter == null) {
             setupMultipleAdapter();
         } else {
-            multipleAdapter.k();
+            multipleAdapter.notifyDataSetChanged();
         }
 
         refreshAlbumAdapter();
@@ -209,7 +209,7 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
             // Removal happens before notifying the adapter so it redraws the shortened list.
             selectedImageModels.remove(position);
 
-            multipleAdapter.k();
+            multipleAdapter.notifyDataSetChanged();
 
             refreshMultipleAdapter();
 
@@ -355,7 +355,7 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
             // in "ImageModelListKey"; the caller receives an empty MESSAGE and reads the list from
             // preferences.
             case R.id.ivSelectImages:
-                JsonConverter jsonConverter = new JsonConverter();
+                Gson jsonConverter = new Gson();
                 String jsonList = jsonConverter.toJson(selectedImageModels);
                 PrefsHelper.putString(activity, "ImageListKey", jsonList);
 
@@ -410,7 +410,7 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
 
         imagesRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
         imagesRecycler.setNestedScrollingEnabled(false);
-        imagesRecycler.setItemAnimator(new zj());
+        imagesRecycler.setItemAnimator(new DefaultItemAnimator());
 
         multipleImagesRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         multipleImagesRecycler.setNestedScrollingEnabled(false);
@@ -427,20 +427,20 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
 
         albumImagePaths = new ArrayList<>();
 
-        AlbumPhotoLoader mGallery = new AlbumPhotoLoader(activity, extras.getString("album_path"), true, new AlbumPhotoLoader.GalleryCallback() {
+        GalleryLoader mGallery = new GalleryLoader(activity, extras.getString("album_path"), true, new GalleryLoader.GalleryCallback() {
             @Override
-            public void onGalleryDataSuccess(ArrayList<PhonePhoto> fPhonePhoto) {
+            public void onPhotosReady(ArrayList<PhonePhoto> fPhonePhoto) {
                 Log.e(tag, "onGalleryDataSuccess: fPhonePhoto -> " + fPhonePhoto.size());
 
                 setImageData(fPhonePhoto);
             }
 
             @Override
-            public void onAlbumDataSuccess(ArrayList<PhoneAlbum> fPhoneAlbums) {
+            public void onAlbumsReady(ArrayList<PhoneAlbum> fPhoneAlbums) {
             }
 
             @Override
-            public void onGalleryDataError() {
+            public void onFailed() {
                 Log.e(tag, "onGalleryDataError: ");
             }
         });

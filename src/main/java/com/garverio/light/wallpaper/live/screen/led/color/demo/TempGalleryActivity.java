@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.model.PhoneAlbum;
 import com.garverio.light.wallpaper.live.screen.led.color.model.PhonePhoto;
@@ -28,11 +30,9 @@ import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
-import unnamed.GalleryDataLoader;
+import unnamed.GalleryLoader;
 import unnamed.GiftAnimator;
-import unnamed.JsonConverter;
 import unnamed.PrefsHelper;
-import unnamed.TypeReference;
 
 /**
  * Shows the phone's photo albums in a two-column grid. Tapping an album opens its images, and a
@@ -94,8 +94,8 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
     public final void releaseResources() {
         this.rvAlbums.invalidate();
         this.rvAlbums.invalidate();
-        AppUtils.clearCache();
-        AppUtils.clearCache();
+        AppUtils.forceGc();
+        AppUtils.forceGc();
     }
 
     @Override
@@ -191,13 +191,13 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
         this.where = getIntent().getStringExtra("Where");
         // Albums arrive through the callback. A successful load shows the grid and hides the "no
         // photos" view; an error does the reverse.
-        new GalleryDataLoader(instance, new GalleryDataLoader.GalleryDataCallback() {
+        new GalleryLoader(instance, new GalleryLoader.GalleryCallback() {
             @Override
-            public void onPhotosLoaded(ArrayList<PhonePhoto> arrayList) {
+            public void onPhotosReady(ArrayList<PhonePhoto> arrayList) {
             }
 
             @Override
-            public void onAlbumsLoaded(ArrayList<PhoneAlbum> arrayList) {
+            public void onAlbumsReady(ArrayList<PhoneAlbum> arrayList) {
                 Log.e(TempGalleryActivity.getLogTag(TempGalleryActivity.this), "onGalleryDataSuccess: fPhoneAlbums -> " + arrayList.size());
                 TempGalleryActivity.getEmptyView(TempGalleryActivity.this).setVisibility(View.GONE);
                 TempGalleryActivity.getRecyclerView(TempGalleryActivity.this).setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 Log.e(TempGalleryActivity.getLogTag(TempGalleryActivity.this), "onGalleryDataError: ");
                 TempGalleryActivity.getEmptyView(TempGalleryActivity.this).setVisibility(View.VISIBLE);
                 TempGalleryActivity.getRecyclerView(TempGalleryActivity.this).setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
         if ("CreateWallpaperImageActivity".equals(where)) {
             // Copy the saved image list (or an empty one) to the model list key
             ArrayList<CreateWallpaperImageModel> arrayList = new ArrayList<>();
-            JsonConverter jsonConverter = new JsonConverter();
-            PrefsHelper.putString(instance, "ImageModelListKey", jsonConverter.toJson((!PrefsHelper.containsKey(instance, "ImageListKey") || PrefsHelper.getString(instance, "ImageListKey").isEmpty()) ? arrayList : (ArrayList) jsonConverter.fromJson(PrefsHelper.getString(instance, "ImageListKey"), new TypeReference<ArrayList<CreateWallpaperImageModel>>() {
+            Gson jsonConverter = new Gson();
+            PrefsHelper.putString(instance, "ImageModelListKey", jsonConverter.toJson((!PrefsHelper.containsKey(instance, "ImageListKey") || PrefsHelper.getString(instance, "ImageListKey").isEmpty()) ? arrayList : (ArrayList) jsonConverter.fromJson(PrefsHelper.getString(instance, "ImageListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
             }.getType())));
         }
     }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity;
 import com.garverio.light.wallpaper.live.screen.led.color.my_photo_module.model.CreateWallpaperImageModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,10 +23,8 @@ import java.util.ArrayList;
 import unnamed.BaseActivity;
 import unnamed.CreateWallpaperImageAdapter;
 import unnamed.IntroController;
-import unnamed.JsonConverter;
 import unnamed.PermissionHelper;
 import unnamed.PrefsHelper;
-import unnamed.TypeReference;
 
 /**
  * Keeps the user's photo list, up to 16 entries, persisted as JSON under "ImageModelListKey"; the
@@ -48,7 +48,7 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
      * or it is lost on the next reload.
      */
     public void saveImageModels() {
-        PrefsHelper.putString(this.activity, "ImageModelListKey", new JsonConverter().toJson(this.imageModels));
+        PrefsHelper.putString(this.activity, "ImageModelListKey", new Gson().toJson(this.imageModels));
     }
 
     public final void setupAdapter() {
@@ -108,7 +108,7 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
         // placeholder.
         if (PrefsHelper.contains(this.activity, "ImageModelListKey") && !PrefsHelper.getString(this.activity, "ImageModelListKey").isEmpty()) {
             this.imageModels = new ArrayList<>();
-            ArrayList<CreateWallpaperImageModel> arrayList = new JsonConverter().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeReference<ArrayList<CreateWallpaperImageModel>>() {
+            ArrayList<CreateWallpaperImageModel> arrayList = new Gson().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
             }.getType());
             this.imageModels = arrayList;
             ArrayList arrayList2 = new ArrayList();
@@ -149,7 +149,7 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                 arrayList.add(this.imageModels.get(i));
             }
         }
-        PrefsHelper.putString(this.activity, "ImageListKey", new JsonConverter().toJson(arrayList));
+        PrefsHelper.putString(this.activity, "ImageListKey", new Gson().toJson(arrayList));
     }
 
     public final void bindViews() {
@@ -198,6 +198,8 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
             if (resultCode == -1) {
                 String msg2 = data.getStringExtra("MESSAGE");
                 Log.e(this.tag, "onActivityResult: " + msg2);
+                // The picker returns an empty MESSAGE and leaves the list in preferences for onResume.
+                if (msg2.isEmpty()) return;
                 if (this.imageModels != null) {
                     boolean isExists = false;
                     for (int i = 0; i < this.imageModels.size(); i++) {
@@ -358,7 +360,7 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
             this.awaitingGalleryResult = false;
             if (PrefsHelper.contains(this.activity, "ImageModelListKey") && !PrefsHelper.getString(this.activity, "ImageModelListKey").isEmpty()) {
                 this.imageModels = new ArrayList<>();
-                ArrayList<CreateWallpaperImageModel> arrayList = new JsonConverter().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeReference<ArrayList<CreateWallpaperImageModel>>() {
+                ArrayList<CreateWallpaperImageModel> arrayList = new Gson().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
                 }.getType());
                 this.imageModels = arrayList;
                 ArrayList arrayList2 = new ArrayList();

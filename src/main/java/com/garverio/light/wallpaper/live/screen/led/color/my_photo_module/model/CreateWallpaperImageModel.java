@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public class CreateWallpaperImageModel {
 
-    public Bitmap PictureBitmap;
+    public transient Bitmap PictureBitmap;
     public String PicturePath;
     public boolean IsDelete;
     public boolean IsSelectedForAnimation;

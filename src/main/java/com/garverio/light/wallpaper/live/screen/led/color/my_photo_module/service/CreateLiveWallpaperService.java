@@ -22,21 +22,22 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import unnamed.AnimTimer;
-import unnamed.DataSource;
-import unnamed.DiskCacheStrategy;
-import unnamed.Function0;
-import unnamed.Glide;
-import unnamed.GlideException;
-import unnamed.Gson;
 import unnamed.Particle;
 import unnamed.PrefsHelper;
-import unnamed.RequestListener;
-import unnamed.SimpleTarget;
-import unnamed.Target;
-import unnamed.Transition;
-import unnamed.TypeToken;
-import unnamed.Unit;
 
 public class CreateLiveWallpaperService extends WallpaperService {
 
@@ -534,7 +535,7 @@ public class CreateLiveWallpaperService extends WallpaperService {
             }
             animTimer = new AnimTimer(minMiliSec, stopTimeMiliSec, new Function0<Unit>() {
                 @Override
-                public Unit b() {
+                public Unit invoke() {
                     // Clearing transitionDone starts the next transition, and makeDelay = true
                     // lets drawFrame arm the following hold once that transition ends.
                     transitionDone = false;
@@ -570,9 +571,9 @@ public class CreateLiveWallpaperService extends WallpaperService {
             if (PrefsHelper.contains(service, "ImageListKey"))
                 if (!PrefsHelper.getString(service, "ImageListKey").isEmpty()) {
                     Gson gson = new Gson();
-                    imageList = gson.j(PrefsHelper.getString(service, "ImageListKey"),
+                    imageList = gson.fromJson(PrefsHelper.getString(service, "ImageListKey"),
                             new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
-                            }.e());
+                            }.getType());
                 }
             Log.e(mLogTag, "SetImageList: " + imageList.size());
             ArrayList<Integer> deletePos = new ArrayList<>();
@@ -602,18 +603,18 @@ public class CreateLiveWallpaperService extends WallpaperService {
             // Each bitmap arrives asynchronously. Until every pair is present, drawFrame skips
             // transitions, as the null checks there show.
             for (int i = 0; i < imageList.size(); i++) {
-                Glide.u(service)
-                        .l()
-                        .N0(imageList.get(i).PicturePath)
-                        .i(DiskCacheStrategy.b)
-                        .J0(new RequestListener<Bitmap>() {
+                Glide.with(service)
+                        .asBitmap()
+                        .load(imageList.get(i).PicturePath)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
                                 // the loaded model is the picture path; store the scaled bitmap on every matching entry
                                 int imageSize = WallpaperEngine.this.imageList.size();
                                 for (int j = 0; j < imageSize; j++) {
@@ -623,9 +624,9 @@ public class CreateLiveWallpaperService extends WallpaperService {
                                 }
                                 return false;
                             }
-                        }).E0(new SimpleTarget<Bitmap>() {
+                        }).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                     }
                 });
@@ -663,8 +664,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
             if (PrefsHelper.contains(service, "AnimTypeListKey")) {
                 if (!PrefsHelper.getString(service, "AnimTypeListKey").isEmpty()) {
                     Gson gson = new Gson();
-                    isAnimSelectedPosArray = gson.j(PrefsHelper.getString(service, "AnimTypeListKey"), new TypeToken<boolean[]>() {
-                    }.e());
+                    isAnimSelectedPosArray = gson.fromJson(PrefsHelper.getString(service, "AnimTypeListKey"), new TypeToken<boolean[]>() {
+                    }.getType());
                 } else {
                     // If nothing is stored, only the last entry is selected, and the last entry
                     // means all types.
