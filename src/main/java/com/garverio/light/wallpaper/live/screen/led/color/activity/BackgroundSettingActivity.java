@@ -21,7 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity;
@@ -34,12 +37,9 @@ import java.util.ArrayList;
 
 import unnamed.AdLoader;
 import unnamed.AdSize;
-import unnamed.AlertDialogs;
 import unnamed.AppUtil;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
-import unnamed.ContextCompatHelper;
-import unnamed.PermissionRequester;
 import unnamed.PrefsHelper;
 import unnamed.WallpaperImageHelper;
 
@@ -210,7 +210,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
                 if (!hasStoragePermissions()) {
                     // permissionsNeeded was just filled by hasStoragePermissions, so only the
                     // missing permissions are requested.
-                    PermissionRequester.requestPermissions(instance, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requestCode);
+                    ActivityCompat.requestPermissions(instance, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requestCode);
                 } else {
                     Intent galleryIntent = new Intent(instance, TempGalleryActivity.class);
                     galleryIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -261,8 +261,8 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
      */
     public final boolean hasStoragePermissions() {
         permissionsNeeded.clear();
-        int p3 = ContextCompatHelper.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int p4 = ContextCompatHelper.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int p3 = ContextCompat.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int p4 = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (p3 != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -317,7 +317,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
     }
 
     public final void showSettingsDialog() {
-        AlertDialogs.Builder builder = new AlertDialogs.Builder(instance);
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
         builder.setTitle("Permissions Required");
 
         if (showRationale)
@@ -341,7 +341,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
                 dialog.dismiss();
             }
         });
-        AlertDialogs alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -409,7 +409,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
     }
 
     public final void showBackgroundSwitchDialog() {
-        AlertDialogs.Builder builder = new AlertDialogs.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Please turn on the background switch.");
         // OK only dismisses; the user must still tap the switch.
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -418,7 +418,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
 
             }
         });
-        AlertDialogs alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
-import com.garverio.light.wallpaper.live.screen.led.color.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.LightnessSlider;
 
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.PrefsHelper;
-import unnamed.es0;
 
 /**
  * Edits up to six border colour slots and writes them to preferences only when the select button
@@ -106,8 +106,8 @@ public class BorderColorActivity extends BaseActivity implements View.OnClickLis
         
         // Loads the picker and both sliders with the first slot's colour before selecting it, so
         // they open on that slot.
-        colorPickerView.g(colorValues.get(0), true);
-        colorPickerView.i(colorValues.get(0), true);
+        colorPickerView.setInitialColor(colorValues.get(0), true);
+        colorPickerView.setColor(colorValues.get(0), true);
         alphaSlider.setColor(colorValues.get(0));
         lightnessSlider.setColor(colorValues.get(0));
         
@@ -124,18 +124,18 @@ public class BorderColorActivity extends BaseActivity implements View.OnClickLis
         colorView5.setOnClickListener(this);
         colorView6.setOnClickListener(this);
 
-        colorPickerView.a(new es0() {
+        colorPickerView.addOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorChanged(int selectedColor) {
             }
         });
         
         // Only the selected slot changes. Its view, its stored value and both labels are refreshed
         // on every picker change.
-        colorPickerView.a(new es0() {
+        colorPickerView.addOnColorChangedListener(new OnColorChangedListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(int selectedColor) {
+            public void onColorChanged(int selectedColor) {
                 if (hasSelection) {
                     colorViews.get(selectedIndex).setColorFilter(selectedColor);
                     colorValues.set(selectedIndex, selectedColor);
@@ -214,8 +214,8 @@ public class BorderColorActivity extends BaseActivity implements View.OnClickLis
                 hasSelection = true;
                 selectedIndex = i;
                 colorViews.get(i).setBorderColor(activity.getResources().getColor(R.color.ColorSelectedBorder));
-                colorPickerView.g(colorValues.get(i), true);
-                colorPickerView.i(colorValues.get(i), true);
+                colorPickerView.setInitialColor(colorValues.get(i), true);
+                colorPickerView.setColor(colorValues.get(i), true);
                 alphaSlider.setColor(colorValues.get(i));
                 lightnessSlider.setColor(colorValues.get(i));
                 hexText.setText(String.format("#%06X", colorValues.get(i)));

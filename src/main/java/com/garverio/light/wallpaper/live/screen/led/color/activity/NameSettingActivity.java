@@ -228,11 +228,11 @@ public class NameSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void initFontList() {
-        // Font list positions are indexes into AppUtils.fontFileNames, so the click handler can
+        // Font list positions are indexes into AppUtils.fontFileNameForListing, so the click handler can
         // map a position straight back to an asset file.
-        for (int i = 0; i < AppUtils.fontFileNames.length; i++) {
+        for (int i = 0; i < AppUtils.fontFileNameForListing.length; i++) {
             FontModel fontModel = new FontModel();
-            fontModel.setFont_name(AppUtils.fontFileNames[i]);
+            fontModel.setFont_name(AppUtils.fontFileNameForListing[i]);
             this.fontModels.add(fontModel);
         }
 
@@ -241,7 +241,7 @@ public class NameSettingActivity extends BaseActivity implements View.OnClickLis
         fontAdapter.setOnItemClickListener(new FontAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), AppUtils.fontFileNames[position]);
+                Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), AppUtils.fontFileNameForListing[position]);
                 getNameInput().setTypeface(typeface);
                 // The font is stored as its position in the list, so reordering fontFileNames
                 // changes which font saved settings refer to.
@@ -251,7 +251,7 @@ public class NameSettingActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private NameSettingActivity getActivity() {
+    public NameSettingActivity getActivity() {
         return this.activity;
     }
 

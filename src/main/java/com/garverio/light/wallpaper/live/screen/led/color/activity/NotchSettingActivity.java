@@ -166,7 +166,7 @@ public class NotchSettingActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private NotchSettingActivity getActivity() {
+    public NotchSettingActivity getActivity() {
         return this.activity;
     }
 }

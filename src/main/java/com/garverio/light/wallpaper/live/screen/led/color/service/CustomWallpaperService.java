@@ -25,6 +25,10 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.animation.OvershootInterpolator;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garverio.light.wallpaper.live.screen.led.color.model.NewImageModel;
 
 import java.io.File;
@@ -32,10 +36,7 @@ import java.util.Objects;
 
 import unnamed.AppUtils;
 import unnamed.PrefsHelper;
-import unnamed.o80;
-import unnamed.th0;
 import unnamed.WallpaperImageHelper;
-import unnamed.yh0;
 
 public class CustomWallpaperService extends WallpaperService {
     public CustomWallpaperService instance;
@@ -117,9 +118,9 @@ public class CustomWallpaperService extends WallpaperService {
             if (this.fontType == 0) {
                 this.textPaint.setTypeface(Typeface.createFromAsset(CustomWallpaperService.getInstance(CustomWallpaperService.this).getAssets(), "gill_sans_regular.TTF"));
             } else {
-                // fontType is an index into AppUtils.fontFileNames. Index 0 always uses the
+                // fontType is an index into AppUtils.fontFileNameForListing. Index 0 always uses the
                 // bundled Gill Sans file.
-                this.textPaint.setTypeface(Typeface.createFromAsset(CustomWallpaperService.getInstance(CustomWallpaperService.this).getAssets(), AppUtils.fontFileNames[this.fontType]));
+                this.textPaint.setTypeface(Typeface.createFromAsset(CustomWallpaperService.getInstance(CustomWallpaperService.this).getAssets(), AppUtils.fontFileNameForListing[this.fontType]));
             }
             // The text size is 0.6 × nameSize in dp. The default 50 gives 30 dp.
             this.textPaint.setTextSize((float) dpToPx((float) (((double) this.nameSize) * 0.6d)));
@@ -232,9 +233,9 @@ public class CustomWallpaperService extends WallpaperService {
                 // The background loads only when the file exists and the enable key has been
                 // stored and is true.
                 if (new File(imagePath).exists() && PrefsHelper.contains(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable") && PrefsHelper.getBoolean(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false)) {
-                    o80.u(CustomWallpaperService.getInstance(CustomWallpaperService.this)).l().L0(imageFileUri).E0(new th0<Bitmap>() {
+                    Glide.with(CustomWallpaperService.getInstance(CustomWallpaperService.this)).asBitmap().load(imageFileUri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void c(Bitmap bitmap, yh0<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> arg1) {
                             wallpaperEngine.this.backgroundBitmap = bitmap;
                             // The loaded image is rescaled to the current screen size. It is
                             // therefore stretched to the screen's aspect ratio.
@@ -512,7 +513,7 @@ public class CustomWallpaperService extends WallpaperService {
                         if( fontType==0 ){
                             colorPaint.setTypeface( Typeface.createFromAsset(getInstance( CustomWallpaperService.this ).getAssets(), "gill_sans_regular.TTF" ));
                         } else {
-                            colorPaint.setTypeface(Typeface.createFromAsset( getInstance( CustomWallpaperService.this ).getAssets(), AppUtils.fontFileNames[fontType]) );
+                            colorPaint.setTypeface(Typeface.createFromAsset( getInstance( CustomWallpaperService.this ).getAssets(), AppUtils.fontFileNameForListing[fontType]) );
                         }
 
                         // The layout wraps the name at the portrait screen width.
