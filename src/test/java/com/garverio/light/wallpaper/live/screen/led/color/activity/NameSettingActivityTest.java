@@ -3,8 +3,10 @@ package com.garverio.light.wallpaper.live.screen.led.color.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ public class NameSettingActivityTest {
         assertEquals(70, PrefsHelper.getInt(activity, K + "UserNameStringSize"));
 
         RecyclerView fonts = activity.findViewById(R.id.rv_font);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppUtils.fontFileNameForListing.length, fonts.getChildCount());
         Typeface plain = new TextView(activity).getTypeface();
         for (int i = 0; i < fonts.getChildCount(); i++) {
