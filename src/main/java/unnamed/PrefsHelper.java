@@ -60,6 +60,10 @@ public class PrefsHelper {
         return getPreferences(context).getString(key, "");
     }
 
+    public static String getString(Context context, String key, String defValue) {
+        return getPreferences(context).getString(key, defValue);
+    }
+
     public static boolean contains(Context context, String key) {
         return getPreferences(context).contains(key);
     }
