@@ -63,7 +63,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
         this.imageDir = imageDir;
         this.gifDir = gifDir;
         this.sourceName = source;
-        // Registers with the hub for this activity, so onDownloadFinished can end a reload that
+        // Registers with the hub for this activity, so onNetworkChanged can end a reload that
         // failed elsewhere.
         ActivityListenerHub.getInstance().register(activity, this);
     }
@@ -180,7 +180,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
                         // failure event does not show an alert for a download that already
                         // succeeded.
                         isReloading = false;
-                        l(pos);
+                        notifyItemChanged(pos);
                         setGifData(holder, imageFile, gifFile, pos);
                     }
                 } else {
@@ -470,7 +470,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
     }
 
     @Override
-    public void onDownloadFinished(boolean success) {
+    public void onNetworkChanged(boolean success) {
         // Only a failure during a reload the user started shows the alert. The flag is cleared
         // first so the alert appears once.
         if (!success && isReloading) {

@@ -28,11 +28,11 @@ import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.CountManager;
-import unnamed.GifDataHolder;
 import unnamed.GifDataViewAdapter;
 import unnamed.GiftAnimator;
 import unnamed.NetworkChecker;
 import unnamed.PrefsHelper;
+import unnamed.WallpaperCache;
 
 /**
  * Lists the GIF borders in a three-column grid and hands the chosen one to the live wallpaper
@@ -77,7 +77,7 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
             gifDir.mkdirs();
         }
         
-        showItems(GifDataHolder.items);
+        showItems(WallpaperCache.colorfulItems);
 
         giftLayout = findViewById(R.id.include_gift);
         ConfigChecker configChecker = new ConfigChecker(this);
@@ -89,14 +89,14 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
     }
     
     public final void showItems(ArrayList<FinalGIFAllDataModel> items) {
-        AppUtils.gifModels = items;
+        AppUtils.finalGIFAllDataModels = items;
         // An empty list closes the screen, but the adapter is still attached, because finish()
         // does not return early.
-        if (AppUtils.gifModels.size() == 0) {
+        if (AppUtils.finalGIFAllDataModels.size() == 0) {
             progressLayout.setVisibility(View.GONE);
             finish();
         }
-        adapter = new GifDataViewAdapter(activity, AppUtils.gifModels, this, imageDir, gifDir, "ColorfulBorderActivity");
+        adapter = new GifDataViewAdapter(activity, AppUtils.finalGIFAllDataModels, this, imageDir, gifDir, "ColorfulBorderActivity");
         gifList.setAdapter(adapter);
     }
     
@@ -109,8 +109,8 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
         
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3) {
             @Override
-            public void X0(RecyclerView.v recycler, RecyclerView.a0 state) {
-                super.X0(recycler, state);
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                super.onLayoutChildren(recycler, state);
             }
         };
         
@@ -176,7 +176,7 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
                 }
                 startActivity(wallpaperIntent);
                 if (CountManager.getInstance().shouldCount(activity, "com.garverio.light.wallpaper.live.screen.led.color.CountSetGIFWallpaper")) {
-                    CountManager.getInstance().increment(activity);
+                    CountManager.getInstance().incrementCount(activity);
                 }
             } else {
                 startActivityForResult(wallpaperIntent, REQUEST_WALLPAPER);
@@ -208,7 +208,7 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     if (CountManager.getInstance().shouldCount(activity, "com.garverio.light.wallpaper.live.screen.led.color.CountSetGIFWallpaper")) {
-                        CountManager.getInstance().increment(activity);
+                        CountManager.getInstance().incrementCount(activity);
                     }
                     break;
                     
@@ -240,26 +240,26 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
     public void onPause() {
         // dialogOpen is true whenever this screen is not in the foreground and false only while it
         // is resumed.
-        AppUtils.dialogOpen = true;
+        AppUtils.isDialogOpen = true;
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.dialogOpen = false;
+        AppUtils.isDialogOpen = false;
         AppUtils.sharedFlag = false;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.dialogOpen = true;
+        AppUtils.isDialogOpen = true;
     }
 
     @Override
     public void onDestroy() {
-        AppUtils.dialogOpen = true;
+        AppUtils.isDialogOpen = true;
         super.onDestroy();
     }
 }

@@ -27,10 +27,10 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.CountManager;
-import unnamed.DefaultGifs;
 import unnamed.GifDataViewAdapter;
 import unnamed.BaseActivity;
 import unnamed.PrefsHelper;
+import unnamed.WallpaperCache;
 
 /**
  * Shows a three-column grid of GIF wallpapers; picking one hands the video wallpaper service to
@@ -91,14 +91,14 @@ public class LiveWallpaperActivity extends BaseActivity implements View.OnClickL
         if (!this.imageDir.exists())
             this.imageDir.mkdirs();
 
-        // The list is filled from DefaultGifs.models only after both folders are set, because the
+        // The list is filled from WallpaperCache.lockItems only after both folders are set, because the
         // adapter receives imageDir and gifDir.
-        this.populateList(DefaultGifs.models);
+        this.populateList(WallpaperCache.lockItems);
 
     }
 
     public final void populateList(ArrayList<FinalGIFAllDataModel> gifModels) {
-        AppUtils.gifModels = gifModels;
+        AppUtils.finalGIFAllDataModels = gifModels;
         // An empty list calls finish() but does not return, so the adapter is still built and
         // attached while the activity closes.
         if (gifModels.size() == 0) {
@@ -187,7 +187,7 @@ public class LiveWallpaperActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Clearing the shared dialogOpen flag on every resume means a dialog left open elsewhere
         // does not block dialogs from this screen.
-        AppUtils.dialogOpen = false;
+        AppUtils.isDialogOpen = false;
     }
 
     @Override
