@@ -317,6 +317,8 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
         // FLAG_ACTIVITY_CLEAR_TOP, so only that flag is sent.
         intent.setFlags(67108864);
         intent.putExtra("Where", "CreateWallpaperImageActivity");
+        // The gallery starts its list from "ImageListKey"; hand it the whole list, restored to the animation subset in onResume.
+        PrefsHelper.putString(this.activity, "ImageListKey", new Gson().toJson(this.imageModels));
         // Set flag indicating we're waiting for a result
         awaitingGalleryResult = true;
         startActivityForResult(intent, 100);
@@ -373,9 +375,9 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                     for (int size = arrayList2.size() - 1; size > -1; size--) {
                         this.imageModels.remove(((Integer) arrayList2.get(size)).intValue());
                     }
-                    saveSelectedImages();
                     saveImageModels();
                 }
+                saveSelectedImages();
                 if (this.imageModels.size() >= 16) {
                     this.clAddImage.setVisibility(8);
                 } else {
