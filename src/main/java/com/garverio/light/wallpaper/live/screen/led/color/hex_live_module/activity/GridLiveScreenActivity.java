@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.hex_live_module.service.HexGridWallpaperService;
 
-import unnamed.AppAlertDialog;
 import unnamed.AppUtils;
 import unnamed.AppUtil;
 import unnamed.BaseActivity;
@@ -108,7 +108,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
     }
 
     public final void showShadingAlert() {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle("Alert");
         builder.setMessage("Please turn on shading animation first!");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -167,7 +167,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
     /**
      * On API 16 and above, opens the system preview with this app's hex-grid service preselected.
      * Older devices get the generic live wallpaper chooser. Any failure to start either is routed
-     * to AppUtils.handleWallpaperError.
+     * to AppUtils.showWallpaperError.
      */
     public final void openWallpaperChooser() {
         try {
@@ -181,7 +181,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } catch (Exception unused) {
-            AppUtils.handleWallpaperError(this.activity);
+            AppUtils.showWallpaperError(this.activity);
         }
     }
 

@@ -115,6 +115,7 @@ public class HexGridWallpaperService extends WallpaperService {
 
         public GridEngine() {
             super();
+            setTouchEventsEnabled(true);
             Log.e("pkpkpk", "HexWallpaperEngine: =======");
 
             SharedPreferences preferences = PrefsHelper.getPreferences(HexGridWallpaperService.this);

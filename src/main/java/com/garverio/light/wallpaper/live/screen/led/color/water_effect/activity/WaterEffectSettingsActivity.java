@@ -13,7 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.water_effect.service.WaterWallpaperService;
@@ -25,12 +28,9 @@ import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
-import unnamed.ContextCompatHelper;
 import unnamed.GiftAnimator;
 import unnamed.ImageCatalog;
-import unnamed.PermissionHelper;
 import unnamed.PrefsHelper;
-import unnamed.SimpleDialog;
 
 public class WaterEffectSettingsActivity extends BaseActivity implements View.OnClickListener {
     public WaterEffectSettingsActivity hostActivity;
@@ -61,7 +61,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
         // the user background picker has images to show.
         ActivityListenerHub.getInstance().register(hostActivity, new ActivityListenerHub.ActivityListener() {
             @Override
-            public void onStatusChanged(boolean status) {
+            public void onNetworkChanged(boolean status) {
                 Log.e(logTag, "isNetworkConnected: ");
                 if (status) {
                     if (ImageCatalog.images.size() <= 0) {
@@ -125,7 +125,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
             enableIcon.setVisibility(View.INVISIBLE);
 
             if (applySettingString.equals("com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound")) {
-                waterLayout.setTag("lock");
+                bubbleLayout.setTag("lock");
             }
         }
     }
@@ -152,8 +152,8 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
      */
     public final boolean hasStoragePermissions() {
         permissionsToRequest.clear();
-        int writePermission = ContextCompatHelper.checkPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readPermission = ContextCompatHelper.checkPermission(hostActivity, "android.permission.READ_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = ContextCompat.checkSelfPermission(hostActivity, "android.permission.READ_EXTERNAL_STORAGE");
         if (writePermission != PackageManager.PERMISSION_GRANTED)
             permissionsToRequest.add("android.permission.WRITE_EXTERNAL_STORAGE");
         if (readPermission != PackageManager.PERMISSION_GRANTED)
@@ -268,7 +268,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
                 } else {
                     // permissionsToRequest holds only the permissions that hasStoragePermissions
                     // found missing, so already granted ones are not asked for again.
-                    PermissionHelper.requestPermissions(hostActivity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), permissionRequestCode);
+                    ActivityCompat.requestPermissions(hostActivity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), permissionRequestCode);
                 }
             }
             break;
@@ -337,17 +337,17 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
     }
 
     public final void showWaterEffectRequiredDialog() {
-        SimpleDialog.Builder builder = new SimpleDialog.Builder(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle("Alert");
         builder.setMessage("Please turn on water effect animation first!");
         builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
         builder.setCancelable(false);
-        SimpleDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     public final void showPermissionRationale() {
-        SimpleDialog.Builder builder = new SimpleDialog.Builder(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle("Permissions Required");
         // With the flag false the dialog shows only the title and buttons.
         if (permissionDenied) {
@@ -369,7 +369,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
         });
         builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
 
-        SimpleDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
