@@ -20,6 +20,10 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -166,9 +170,13 @@ public class WaterWallpaperService extends WallpaperService {
         public void loadBackground() {
             SharedPreferences preferences = PrefsHelper.getPreferences(WaterWallpaperService.this);
             if (preferences.getBoolean(KEY + "IsWaterUserSelectedBG", false)) {
-                Bitmap bitmap = BitmapFactory.decodeFile(preferences.getString(KEY + "WaterUserSelectedBG", ""));
-                if (bitmap != null) {
-                    background = bitmap;
+                try (InputStream in = new BufferedInputStream(new FileInputStream(preferences.getString(KEY + "WaterUserSelectedBG", "")))) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null) {
+                        background = bitmap;
+                    }
+                } catch (IOException e) {
+                    Log.e("WaterWallpaper", "loadBackground: " + e.getMessage());
                 }
                 return;
             }
