@@ -33,7 +33,7 @@ import java.util.stream.Stream;
  *     ".gif"/".png" to the names for its own files). Adding a list is adding a folder.</li>
  * <li>GET files/LIST/FILE: the file itself.</li>
  * </ul>
- * Lists in stubs/server-data: colorful (Colorful Border GIFs), lock (Lock Screen GIFs).
+ * Lists in stubs/server-data: colorful (Colorful Border GIFs), lock (Lock Screen GIFs), water (Water effect backgrounds).
  */
 public final class StubServer {
     private final HttpServer server;

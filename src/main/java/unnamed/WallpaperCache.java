@@ -41,7 +41,7 @@ public final class WallpaperCache {
         lockItems.clear();
     }
 
-    private static void fetch(Activity activity, String list, ArrayList<FinalGIFAllDataModel> items, String... builtIns) {
+    static void fetch(Activity activity, String list, ArrayList<FinalGIFAllDataModel> items, String... builtIns) {
         String url = AppUtil.getBaseUrl(activity) + "list/" + list;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {

@@ -70,6 +70,9 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
                 }
             }
         });
+        if (ImageCatalog.images.size() <= 0) {
+            ImageCatalog.load(hostActivity);
+        }
         initViews();
         initToggleViews();
         initClickListeners();
