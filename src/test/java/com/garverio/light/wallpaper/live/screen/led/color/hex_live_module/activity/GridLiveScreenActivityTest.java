@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
 public class GridLiveScreenActivityTest {
     static final String K = "com.garverio.light.wallpaper.live.screen.led.color.";
     GridLiveScreenActivity activity;

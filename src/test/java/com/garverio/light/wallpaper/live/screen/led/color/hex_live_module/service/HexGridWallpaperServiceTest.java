@@ -28,7 +28,6 @@ import java.time.Duration;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HexGridWallpaperServiceTest {
     static final String K = "com.garverio.light.wallpaper.live.screen.led.color.";

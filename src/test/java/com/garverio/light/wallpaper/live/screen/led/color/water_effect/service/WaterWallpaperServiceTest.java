@@ -29,7 +29,6 @@ import java.time.Duration;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaterWallpaperServiceTest {
     static final String K = "com.garverio.light.wallpaper.live.screen.led.color.";
