@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.AppModel;
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.DataThemeModel;
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.ThemeModel;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -186,7 +187,7 @@ public final class AppRuleDatabase extends SQLiteOpenHelper {
         try {
             cursor.moveToFirst();
             String themeData = cursor.getString(cursor.getColumnIndex(COLUMN_MODEL));
-            ThemeModel themeModel = new JsonConverter().fromJson(themeData, ThemeModel.class);
+            ThemeModel themeModel = new Gson().fromJson(themeData, ThemeModel.class);
             int id = cursor.getInt(cursor.getColumnIndex(COLUMN_THEME_ID));
             String path = cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE));
 
@@ -219,7 +220,7 @@ public final class AppRuleDatabase extends SQLiteOpenHelper {
             // so far.
             while (true) {
                 String themeData = cursor.getString(cursor.getColumnIndex(COLUMN_MODEL));
-                ThemeModel themeModel = new JsonConverter().fromJson(themeData, ThemeModel.class);
+                ThemeModel themeModel = new Gson().fromJson(themeData, ThemeModel.class);
                 int id = cursor.getInt(cursor.getColumnIndex(COLUMN_THEME_ID));
                 String path = cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE));
 

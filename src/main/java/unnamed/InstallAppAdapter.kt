@@ -8,6 +8,8 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.garverio.light.wallpaper.live.screen.led.color.R
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.activity.AppListActivity
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.AppModel
@@ -48,7 +50,7 @@ class InstallAppAdapter(
         if (appModel.icon != null) {
             // An icon already resolved is drawn at once; otherwise it is loaded and cached on the
             // model for later binds.
-            o80.w(activity).s(appModel.icon).b(jh0.w0()).H0(view.ivAppLogo)
+            Glide.with(activity).load(appModel.icon).apply(RequestOptions.centerCropTransform()).into(view.ivAppLogo)
         } else {
             loadAppIcon(appModel, view.ivAppLogo)
         }
@@ -83,7 +85,7 @@ class InstallAppAdapter(
      */
     fun setAppSelected(isSelected: Boolean, appModel: AppModel) {
         appModel.isSelected = isSelected
-        appStore.save(appModel)
+        appStore.updateApp(appModel)
         selectionAction()
     }
 
@@ -129,11 +131,11 @@ class InstallAppAdapter(
                 try {
                     if (!activity.isFinishing) {
                         appModel.icon?.let {
-                            o80.w(activity)
-                                .s(it)
-                                .b(jh0.w0())
-                                .d0(100)
-                                .H0(imageView)
+                            Glide.with(activity)
+                                .load(it)
+                                .apply(RequestOptions.centerCropTransform())
+                                .override(100)
+                                .into(imageView)
                         }
                     }
                 } catch (exception: Exception) {
@@ -173,7 +175,7 @@ class InstallAppAdapter(
                 filteredList = results?.values as ArrayList<AppModel>
                 Log.d("RERERE", filteredList.size.toString())
                 // The empty view shows when nothing matches.
-                activity.showEmptyView(filteredList.size == 0)
+                activity.setNoAppVisible(filteredList.size == 0)
                 notifyDataSetChanged()
             }
 

@@ -103,9 +103,8 @@ public final class NotificationLightFragment extends BaseFragment {
             if (NetworkChecker.isConnected(activity1)) {
                 FragmentActivity activity2 = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity2, "requireActivity()");
-                // Medium banner only when the remote config allows ads and the device is online;
-                // 124 is the default-argument mask for the trailing parameters.
-                BannerAdLoader.load$default(new BannerAdLoader(activity2), AdSize.Medium, (FrameLayout) findViewById(ViewIds.fl_adplaceholder), null, false, false, null, null, 124, null);
+                // Medium banner only when the remote config allows ads and the device is online.
+                new BannerAdLoader(activity2).load(AdSize.Medium, (FrameLayout) findViewById(R.id.fl_adplaceholder));
             }
         }
     }
@@ -129,8 +128,8 @@ public final class NotificationLightFragment extends BaseFragment {
                 if (getValue.getBoolean("nonRemove", true)) {
                     NotificationLightFragment.onStateChanged(NotificationLightFragment.this, NotificationState.NonRemovable);
                 }
-                ((SeekBar) NotificationLightFragment.this.findViewById(ViewIds.sbDisplayDuration)).setProgress(getValue.getInt("displayDuration", 1) - 1);
-                NotificationLightFragment.onDurationChanged(NotificationLightFragment.this, ((SeekBar) NotificationLightFragment.this.findViewById(ViewIds.sbDisplayDuration)).getProgress());
+                ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).setProgress(getValue.getInt("displayDuration", 1) - 1);
+                NotificationLightFragment.onDurationChanged(NotificationLightFragment.this, ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).getProgress());
             }
 
             @Override // kotlin.jvm.functions.Function1
@@ -147,23 +146,23 @@ public final class NotificationLightFragment extends BaseFragment {
         super.setupViews();
         // Order does not matter; all five rows share this fragment's onClick.
         View[] views = new View[5];
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(ViewIds.clEnableNotification);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.clEnableNotification);
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "clEnableNotification");
         views[0] = constraintLayout;
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewById(ViewIds.clPhoneUnlock);
+        ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewById(R.id.clPhoneUnlock);
         Intrinsics.checkNotNullExpressionValue(constraintLayout2, "clPhoneUnlock");
         views[1] = constraintLayout2;
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewById(ViewIds.clNonRemovable);
+        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewById(R.id.clNonRemovable);
         Intrinsics.checkNotNullExpressionValue(constraintLayout3, "clNonRemovable");
         views[2] = constraintLayout3;
-        ConstraintLayout constraintLayout4 = (ConstraintLayout) findViewById(ViewIds.clSelectApp);
+        ConstraintLayout constraintLayout4 = (ConstraintLayout) findViewById(R.id.clSelectApp);
         Intrinsics.checkNotNullExpressionValue(constraintLayout4, "clSelectApp");
         views[3] = constraintLayout4;
-        ConstraintLayout constraintLayout5 = (ConstraintLayout) findViewById(ViewIds.clPP);
+        ConstraintLayout constraintLayout5 = (ConstraintLayout) findViewById(R.id.clPP);
         Intrinsics.checkNotNullExpressionValue(constraintLayout5, "clPP");
         views[4] = constraintLayout5;
         setClickListeners(views);
-        ((SeekBar) findViewById(ViewIds.sbDisplayDuration)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) findViewById(R.id.sbDisplayDuration)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -238,7 +237,7 @@ public final class NotificationLightFragment extends BaseFragment {
             case R.id.clEnableNotification:
                 // The switch's current state is read from the row's tag, which applyState sets to
                 // the enable or disable string.
-                if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(ViewIds.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
+                if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
                     if (isPermissionGranted()) {
                         if (!(getSettings().hasSelectedApp())) {
                             applyState(NotificationState.DisableNotification);
@@ -251,7 +250,7 @@ public final class NotificationLightFragment extends BaseFragment {
                         } else {
                             // Reached only when the tag is not "enable", so this condition is
                             // always true here and the switch turns on.
-                            if (!getPresenter().isNotificationEnabled() || !Intrinsics.areEqual(((ConstraintLayout) findViewById(ViewIds.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
+                            if (!getPresenter().isNotificationEnabled() || !Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
                                 // With themes present but none selected the theme check above
                                 // already returns, so this default of 0 is a fallback only.
                                 if (getPresenter().getSelectedThemeId() == -1) {
@@ -277,7 +276,7 @@ public final class NotificationLightFragment extends BaseFragment {
             case R.id.clNonRemovable:
                 // Tapping either mode row toggles between the two modes; the tag says which one is
                 // currently active.
-                if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(ViewIds.clNonRemovable)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_disable))) {
+                if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clNonRemovable)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_disable))) {
                     notificationState = NotificationState.PhoneUnlock;
                     break;
                 } else {
@@ -292,7 +291,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 build.launchUrl(requireContext(), Uri.parse("https://publisher.example/boarder-light-wallpaper-privacy-policy"));
                 return;
             case R.id.clPhoneUnlock:
-                if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(ViewIds.clPhoneUnlock)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_disable))) {
+                if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clPhoneUnlock)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_disable))) {
                     notificationState = NotificationState.NonRemovable;
                     break;
                 } else {
@@ -325,36 +324,36 @@ public final class NotificationLightFragment extends BaseFragment {
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         if (!new ConfigChecker(activity).isEnabled()) {
-            ((FrameLayout) findViewById(ViewIds.fl_adplaceholder)).setVisibility(8);
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).setVisibility(8);
         }
     }
 
     /**
-     * All three must hold: overlay drawing, notification listener access and no battery
-     * restriction.
+     * All three must hold: overlay drawing, notification listener access and the accessibility
+     * service.
      */
     public final boolean isPermissionGranted() {
-        return AccessibilityHelper.canDrawOverlays(getAppContext()) && AccessibilityHelper.isNotificationListenerEnabled(getAppContext()) && AccessibilityHelper.isBatteryUnrestricted(getAppContext());
+        return AccessibilityHelper.canDrawOverlays(getAppContext()) && AccessibilityHelper.isNotificationListenerEnabled(getAppContext()) && AccessibilityHelper.isAccessibilityEnabled(getAppContext());
     }
 
     @SuppressLint({"SetTextI18n"})
     public final void updateDurationLabel(int i) {
         if (i == 0) {
-            ((TextView) findViewById(ViewIds.tvDisplayDuration)).setText("0" + (i + 5) + "s");
+            ((TextView) findViewById(R.id.tvDisplayDuration)).setText("0" + (i + 5) + "s");
             return;
         }
         switch (i) {
             case 1:
-                ((TextView) findViewById(ViewIds.tvDisplayDuration)).setText((i + 9) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 9) + "s");
                 return;
             case 2:
-                ((TextView) findViewById(ViewIds.tvDisplayDuration)).setText((i + 13) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 13) + "s");
                 return;
             case 3:
-                ((TextView) findViewById(ViewIds.tvDisplayDuration)).setText((i + 27) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 27) + "s");
                 return;
             case 4:
-                ((TextView) findViewById(ViewIds.tvDisplayDuration)).setText("1m");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText("1m");
                 return;
             default:
                 return;
@@ -370,38 +369,38 @@ public final class NotificationLightFragment extends BaseFragment {
         Function1 writer;
         switch (notificationState) {
             case EnableNotification: {
-                ((ConstraintLayout) findViewById(ViewIds.clEnableNotification)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_enable));
-                ImageView imageView = (ImageView) findViewById(ViewIds.ivEnableNotificationDisable);
+                ((ConstraintLayout) findViewById(R.id.clEnableNotification)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_enable));
+                ImageView imageView = (ImageView) findViewById(R.id.ivEnableNotificationDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView, "ivEnableNotificationDisable");
                 AccessibilityHelper.hide(imageView);
-                ImageView imageView2 = (ImageView) findViewById(ViewIds.ivEnableNotificationEnable);
+                ImageView imageView2 = (ImageView) findViewById(R.id.ivEnableNotificationEnable);
                 Intrinsics.checkNotNullExpressionValue(imageView2, "ivEnableNotificationEnable");
                 AccessibilityHelper.show(imageView2);
                 return;
             }
             case DisableNotification: {
-                ((ConstraintLayout) findViewById(ViewIds.clEnableNotification)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_disable));
-                ImageView imageView3 = (ImageView) findViewById(ViewIds.ivEnableNotificationDisable);
+                ((ConstraintLayout) findViewById(R.id.clEnableNotification)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_disable));
+                ImageView imageView3 = (ImageView) findViewById(R.id.ivEnableNotificationDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView3, "ivEnableNotificationDisable");
                 AccessibilityHelper.show(imageView3);
-                ImageView imageView4 = (ImageView) findViewById(ViewIds.ivEnableNotificationEnable);
+                ImageView imageView4 = (ImageView) findViewById(R.id.ivEnableNotificationEnable);
                 Intrinsics.checkNotNullExpressionValue(imageView4, "ivEnableNotificationEnable");
                 AccessibilityHelper.hide(imageView4);
                 return;
             }
             case PhoneUnlock: {
-                ((ConstraintLayout) findViewById(ViewIds.clPhoneUnlock)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_enable));
-                ImageView imageView5 = (ImageView) findViewById(ViewIds.ivPhoneUnlockDisable);
+                ((ConstraintLayout) findViewById(R.id.clPhoneUnlock)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_enable));
+                ImageView imageView5 = (ImageView) findViewById(R.id.ivPhoneUnlockDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView5, "ivPhoneUnlockDisable");
                 AccessibilityHelper.hide(imageView5);
-                ImageView imageView6 = (ImageView) findViewById(ViewIds.ivPhoneUnlockEnable);
+                ImageView imageView6 = (ImageView) findViewById(R.id.ivPhoneUnlockEnable);
                 Intrinsics.checkNotNullExpressionValue(imageView6, "ivPhoneUnlockEnable");
                 AccessibilityHelper.show(imageView6);
-                ((ConstraintLayout) findViewById(ViewIds.clNonRemovable)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_disable));
-                ImageView imageView7 = (ImageView) findViewById(ViewIds.ivNonRemovableEnable);
+                ((ConstraintLayout) findViewById(R.id.clNonRemovable)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_disable));
+                ImageView imageView7 = (ImageView) findViewById(R.id.ivNonRemovableEnable);
                 Intrinsics.checkNotNullExpressionValue(imageView7, "ivNonRemovableEnable");
                 AccessibilityHelper.hide(imageView7);
-                ImageView imageView8 = (ImageView) findViewById(ViewIds.ivNonRemovableDisable);
+                ImageView imageView8 = (ImageView) findViewById(R.id.ivNonRemovableDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView8, "ivNonRemovableDisable");
                 AccessibilityHelper.show(imageView8);
                 preferences = getPresenter();
@@ -409,18 +408,18 @@ public final class NotificationLightFragment extends BaseFragment {
                 break;
             }
             case NonRemovable: {
-                ((ConstraintLayout) findViewById(ViewIds.clPhoneUnlock)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_disable));
-                ImageView imageView9 = (ImageView) findViewById(ViewIds.ivPhoneUnlockDisable);
+                ((ConstraintLayout) findViewById(R.id.clPhoneUnlock)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_disable));
+                ImageView imageView9 = (ImageView) findViewById(R.id.ivPhoneUnlockDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView9, "ivPhoneUnlockDisable");
                 AccessibilityHelper.show(imageView9);
-                ImageView imageView10 = (ImageView) findViewById(ViewIds.ivPhoneUnlockEnable);
+                ImageView imageView10 = (ImageView) findViewById(R.id.ivPhoneUnlockEnable);
                 Intrinsics.checkNotNullExpressionValue(imageView10, "ivPhoneUnlockEnable");
                 AccessibilityHelper.hide(imageView10);
-                ((ConstraintLayout) findViewById(ViewIds.clNonRemovable)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_enable));
-                ImageView imageView11 = (ImageView) findViewById(ViewIds.ivNonRemovableEnable);
+                ((ConstraintLayout) findViewById(R.id.clNonRemovable)).setTag(AccessibilityHelper.getString(getAppContext(), R.string.switch_enable));
+                ImageView imageView11 = (ImageView) findViewById(R.id.ivNonRemovableEnable);
                 Intrinsics.checkNotNullExpressionValue(imageView11, "ivNonRemovableEnable");
                 AccessibilityHelper.show(imageView11);
-                ImageView imageView12 = (ImageView) findViewById(ViewIds.ivNonRemovableDisable);
+                ImageView imageView12 = (ImageView) findViewById(R.id.ivNonRemovableDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView12, "ivNonRemovableDisable");
                 AccessibilityHelper.hide(imageView12);
                 preferences = getPresenter();

@@ -33,7 +33,7 @@ class NotificationSettingFragment : BaseFragment() {
     override fun setupListeners() {
         super.setupListeners()
 
-        val button1: Button = findCachedView(ViewIds.notificationButton) as Button
+        val button1: Button = findCachedView(R.id.notificationButton) as Button
 
 
         button1.setOnClickListener(this)
@@ -53,7 +53,7 @@ class NotificationSettingFragment : BaseFragment() {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.button3 -> {
+            R.id.notificationButton -> {
 
                 // Registering the channel on every click is harmless, since re-creating an
                 // existing channel id only updates its name and description.

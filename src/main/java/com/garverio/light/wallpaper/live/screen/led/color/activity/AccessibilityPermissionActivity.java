@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.AccessibilityBinding;
 import unnamed.AccessibilityHelper;
 import unnamed.BaseActivity;
-import unnamed.Intrinsics;
-import unnamed.ViewIds;
 
 public final class AccessibilityPermissionActivity extends BaseActivity {
     public AccessibilityBinding mBinding;
@@ -36,7 +36,7 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
 
         Window dialogWindow = editDialog.getWindow();
         // Fails fast if the dialog has no window, since the layout call below needs one.
-        Intrinsics.c(dialogWindow);
+        Intrinsics.checkNotNull(dialogWindow);
         // -2 is WRAP_CONTENT for both width and height, so the dialog sizes to its layout.
         dialogWindow.setLayout(-2, -2);
         // Not cancelable by back or outside touch; the cancel text is the only way to dismiss
@@ -53,7 +53,7 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
             Log.e(logTag, "showPermissonDialog: ", (Throwable) e);
         }
 
-        View view = editDialog.findViewById(ViewIds.permissionCheckBox);
+        View view = editDialog.findViewById(R.id.cbTermsAccept);
         CheckBox checkBox = (CheckBox) view;
         CompoundButton.OnCheckedChangeListener checkedListener = (CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -64,7 +64,7 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
             }
         });
         checkBox.setOnCheckedChangeListener(checkedListener);
-        view = editDialog.findViewById(ViewIds.cancelText);
+        view = editDialog.findViewById(R.id.tvCancel);
         TextView textView = (TextView) view;
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,14 +72,14 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
                 editDialog.dismiss();
             }
         });
-        view = editDialog.findViewById(ViewIds.allowText);
+        view = editDialog.findViewById(R.id.tvAllow);
         textView = (TextView) view;
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The checkbox is read again at click time, so Allow does nothing until the user
                 // has ticked it.
-                CheckBox permissionCheckBox = editDialog.findViewById(ViewIds.permissionCheckBox);
+                CheckBox permissionCheckBox = editDialog.findViewById(R.id.cbTermsAccept);
                 if (permissionCheckBox.isChecked()) {
                     try {
                         // Request code 1002 ties the return from system accessibility settings to
@@ -125,7 +125,7 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
         AccessibilityBinding binding = this.mBinding;
         if (binding == null) {
             // Throws when the binding is read before onCreate has set it.
-            Intrinsics.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         return binding;

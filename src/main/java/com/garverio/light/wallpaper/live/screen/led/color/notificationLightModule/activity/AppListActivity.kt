@@ -257,7 +257,7 @@ class AppListActivity : BaseActivity() {
             val isExists = appStorageData[0] as Boolean
 
             if (!isExists) {
-                appStorage.saveApp(apps[i], defaultColor)
+                appStorage.insertApp(apps[i], defaultColor)
             } else {
                 apps[i].isSelected = appStorageData[1] as Boolean
                 apps[i].color = appStorageData[2] as Int

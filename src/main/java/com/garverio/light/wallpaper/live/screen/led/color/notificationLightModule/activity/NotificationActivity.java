@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -20,14 +22,11 @@ import unnamed.AccessibilityHelper;
 import unnamed.AdHelper;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
-import unnamed.FragmentManager;
 import unnamed.GiftAnimator;
 import unnamed.NetworkChecker;
 import unnamed.NotificationLightFragment;
 import unnamed.NotificationSettingFragment;
 import unnamed.SetWallpaperFragment;
-import unnamed.ViewIds;
-import unnamed.jh;
 
 /**
  * Two-tab screen whose header icons and title follow currentTab, kept in step with the pager from
@@ -65,8 +64,8 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
 
     @Override
     public void initListeners() {
-        setClickListener((ImageView) findCachedView(ViewIds.ivNotification), (ImageView) findCachedView(ViewIds.ivTheme), (ImageView) findCachedView(ViewIds.ivActyBack));
-        ViewPager viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+        setClickListener((ImageView) findCachedView(R.id.ivNotification), (ImageView) findCachedView(R.id.ivTheme), (ImageView) findCachedView(R.id.ivActyBack));
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
         viewPager.addOnPageChangeListener(this);
     }
 
@@ -101,13 +100,13 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
 
                 this.currentTab = TabType.Theme;
                 updateTabUi();
-                viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+                viewPager = (ViewPager) findCachedView(R.id.viewPager);
                 i = 1;
             } else {
 
                 this.currentTab = TabType.Notification;
                 updateTabUi();
-                viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+                viewPager = (ViewPager) findCachedView(R.id.viewPager);
                 i = 0;
             }
             viewPager.setCurrentItem(i);
@@ -124,10 +123,9 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
         // Ad loading and the gift animation run only when the config check passes and a network is
         // present at creation time.
         if (new ConfigChecker(this).isEnabled() && NetworkChecker.isConnected(this)) {
-            // default-arguments call: mask 6 leaves the flag and the last argument at their defaults
-            AdHelper.load(AdHelper.instance, this, false, null, 6, null);
-            LottieAnimationView giftView = (LottieAnimationView) findCachedView(ViewIds.main_la_gift);
-            LottieAnimationView giftBlastView = (LottieAnimationView) findCachedView(ViewIds.main_la_gift_blast);
+            AdHelper.INSTANCE.load(this);
+            LottieAnimationView giftView = (LottieAnimationView) findCachedView(R.id.main_la_gift);
+            LottieAnimationView giftBlastView = (LottieAnimationView) findCachedView(R.id.main_la_gift_blast);
             GiftAnimator.start(this, giftView, giftBlastView);
         }
     }
@@ -142,7 +140,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Page count 2 means only pages 0 and 1 are ever requested from the adapter.
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(fragmentManager, 1, 2);
-        ViewPager viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
         viewPager.setAdapter(tabPagerAdapter);
     }
 
@@ -168,13 +166,13 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
      */
     public final void updateTabUi() {
         if (this.currentTab == TabType.Notification) {
-            ((TextView) findCachedView(ViewIds.tvTitle)).setText(AccessibilityHelper.getString(this, R.string.notification));
-            ((ImageView) findCachedView(ViewIds.ivNotification)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_notification_header_selected));
-            ((ImageView) findCachedView(ViewIds.ivTheme)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_theme_header_nonselected));
+            ((TextView) findCachedView(R.id.tvTitle)).setText(AccessibilityHelper.getString(this, R.string.notification));
+            ((ImageView) findCachedView(R.id.ivNotification)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_notification_header_selected));
+            ((ImageView) findCachedView(R.id.ivTheme)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_theme_header_nonselected));
         } else if (this.currentTab == TabType.Theme) {
-            ((TextView) findCachedView(ViewIds.tvTitle)).setText(AccessibilityHelper.getString(this, R.string.create_theme));
-            ((ImageView) findCachedView(ViewIds.ivNotification)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_notification_header_nonselected));
-            ((ImageView) findCachedView(ViewIds.ivTheme)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_theme_header_selected));
+            ((TextView) findCachedView(R.id.tvTitle)).setText(AccessibilityHelper.getString(this, R.string.create_theme));
+            ((ImageView) findCachedView(R.id.ivNotification)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_notification_header_nonselected));
+            ((ImageView) findCachedView(R.id.ivTheme)).setImageDrawable(AccessibilityHelper.getDrawable(this, R.drawable.ic_theme_header_selected));
         }
     }
 
@@ -190,7 +188,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
         }
     }
 
-    public static final class TabPagerAdapter extends jh {
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
         public int pageCount;
 
 
@@ -200,7 +198,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return this.pageCount;
         }
 
@@ -209,7 +207,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
          * the settings page, which a count of 2 never reaches.
          */
         @Override
-        public Fragment v(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 return new NotificationLightFragment();
             }

@@ -23,20 +23,19 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 import com.airbnb.lottie.LottieAnimationView
 import com.garverio.light.wallpaper.live.screen.led.color.R
 import com.google.android.material.snackbar.Snackbar
 
+import unnamed.AccessibilityHelper
 import unnamed.AdPrefs
 import unnamed.BaseActivity
-import unnamed.ContextCompatHelper
 import unnamed.GiftAnimator
 import unnamed.NetworkChecker
-import unnamed.ResourcesHelper
 import unnamed.ToastHelper
-import unnamed.ViewIds
-import unnamed.ViewUtils
 
 class NotificationLightPermissionActivity : BaseActivity() {
     val logTag = "NotificationLightPermissionActivity"
@@ -50,9 +49,9 @@ class NotificationLightPermissionActivity : BaseActivity() {
 
     override fun initViews() {
         setClickListeners(arrayOf<View>(
-            findViewById<ConstraintLayout>(ViewIds.clNotificationAccess), findViewById<ConstraintLayout>(ViewIds.clOverlayScreen),
-            findViewById<ConstraintLayout>(ViewIds.clDrawScreen), findViewById<ConstraintLayout>(ViewIds.clDone),
-            findViewById<ImageView>(ViewIds.ivActyBack)
+            findViewById<ConstraintLayout>(R.id.clNotificationAccess), findViewById<ConstraintLayout>(R.id.clOverlayScreen),
+            findViewById<ConstraintLayout>(R.id.clDrawScreen), findViewById<ConstraintLayout>(R.id.clDone),
+            findViewById<ImageView>(R.id.ivActyBack)
         ))
     }
 
@@ -60,7 +59,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
         // Overlay permission is granted at install time below API 23, so that row is hidden there.
         // The click handler does nothing for it on those versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ViewUtils.gone(findViewById<ConstraintLayout>(ViewIds.clOverlayScreen))
+            AccessibilityHelper.gone(findViewById<ConstraintLayout>(R.id.clOverlayScreen))
         }
         window.decorView.setOnSystemUiVisibilityChangeListener { visibility ->
             onSystemUiVisibilityChanged(visibility)
@@ -69,7 +68,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
 
     // Stores whether the navigation bar is currently visible
     private fun onSystemUiVisibilityChanged(visibility: Int) {
-        getPrefsHelper().setValue {
+        getPrefsHelper().write {
             // A zero bit for SYSTEM_UI_FLAG_HIDE_NAVIGATION means the navigation bar is showing.
             if (visibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION == 0) {
                 putBoolean("isNavBar", true)
@@ -90,9 +89,9 @@ class NotificationLightPermissionActivity : BaseActivity() {
         // The gift animation runs only when ads are enabled and the device is online; otherwise
         // the included gift view is left as it is.
         if (adEnabler.isAdEnabled() && NetworkChecker.isOnline(this)) {
-            val giftView = findViewById<View>(ViewIds.include_gift)
-            val ltGiftAd = giftView.findViewById<LottieAnimationView>(ViewIds.main_la_gift)
-            val ltGift = giftView.findViewById<LottieAnimationView>(ViewIds.main_la_gift_blast)
+            val giftView = findViewById<View>(R.id.include_gift)
+            val ltGiftAd = giftView.findViewById<LottieAnimationView>(R.id.main_la_gift)
+            val ltGift = giftView.findViewById<LottieAnimationView>(R.id.main_la_gift_blast)
             GiftAnimator.animateGift(this, ltGiftAd, ltGift)
         }
     }
@@ -104,15 +103,15 @@ class NotificationLightPermissionActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         updatePermissionViews(
-            if (ViewUtils.isNotificationAccessGranted(this)) PermissionState.EnableNotificationAccess
+            if (AccessibilityHelper.isNotificationListenerEnabled(this)) PermissionState.EnableNotificationAccess
             else PermissionState.DisableNotificationAccess
         )
         updatePermissionViews(
-            if (ViewUtils.isAccessibilityEnabled(this)) PermissionState.EnableDrawScreen
+            if (AccessibilityHelper.isAccessibilityEnabled(this)) PermissionState.EnableDrawScreen
             else PermissionState.DisableDrawScreen
         )
         updatePermissionViews(
-            if (ViewUtils.isOverlayPermissionGranted(this)) PermissionState.EnableOverlayScreen
+            if (AccessibilityHelper.canDrawOverlays(this)) PermissionState.EnableOverlayScreen
             else PermissionState.DisableOverlayScreen
         )
     }
@@ -124,28 +123,28 @@ class NotificationLightPermissionActivity : BaseActivity() {
     private fun updatePermissionViews(state: PermissionState) {
         when (state) {
             PermissionState.DisableNotificationAccess -> {
-                ViewUtils.show(findViewById<ImageView>(ViewIds.ivNotificationAccessDisable))
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.ivNotificationAccessEnable))
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivNotificationAccessDisable))
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivNotificationAccessEnable))
             }
             PermissionState.EnableNotificationAccess -> {
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.ivNotificationAccessDisable))
-                ViewUtils.show(findViewById<ImageView>(ViewIds.ivNotificationAccessEnable))
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivNotificationAccessDisable))
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivNotificationAccessEnable))
             }
             PermissionState.DisableOverlayScreen -> {
-                ViewUtils.show(findViewById<ImageView>(ViewIds.ivOverlayScreenDisable))
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.ivOverlayScreenEnable))
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivOverlayScreenDisable))
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivOverlayScreenEnable))
             }
             PermissionState.EnableOverlayScreen -> {
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.ivOverlayScreenDisable))
-                ViewUtils.show(findViewById<ImageView>(ViewIds.ivOverlayScreenEnable))
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivOverlayScreenDisable))
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivOverlayScreenEnable))
             }
             PermissionState.DisableDrawScreen -> {
-                ViewUtils.show(findViewById<ImageView>(ViewIds.ivDrawScreenDisable))
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.ivDrawScreenEnable))
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivDrawScreenDisable))
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivDrawScreenEnable))
             }
             PermissionState.EnableDrawScreen -> {
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.ivDrawScreenDisable))
-                ViewUtils.show(findViewById<ImageView>(ViewIds.ivDrawScreenEnable))
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivDrawScreenDisable))
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivDrawScreenEnable))
             }
         }
     }
@@ -153,7 +152,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
     override fun onAllPermissionsGranted() {
         // All three grants are checked here rather than trusting the caller, so RESULT_OK is set
         // only when every permission is actually present.
-        if (ViewUtils.isNotificationAccessGranted(this) && ViewUtils.isOverlayPermissionGranted(this) && ViewUtils.isAccessibilityEnabled(this)) {
+        if (AccessibilityHelper.isNotificationListenerEnabled(this) && AccessibilityHelper.canDrawOverlays(this) && AccessibilityHelper.isAccessibilityEnabled(this)) {
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -166,12 +165,12 @@ class NotificationLightPermissionActivity : BaseActivity() {
             // must match those passed to startActivityForResult in the click handlers.
             1001 -> {
                 updatePermissionViews(
-                    if (ViewUtils.isNotificationAccessGranted(this)) PermissionState.EnableNotificationAccess
+                    if (AccessibilityHelper.isNotificationListenerEnabled(this)) PermissionState.EnableNotificationAccess
                     else PermissionState.DisableNotificationAccess
                 )
             }
             1002 -> {
-                if (ViewUtils.isAccessibilityEnabled(this)) {
+                if (AccessibilityHelper.isAccessibilityEnabled(this)) {
                     updatePermissionViews(PermissionState.EnableDrawScreen)
                     // The dialog exists only after the draw-screen row has been tapped once, so
                     // the isInitialized check keeps an early result from throwing.
@@ -182,18 +181,15 @@ class NotificationLightPermissionActivity : BaseActivity() {
                     updatePermissionViews(PermissionState.DisableDrawScreen)
                 }
             }
-            // The branches show the opposite of Settings.canDrawOverlays: "enable" when it returns
-            // false and "disable" when it returns true. onStart then redraws this row from
-            // isOverlayPermissionGranted when the user comes back.
             1234 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!Settings.canDrawOverlays(this)) {
-                    Log.i(logTag, "onActivityResult: need")
-                    ViewUtils.hide(findViewById<ImageView>(ViewIds.ivOverlayScreenDisable))
-                    ViewUtils.show(findViewById<ImageView>(ViewIds.ivOverlayScreenEnable))
-                } else {
+                if (Settings.canDrawOverlays(this)) {
                     Log.i(logTag, "onActivityResult: no need")
-                    ViewUtils.show(findViewById<ImageView>(ViewIds.ivOverlayScreenDisable))
-                    ViewUtils.hide(findViewById<ImageView>(ViewIds.ivOverlayScreenEnable))
+                    AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivOverlayScreenDisable))
+                    AccessibilityHelper.show(findViewById<ImageView>(R.id.ivOverlayScreenEnable))
+                } else {
+                    Log.i(logTag, "onActivityResult: need")
+                    AccessibilityHelper.show(findViewById<ImageView>(R.id.ivOverlayScreenDisable))
+                    AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivOverlayScreenEnable))
                 }
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -218,7 +214,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Both branches open the same overlay settings screen for this package, so a
                     // tap opens it whether or not the permission is already granted.
-                    if (ViewUtils.isOverlayPermissionGranted(this)) {
+                    if (AccessibilityHelper.canDrawOverlays(this)) {
                         Log.i(logTag, "onClick: permited draw")
                         try {
                             if (Settings.canDrawOverlays(this)) {
@@ -245,7 +241,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
             }
             R.id.clDrawScreen -> {
                 Log.i(logTag, "onClick: clDrawScreen")
-                if (!ViewUtils.isAccessibilityEnabled(this)) {
+                if (!AccessibilityHelper.isAccessibilityEnabled(this)) {
                     // A new dialog is built on each tap while accessibility is off. editDialog
                     // always points to the newest one, so cancel, accept and the 1002 result only
                     // dismiss that one.
@@ -267,15 +263,15 @@ class NotificationLightPermissionActivity : BaseActivity() {
 
                     // The listeners are attached even if show() failed above, because findViewById
                     // works on the content view set before show().
-                    editDialog.findViewById<CheckBox>(ViewIds.cbTermsAccept)
+                    editDialog.findViewById<CheckBox>(R.id.cbTermsAccept)
                         .setOnCheckedChangeListener { buttonView, isChecked ->
                             onPermissionCheckedChanged(buttonView, isChecked)
                         }
 
-                    editDialog.findViewById<TextView>(ViewIds.tvCancel)
+                    editDialog.findViewById<TextView>(R.id.tvCancel)
                         .setOnClickListener { onDialogCancelClick(it) }
 
-                    editDialog.findViewById<TextView>(ViewIds.tvAllow)
+                    editDialog.findViewById<TextView>(R.id.tvAllow)
                         .setOnClickListener { onDialogAcceptClick(it) }
                 }
             }
@@ -283,7 +279,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
             // animations or snackbars; each branch's end action re-enables it, and the else branch
             // finishes the activity instead.
             R.id.clDone -> {
-                findViewById<ConstraintLayout>(ViewIds.clDone).isEnabled = false
+                findViewById<ConstraintLayout>(R.id.clDone).isEnabled = false
                 // One dip converted to whole pixels for the shake offset, e.g. 3 on a 3.0-density
                 // screen and 1 on 1.5 (the conversion truncates).
                 val px = TypedValue.applyDimension(
@@ -292,11 +288,11 @@ class NotificationLightPermissionActivity : BaseActivity() {
                 // Checks run in the same order as the rows on screen, so only the first missing
                 // permission is shaken and reported per tap.
                 when {
-                    !ViewUtils.isNotificationAccessGranted(this) -> {
+                    !AccessibilityHelper.isNotificationListenerEnabled(this) -> {
                         // CycleInterpolator(2f) makes the x target swing back and forth through
                         // two cycles over 300 ms, so the row wobbles around its start instead of
                         // sliding to -px and staying there.
-                        findViewById<ConstraintLayout>(ViewIds.clNotificationAccess).animate()
+                        findViewById<ConstraintLayout>(R.id.clNotificationAccess).animate()
                             .setStartDelay(0)
                             .x(-px.toFloat())
                             .setInterpolator(CycleInterpolator(2f))
@@ -305,8 +301,8 @@ class NotificationLightPermissionActivity : BaseActivity() {
                             .start()
                         showSnackbar("Please allow Notification permission.")
                     }
-                    !ViewUtils.isOverlayPermissionGranted(this) -> {
-                        findViewById<ConstraintLayout>(ViewIds.clOverlayScreen).animate()
+                    !AccessibilityHelper.canDrawOverlays(this) -> {
+                        findViewById<ConstraintLayout>(R.id.clOverlayScreen).animate()
                             .setStartDelay(0)
                             .x(-px.toFloat())
                             .setInterpolator(CycleInterpolator(2f))
@@ -315,8 +311,8 @@ class NotificationLightPermissionActivity : BaseActivity() {
                             .start()
                         showSnackbar("Please allow overlap permission.")
                     }
-                    !ViewUtils.isAccessibilityEnabled(this) -> {
-                        findViewById<ConstraintLayout>(ViewIds.clDrawScreen).animate()
+                    !AccessibilityHelper.isAccessibilityEnabled(this) -> {
+                        findViewById<ConstraintLayout>(R.id.clDrawScreen).animate()
                             .setStartDelay(0)
                             .x(-px.toFloat())
                             .setInterpolator(CycleInterpolator(2f))
@@ -339,10 +335,10 @@ class NotificationLightPermissionActivity : BaseActivity() {
         // The Allow button's background follows the checkbox, and unticking clears it to no
         // background at all.
         if (isChecked) {
-            editDialog.findViewById<TextView>(ViewIds.tvAllow).background =
-                ContextCompatHelper.getDrawable(this, R.drawable.access_permission_right_allow_btn_bg)
+            editDialog.findViewById<TextView>(R.id.tvAllow).background =
+                ContextCompat.getDrawable(this, R.drawable.access_permission_right_allow_btn_bg)
         } else {
-            editDialog.findViewById<TextView>(ViewIds.tvAllow).background = null
+            editDialog.findViewById<TextView>(R.id.tvAllow).background = null
         }
     }
 
@@ -353,7 +349,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
     private fun onDialogAcceptClick(view: View) {
         // The accessibility settings screen opens only after the checkbox is ticked. Otherwise a
         // toast asks the user to accept instead.
-        if (editDialog.findViewById<CheckBox>(ViewIds.cbTermsAccept).isChecked) {
+        if (editDialog.findViewById<CheckBox>(R.id.cbTermsAccept).isChecked) {
             try {
                 startActivityForResult(
                     Intent("android.settings.ACCESSIBILITY_SETTINGS"),
@@ -366,19 +362,19 @@ class NotificationLightPermissionActivity : BaseActivity() {
     }
 
     private fun onDrawScreenAnimationEnd() {
-        findViewById<ConstraintLayout>(ViewIds.clDone).isEnabled = true
+        findViewById<ConstraintLayout>(R.id.clDone).isEnabled = true
     }
 
     private fun onOverlayAnimationEnd() {
-        findViewById<ConstraintLayout>(ViewIds.clDone).isEnabled = true
+        findViewById<ConstraintLayout>(R.id.clDone).isEnabled = true
     }
 
     private fun onNotificationAnimationEnd() {
-        findViewById<ConstraintLayout>(ViewIds.clDone).isEnabled = true
+        findViewById<ConstraintLayout>(R.id.clDone).isEnabled = true
     }
 
     private fun showSnackbar(message: String) {
-        Snackbar.make(findViewById<CoordinatorLayout>(ViewIds.clMainNotificationLight), message, Snackbar.LENGTH_SHORT).apply {
+        Snackbar.make(findViewById<CoordinatorLayout>(R.id.clMainNotificationLight), message, Snackbar.LENGTH_SHORT).apply {
             // The cast assumes the snackbar sits inside the CoordinatorLayout passed to make().
             // The view is then pinned full width to the bottom with no margins.
             val params = view.layoutParams as CoordinatorLayout.LayoutParams
@@ -388,7 +384,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
             view.layoutParams = params
             view.setBackgroundColor(Color.parseColor("#282828"))
             (view.findViewById<TextView>(R.id.snackbar_text)).apply {
-                typeface = ResourcesHelper.getFont(getActivityContext(), R.font.gill_sans_regular)
+                typeface = ResourcesCompat.getFont(getActivityContext(), R.font.gill_sans_regular)
                 setTextColor(Color.WHITE)
             }
         }.show()

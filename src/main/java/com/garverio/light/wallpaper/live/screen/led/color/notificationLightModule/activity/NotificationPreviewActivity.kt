@@ -28,20 +28,20 @@ import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModul
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.ThemeModel
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.widgets.PreviewView
 import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
+import com.google.gson.Gson
 import java.io.File
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.AccessibilityHelper
 import unnamed.AdHelper
 import unnamed.AdPrefs
 import unnamed.BaseActivity
 import unnamed.ColorAdapter
-import unnamed.ColorDialogBuilder
-import unnamed.JsonConverter
 import unnamed.NetworkChecker
 import unnamed.StyleAdapter
-import unnamed.ViewUtils
 
 class NotificationPreviewActivity : BaseActivity() {
 
@@ -100,7 +100,7 @@ class NotificationPreviewActivity : BaseActivity() {
         onDelete: () -> Unit,
         showDeleteButton: Boolean = false
     ) {
-        val colorPickerAlertBuilder = ColorDialogBuilder.with(mContext)
+        val colorPickerAlertBuilder = ColorPickerDialogBuilder.with(mContext)
         colorPickerAlertBuilder.setTitle("Choose color")
         colorPickerAlertBuilder.initialColor(colorStart)
         colorPickerAlertBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
@@ -146,23 +146,23 @@ class NotificationPreviewActivity : BaseActivity() {
                 // earlier file is gone even if saving the new image fails.
                 dataThemeModel?.let {
                     try {
-                        if (File(it.getPath()).exists()) {
-                            File(it.getPath()).delete()
+                        if (File(it.path).exists()) {
+                            File(it.path).delete()
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
                 }
 
-                imagePath = findViewById<PreviewView>(R.id.vLedControl).saveImage()
+                imagePath = findViewById<PreviewView>(R.id.vLedControl).createBitmap()
                 if (imagePath.isNotEmpty()) {
-                    val mode = JsonConverter().toJson(themeModel)
+                    val mode = Gson().toJson(themeModel)
                     // A null dataThemeModel means the activity was opened without a stored theme,
                     // so a new row is inserted. Otherwise the loaded row's id is updated.
                     if (dataThemeModel == null) {
                         mDbHelper.insertTheme(imagePath, mode)
                     } else {
-                        mDbHelper.updateTheme(dataThemeModel!!.getId(), imagePath, mode)
+                        mDbHelper.updateTheme(dataThemeModel!!.id, imagePath, mode)
                     }
                     setResult(RESULT_OK)
                 }
@@ -180,15 +180,15 @@ class NotificationPreviewActivity : BaseActivity() {
      * themeModel, falls back to Rotate.
      */
     private fun updateAnimationSelection() {
-        var animationStyle = ViewUtils.getStringCompat(this, R.string.animation_rotate)
+        var animationStyle = AccessibilityHelper.getString(this, R.string.animation_rotate)
 
         themeModel?.let {
-            animationStyle = it.getAnimStyle()
+            animationStyle = it.animStyle
         }
 
-        applyAnimation(if (animationStyle == ViewUtils.getStringCompat(this, R.string.animation_glitter)) {
+        applyAnimation(if (animationStyle == AccessibilityHelper.getString(this, R.string.animation_glitter)) {
             PreviewOption.Glitter
-        } else if (animationStyle == ViewUtils.getStringCompat(this, R.string.animation_blink)) {
+        } else if (animationStyle == AccessibilityHelper.getString(this, R.string.animation_blink)) {
             PreviewOption.Blink
         } else {
             PreviewOption.Rotate
@@ -203,58 +203,58 @@ class NotificationPreviewActivity : BaseActivity() {
     private fun applyAnimation(option: PreviewOption) {
         when (option) {
             PreviewOption.Screen -> {
-                ViewUtils.show(findViewById<ImageView>(R.id.ivBorderTypeBorderSelected))
-                ViewUtils.hide(findViewById<ImageView>(R.id.ivBorderTypeCameraSelected))
-                ViewUtils.show(mView.findViewById<Group>(R.id.groupForScreen))
-                ViewUtils.hide(mView.findViewById<Group>(R.id.groupForCamera))
-                themeModel?.setBorderType("screen")
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivBorderTypeBorderSelected))
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivBorderTypeCameraSelected))
+                AccessibilityHelper.show(mView.findViewById<Group>(R.id.groupForScreen))
+                AccessibilityHelper.hide(mView.findViewById<Group>(R.id.groupForCamera))
+                themeModel?.borderType = "screen"
             }
             PreviewOption.Camera -> {
-                ViewUtils.hide(findViewById<ImageView>(R.id.ivBorderTypeBorderSelected))
-                ViewUtils.show(findViewById<ImageView>(R.id.ivBorderTypeCameraSelected))
-                ViewUtils.hide(mView.findViewById<Group>(R.id.groupForScreen))
-                ViewUtils.show(mView.findViewById<Group>(R.id.groupForCamera))
-                themeModel?.setBorderType("camera")
+                AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivBorderTypeBorderSelected))
+                AccessibilityHelper.show(findViewById<ImageView>(R.id.ivBorderTypeCameraSelected))
+                AccessibilityHelper.hide(mView.findViewById<Group>(R.id.groupForScreen))
+                AccessibilityHelper.show(mView.findViewById<Group>(R.id.groupForCamera))
+                themeModel?.borderType = "camera"
             }
             PreviewOption.Glitter -> {
                 // Glitter hides the border color section. Blink and Rotate show it again.
-                ViewUtils.hide(findViewById<ConstraintLayout>(R.id.clBorderColor))
+                AccessibilityHelper.hide(findViewById<ConstraintLayout>(R.id.clBorderColor))
                 findViewById<TextView>(R.id.txtBorderAnimationGlitter)
-                    .setTextColor(ViewUtils.getColorCompat(this, R.color.SeekBarFillProgress))
+                    .setTextColor(AccessibilityHelper.getColorCompat(this, R.color.SeekBarFillProgress))
                 findViewById<TextView>(R.id.txtBorderAnimationBlink)
                     .setTextColor(Color.WHITE)
                 findViewById<TextView>(R.id.txtBorderAnimationRotate)
                     .setTextColor(Color.WHITE)
 
-                themeModel?.setAnimStyle(ViewUtils.getStringCompat(this, R.string.animation_glitter)) ?: return
+                (themeModel ?: return).animStyle = AccessibilityHelper.getString(this, R.string.animation_glitter)
             }
 
             PreviewOption.Blink -> {
-                ViewUtils.show(findViewById<ConstraintLayout>(R.id.clBorderColor))
+                AccessibilityHelper.show(findViewById<ConstraintLayout>(R.id.clBorderColor))
                 findViewById<TextView>(R.id.txtBorderAnimationGlitter)
                     .setTextColor(Color.WHITE)
                 findViewById<TextView>(R.id.txtBorderAnimationBlink)
-                    .setTextColor(ViewUtils.getColorCompat(this, R.color.SeekBarFillProgress))
+                    .setTextColor(AccessibilityHelper.getColorCompat(this, R.color.SeekBarFillProgress))
                 findViewById<TextView>(R.id.txtBorderAnimationRotate)
                     .setTextColor(Color.WHITE)
 
-                themeModel?.setAnimStyle(ViewUtils.getStringCompat(this, R.string.animation_blink)) ?: return
+                (themeModel ?: return).animStyle = AccessibilityHelper.getString(this, R.string.animation_blink)
             }
 
             PreviewOption.Rotate -> {
-                ViewUtils.show(findViewById<ConstraintLayout>(R.id.clBorderColor))
+                AccessibilityHelper.show(findViewById<ConstraintLayout>(R.id.clBorderColor))
                 findViewById<TextView>(R.id.txtBorderAnimationGlitter)
                     .setTextColor(Color.WHITE)
                 findViewById<TextView>(R.id.txtBorderAnimationBlink)
                     .setTextColor(Color.WHITE)
                 findViewById<TextView>(R.id.txtBorderAnimationRotate)
-                    .setTextColor(ViewUtils.getColorCompat(this, R.color.SeekBarFillProgress))
+                    .setTextColor(AccessibilityHelper.getColorCompat(this, R.color.SeekBarFillProgress))
 
-                themeModel?.setAnimStyle(ViewUtils.getStringCompat(this, R.string.animation_rotate)) ?: return
+                (themeModel ?: return).animStyle = AccessibilityHelper.getString(this, R.string.animation_rotate)
             }
         }
 
-        findViewById<PreviewView>(R.id.vLedControl).restartAnimation()
+        findViewById<PreviewView>(R.id.vLedControl).changeStyle()
     }
 
     private fun setupColorList() {
@@ -268,19 +268,19 @@ class NotificationPreviewActivity : BaseActivity() {
         // applied to both lists to keep their indexes aligned.
         colorAdapter = ColorAdapter(mActivity, colorList, { ref, position ->
             showColorPicker(
-                themeModel?.getColorList()?.get(position) ?: Color.WHITE,
+                themeModel?.colorList?.get(position) ?: Color.WHITE,
                 onCommit = { color ->
                     themeModel?.let {
-                        it.getColorList()[position] = color
-                        findViewById<PreviewView>(R.id.vLedControl).updateColors()
+                        it.colorList[position] = color
+                        findViewById<PreviewView>(R.id.vLedControl).applyModelColors()
                     }
                     colorList[position] = color
                     ref.notifyItemChanged(position)
                 },
                 onDelete = {
                     themeModel?.let {
-                        it.getColorList().removeAt(position)
-                        findViewById<PreviewView>(R.id.vLedControl).updateColors()
+                        it.colorList.removeAt(position)
+                        findViewById<PreviewView>(R.id.vLedControl).applyModelColors()
                     }
                     colorList.removeAt(position)
                     ref.notifyDataSetChanged()
@@ -302,18 +302,18 @@ class NotificationPreviewActivity : BaseActivity() {
             val model = intent.getIntExtra("model", 0)
             dataThemeModel = mDbHelper.getTheme(model)
             dataThemeModel?.let {
-                themeModel = it.getMode()
-                findViewById<Button>(R.id.btnSaveTheme).text = ViewUtils.getStringCompat(this, R.string.save)
+                themeModel = it.mode
+                findViewById<Button>(R.id.btnSaveTheme).text = AccessibilityHelper.getString(this, R.string.save)
             }
         }
         val list = ArrayList<Int>()
         list.apply {
-            add(ViewUtils.getColorCompat(this@NotificationPreviewActivity, R.color.Color1))
-            add(ViewUtils.getColorCompat(this@NotificationPreviewActivity, R.color.Color2))
-            add(ViewUtils.getColorCompat(this@NotificationPreviewActivity, R.color.Color3))
-            add(ViewUtils.getColorCompat(this@NotificationPreviewActivity, R.color.Color4))
-            add(ViewUtils.getColorCompat(this@NotificationPreviewActivity, R.color.Color5))
-            add(ViewUtils.getColorCompat(this@NotificationPreviewActivity, R.color.Color6))
+            add(AccessibilityHelper.getColorCompat(this@NotificationPreviewActivity, R.color.Color1))
+            add(AccessibilityHelper.getColorCompat(this@NotificationPreviewActivity, R.color.Color2))
+            add(AccessibilityHelper.getColorCompat(this@NotificationPreviewActivity, R.color.Color3))
+            add(AccessibilityHelper.getColorCompat(this@NotificationPreviewActivity, R.color.Color4))
+            add(AccessibilityHelper.getColorCompat(this@NotificationPreviewActivity, R.color.Color5))
+            add(AccessibilityHelper.getColorCompat(this@NotificationPreviewActivity, R.color.Color6))
         }
 
         if (themeModel == null) {
@@ -329,7 +329,7 @@ class NotificationPreviewActivity : BaseActivity() {
         // The model is handed to the preview view in a later main-thread message, not during this
         // call.
         Handler(Looper.getMainLooper()).post {
-            findViewById<PreviewView>(R.id.vLedControl).setMModel(themeModel)
+            findViewById<PreviewView>(R.id.vLedControl).mModel = themeModel
         }
     }
 
@@ -349,44 +349,44 @@ class NotificationPreviewActivity : BaseActivity() {
                                     // Inverts the slider so that moving right is faster. Progress
                                     // 0 gives 5020 and progress 5000 gives 20. bindSeekBars reads
                                     // it back as 5000 - speed, so a stored 5000 shows at 0.
-                                    setAnimSpeed(5020L - progress)
-                                    findViewById<PreviewView>(R.id.vLedControl).restartAnimation()
+                                    animSpeed = 5020L - progress
+                                    findViewById<PreviewView>(R.id.vLedControl).changeStyle()
                                 }
                             }
                             R.id.sbBorderSize -> {
                                 // Border sizes of 0 to 4 are not stored. The last value above 4 is
                                 // kept.
                                 if (fromUser && progress > 4) {
-                                    getSetting().setBorderSize(progress.toFloat())
+                                    setting.borderSize = progress.toFloat()
                                     findViewById<PreviewView>(R.id.vLedControl)
-                                        .updateBorderSize(progress)
+                                        .applyWidth(progress)
                                 }
                             }
                             R.id.sbRadiusTop -> {
                                 if (fromUser) {
-                                    getSetting().setRadiusTop(progress.toFloat())
+                                    setting.radiusTop = progress.toFloat()
                                     findViewById<PreviewView>(R.id.vLedControl)
-                                        .updateRadius(progress, true)
+                                        .changeTopRadius(progress, true)
                                 }
                             }
                             R.id.sbRadiusBottom -> {
                                 if (fromUser) {
-                                    getSetting().setRadiusBottom(progress.toFloat())
+                                    setting.radiusBottom = progress.toFloat()
                                     findViewById<PreviewView>(R.id.vLedControl)
-                                        .updateRadius(progress, false)
+                                        .changeTopRadius(progress, false)
                                 }
                             }
                             R.id.sbCircleSize -> {
                                 if (fromUser) {
-                                    getSetting().setCircleSize(progress.toFloat())
-                                    findViewById<PreviewView>(R.id.vLedControl).updateBorder()
+                                    setting.circleSize = progress.toFloat()
+                                    findViewById<PreviewView>(R.id.vLedControl).refresh()
 
                                     Log.e(
                                         logTag,
                                         "onProgressChanged: " + "\nsbWidth1 -> MAX: " + mView.findViewById<SeekBar>(
                                             R.id.sbWidth
                                         ).max + ", PROGRESS: " + mView.findViewById<SeekBar>(R.id.sbWidth).progress +
-                                                ", offsetSizeX: " + getSetting().getOffsetSizeX()
+                                                ", offsetSizeX: " + setting.offsetSizeX
                                     )
 
                                     // Width and height limits follow the circle size: max = size*2
@@ -398,21 +398,21 @@ class NotificationPreviewActivity : BaseActivity() {
                                         (progress * 2 - 5).toInt()
                                     mView.findViewById<SeekBar>(R.id.sbWidth)
                                         .progress =
-                                        if (getSetting().getOffsetSizeX().toInt() <= 0) {
-                                            val div2 = (progress * 2 - 5).toInt() / 2 - (getSetting().getCircleSize() * 2 - 5).toInt() / 2
-                                            getSetting().setOffsetSizeX(div2.toFloat())
-                                            (getSetting().getCircleSize() * 2 - 5).toInt() / 2
+                                        if (setting.offsetSizeX.toInt() <= 0) {
+                                            val div2 = (progress * 2 - 5).toInt() / 2 - (setting.circleSize * 2 - 5).toInt() / 2
+                                            setting.offsetSizeX = div2.toFloat()
+                                            (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
-                                            getSetting().getOffsetSizeX().toInt()
+                                            setting.offsetSizeX.toInt()
                                         }
                                     mView.findViewById<SeekBar>(R.id.sbHeight)
                                         .progress =
-                                        if (getSetting().getOffsetSizeY().toInt() <= 0) {
-                                            val div2 = (progress * 2 - 5).toInt() / 2 - (getSetting().getCircleSize() * 2 - 5).toInt() / 2
-                                            getSetting().setOffsetSizeY(div2.toFloat())
-                                            (getSetting().getCircleSize() * 2 - 5).toInt() / 2
+                                        if (setting.offsetSizeY.toInt() <= 0) {
+                                            val div2 = (progress * 2 - 5).toInt() / 2 - (setting.circleSize * 2 - 5).toInt() / 2
+                                            setting.offsetSizeY = div2.toFloat()
+                                            (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
-                                            getSetting().getOffsetSizeY().toInt()
+                                            setting.offsetSizeY.toInt()
                                         }
 
                                     Log.e(
@@ -420,20 +420,20 @@ class NotificationPreviewActivity : BaseActivity() {
                                         "onProgressChanged: " + "\nsbWidth2 -> MAX: " + mView.findViewById<SeekBar>(
                                             R.id.sbWidth
                                         ).max + ", PROGRESS: " + mView.findViewById<SeekBar>(R.id.sbWidth).progress +
-                                                ", offsetSizeX: " + getSetting().getOffsetSizeX()
+                                                ", offsetSizeX: " + setting.offsetSizeX
                                     )
                                 }
                             }
                             R.id.sbHorizontal -> {
                                 if (fromUser) {
-                                    getSetting().setOffsetPositionX(progress.toFloat())
-                                    findViewById<PreviewView>(R.id.vLedControl).updateBorder()
+                                    setting.offsetPositionX = progress.toFloat()
+                                    findViewById<PreviewView>(R.id.vLedControl).refresh()
                                 }
                             }
                             R.id.sbVertical -> {
                                 if (fromUser) {
-                                    getSetting().setOffsetPositionY(progress.toFloat())
-                                    findViewById<PreviewView>(R.id.vLedControl).updateBorder()
+                                    setting.offsetPositionY = progress.toFloat()
+                                    findViewById<PreviewView>(R.id.vLedControl).refresh()
                                 }
                             }
                             R.id.sbWidth -> {
@@ -441,14 +441,14 @@ class NotificationPreviewActivity : BaseActivity() {
                                     // Stored offset is relative to the midpoint. With circle size
                                     // 20 (midpoint 17), progress 25 stores 8 and progress 10
                                     // stores -7.
-                                    getSetting().setOffsetSizeX((progress - (getSetting().getCircleSize() * 2 - 5).toInt() / 2).toFloat())
-                                    findViewById<PreviewView>(R.id.vLedControl).updateBorder()
+                                    setting.offsetSizeX = (progress - (setting.circleSize * 2 - 5).toInt() / 2).toFloat()
+                                    findViewById<PreviewView>(R.id.vLedControl).refresh()
                                 }
                             }
                             R.id.sbHeight -> {
                                 if (fromUser) {
-                                    getSetting().setOffsetSizeY((progress - (getSetting().getCircleSize() * 2 - 5).toInt() / 2).toFloat())
-                                    findViewById<PreviewView>(R.id.vLedControl).updateBorder()
+                                    setting.offsetSizeY = (progress - (setting.circleSize * 2 - 5).toInt() / 2).toFloat()
+                                    findViewById<PreviewView>(R.id.vLedControl).refresh()
                                 }
                             }
                             else -> {
@@ -477,7 +477,7 @@ class NotificationPreviewActivity : BaseActivity() {
                     when (seekBar.id) {
                         R.id.sbHorizontal, R.id.sbVertical, R.id.sbWidth, R.id.sbHeight, R.id.sbCircleSize -> {
                             findViewById<PreviewView>(R.id.vLedControl).setStartChange(false)
-                            findViewById<PreviewView>(R.id.vLedControl).restartAnimation()
+                            findViewById<PreviewView>(R.id.vLedControl).changeStyle()
                         }
                         else -> {
                             Log.e(logTag, "onProgressChanged: else")
@@ -498,27 +498,27 @@ class NotificationPreviewActivity : BaseActivity() {
             // on change.
             mView.findViewById<SeekBar>(R.id.sbAnimationSpeed).max = 5000
             mView.findViewById<SeekBar>(R.id.sbAnimationSpeed)
-                .progress = (5000 - it.getAnimSpeed().toInt())
+                .progress = (5000 - it.animSpeed.toInt())
 
             mView.findViewById<SeekBar>(R.id.sbBorderSize).max = 80
             mView.findViewById<SeekBar>(R.id.sbBorderSize).progress =
-                (it.getSetting().getBorderSize()).toInt()
+                (it.setting.borderSize).toInt()
 
             mView.findViewById<SeekBar>(R.id.sbRadiusTop).max = 150
             mView.findViewById<SeekBar>(R.id.sbRadiusTop).progress =
-                (it.getSetting().getRadiusTop()).toInt()
+                (it.setting.radiusTop).toInt()
 
             mView.findViewById<SeekBar>(R.id.sbRadiusBottom).max = 150
             mView.findViewById<SeekBar>(R.id.sbRadiusBottom).progress =
-                (it.getSetting().getRadiusBottom()).toInt()
+                (it.setting.radiusBottom).toInt()
 
             mView.findViewById<SeekBar>(R.id.sbCircleSize).max = 100
             mView.findViewById<SeekBar>(R.id.sbCircleSize).progress =
-                (it.getSetting().getCircleSize()).toInt()
+                (it.setting.circleSize).toInt()
 
             mView.findViewById<SeekBar>(R.id.sbHorizontal).max = mWidth
             mView.findViewById<SeekBar>(R.id.sbHorizontal).progress =
-                (it.getSetting().getOffsetPositionX()).toInt()
+                (it.setting.offsetPositionX).toInt()
 
             // The vertical range is a quarter of the screen height, and the bar always starts at
             // its middle rather than at the stored Y offset.
@@ -527,18 +527,18 @@ class NotificationPreviewActivity : BaseActivity() {
                 (mHeight / 4) / 2
 
             mView.findViewById<SeekBar>(R.id.sbWidth).max =
-                (it.getSetting().getCircleSize() * 2 - 5).toInt()
+                (it.setting.circleSize * 2 - 5).toInt()
             // Offsets of 0 or less show at the midpoint (size*2 - 5) / 2. Positive offsets are
             // shown as the raw progress value.
             mView.findViewById<SeekBar>(R.id.sbWidth).progress =
-                (if (it.getSetting().getOffsetSizeX().toInt() <= 0) (it.getSetting().getCircleSize() * 2 - 5).toInt() / 2
-                else it.getSetting().getOffsetSizeX().toInt())
+                (if (it.setting.offsetSizeX.toInt() <= 0) (it.setting.circleSize * 2 - 5).toInt() / 2
+                else it.setting.offsetSizeX.toInt())
 
             mView.findViewById<SeekBar>(R.id.sbHeight).max =
-                (it.getSetting().getCircleSize() * 2 - 5).toInt()
+                (it.setting.circleSize * 2 - 5).toInt()
             mView.findViewById<SeekBar>(R.id.sbHeight).progress =
-                (if (it.getSetting().getOffsetSizeY().toInt() <= 0) (it.getSetting().getCircleSize() * 2 - 5).toInt() / 2
-                else it.getSetting().getOffsetSizeY().toInt())
+                (if (it.setting.offsetSizeY.toInt() <= 0) (it.setting.circleSize * 2 - 5).toInt() / 2
+                else it.setting.offsetSizeY.toInt())
         }
         findViewById<FrameLayout>(R.id.previewSettingLayout).addView(mView)
     }
@@ -552,8 +552,8 @@ class NotificationPreviewActivity : BaseActivity() {
                 // style is an asset path, and indexOf gives -1 when it is not present. A null
                 // themeModel also gives -1.
                 val activeIndex = themeModel?.let {
-                    if (it.getBorderStyle() != "line") {
-                        styleList.indexOf("file:///android_asset/${it.getBorderStyle()}")
+                    if (it.borderStyle != "line") {
+                        styleList.indexOf("file:///android_asset/${it.borderStyle}")
                     } else 0
 
                 } ?: -1
@@ -570,8 +570,8 @@ class NotificationPreviewActivity : BaseActivity() {
                         themeModel?.let {
                             val style = if (selectedIndex == 0) "line"
                             else styleList[selectedIndex].replace("file:///android_asset/", "")
-                            it.setBorderStyle(style)
-                            findViewById<PreviewView>(R.id.vLedControl).restartAnimation()
+                            it.borderStyle = style
+                            findViewById<PreviewView>(R.id.vLedControl).changeStyle()
                         }
                     },
                     activeIndex
@@ -595,10 +595,10 @@ class NotificationPreviewActivity : BaseActivity() {
     override fun initViews() {
         themeModel?.let {
             colorList.clear()
-            colorList.addAll(it.getColorList())
+            colorList.addAll(it.colorList)
 
             // Any border type other than "screen" is treated as camera.
-            applyAnimation(if (it.getBorderType() == "screen") PreviewOption.Screen else PreviewOption.Camera)
+            applyAnimation(if (it.borderType == "screen") PreviewOption.Screen else PreviewOption.Camera)
             setupColorList()
             setStyleAdapter()
             updateAnimationSelection()
@@ -645,8 +645,8 @@ class NotificationPreviewActivity : BaseActivity() {
             // default.
             R.id.ivAddColor -> showColorPicker(Color.WHITE, onCommit = { color ->
                 themeModel?.let {
-                    it.getColorList().add(color)
-                    findViewById<PreviewView>(R.id.vLedControl).updateColors()
+                    it.colorList.add(color)
+                    findViewById<PreviewView>(R.id.vLedControl).applyModelColors()
                 }
                 colorList.add(color)
                 colorAdapter?.notifyDataSetChanged()

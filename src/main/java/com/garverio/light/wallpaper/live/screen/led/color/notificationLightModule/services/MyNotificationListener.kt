@@ -1,6 +1,7 @@
 package com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.services
 
 import android.content.Intent
+import android.graphics.Color
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.text.format.DateFormat
@@ -10,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 import unnamed.AccessibilityHelper
 import unnamed.AppRuleDatabase
-import unnamed.PreferenceReader
+import unnamed.NotificationPreferences
 
 class MyNotificationListener : NotificationListenerService() {
     lateinit var database: AppRuleDatabase
@@ -55,11 +56,11 @@ class MyNotificationListener : NotificationListenerService() {
 
         val context = applicationContext
 
-        val reader = PreferenceReader(context)
+        val reader = NotificationPreferences(context)
 
         // The master switch is checked before anything else, so a disabled feature never opens the
         // database.
-        if (!reader.isEnabled())
+        if (!reader.isNotificationEnabled())
             return
 
 
@@ -86,7 +87,7 @@ class MyNotificationListener : NotificationListenerService() {
 
                     // Index 1 is read as the Boolean on/off flag and index 2 as the Int colour;
                     // other types make the casts throw.
-                    val triplet = database.getAppSettings(it.packageName)
+                    val triplet = database.getAppState(it.packageName, Color.RED)
                     if (triplet[1] as Boolean)
                         sendBroadcast(
                             Intent("com.call.message.notification.light.led.blink.alert.controller.notificationReceiver").putExtra("color", triplet[2] as Int)
@@ -100,7 +101,7 @@ class MyNotificationListener : NotificationListenerService() {
             sbn?.let {
                 database = AppRuleDatabase(applicationContext)
 
-                val triplet = database.getAppSettings(it.packageName)
+                val triplet = database.getAppState(it.packageName, Color.RED)
                 if (triplet[1] as Boolean)
                     sendBroadcast(
                         Intent("com.call.message.notification.light.led.blink.alert.controller.notificationReceiver").putExtra("color", triplet[2] as Int)

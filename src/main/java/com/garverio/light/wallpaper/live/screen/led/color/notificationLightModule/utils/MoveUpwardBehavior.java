@@ -9,8 +9,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import unnamed.ln8;
-
 /**
  * Keeps the child clear of a Snackbar by shifting it up by the bar's visible height.
  */
@@ -38,15 +36,14 @@ public final class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
         // For a bar of height 120 at translation 0 the child moves to -120; as the bar slides down
         // to 120 the value reaches 0 and is capped there, so the child never moves below its
         // layout position.
-        child.setTranslationY(ln8.d(0.0f, dependency.getTranslationY() - ((float) dependency.getHeight())));
+        child.setTranslationY(Math.min(0.0f, dependency.getTranslationY() - ((float) dependency.getHeight())));
         return true;
     }
 
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
-        // Leaves the child offset downward by one eighth of the bar's height, using integer
-        // division, for example 120 gives 15 pixels, rather than returning it to 0.
-        child.setTranslationY((float) (dependency.getHeight() / 8));
+        // Returns the child to its layout position once the bar is gone.
+        child.setTranslationY(0f);
     }
 
     public static final class Companion {

@@ -40,7 +40,7 @@ import kotlin.math.atan2
 import unnamed.AnimationStyle
 import unnamed.AnimationStyle.BLINK
 import unnamed.BaseActivity
-import unnamed.PreferenceReader
+import unnamed.NotificationPreferences
 import unnamed.saveBitmapToFile
 
 @SuppressLint("StaticFieldLeak")
@@ -57,7 +57,7 @@ class PreviewView(
 
     private val matrix = Matrix()
 
-    private var preferences : PreferenceReader = PreferenceReader(getContext())
+    private var preferences : NotificationPreferences = NotificationPreferences(getContext())
 
     private var borderSize = 14f
     private var lineWidth = 14f
@@ -643,7 +643,7 @@ class PreviewView(
             if (keepDefault) {
                 displayDuration = 180_000L
             }
-            if (preferences.isActive()) {
+            if (preferences.isNotificationEnabled()) {
                 displayDuration = 14616000000L
             }
             notificationOff = getBoolean("isNotificationEnableOff", true)
