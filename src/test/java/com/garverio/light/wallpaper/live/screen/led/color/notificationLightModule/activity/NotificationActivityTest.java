@@ -1,0 +1,46 @@
+package com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garverio.light.wallpaper.live.screen.led.color.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationActivityTest {
+    @Test
+    public void headerIconsAndSwipesSwitchTheTwoPages() {
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        TextView title = activity.findViewById(R.id.tvTitle);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Notification", title.getText().toString());
+        assertNotNull(activity.findViewById(R.id.clEnableNotification));
+
+        activity.findViewById(R.id.ivTheme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Create theme", title.getText().toString());
+        assertNotNull(activity.findViewById(R.id.rvThemeList));
+
+        pager.setCurrentItem(0, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Notification", title.getText().toString());
+
+        activity.findViewById(R.id.ivNotification).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+}
