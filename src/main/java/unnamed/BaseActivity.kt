@@ -33,6 +33,11 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, Corouti
         mContext = this
     }
 
+    override fun onResume() {
+        super.onResume()
+        onAllPermissionsGranted()
+    }
+
     override fun onDestroy() {
         cancel()
         super.onDestroy()
@@ -43,6 +48,16 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, Corouti
     fun getActivityContext(): Context = this
 
     fun getAppContext(): Context = applicationContext
+
+    /** The notification light's settings; getPrefsHelper() is the same object. */
+    val preferences by lazy { NotificationPreferences(this) }
+
+    fun getPrefsHelper(): NotificationPreferences = preferences
+
+    /** The notification light's database; mDbHelper is the same object. */
+    val appStorage by lazy { AppRuleDatabase(this) }
+
+    val mDbHelper: AppRuleDatabase get() = appStorage
 
     open fun initActionBar() {}
     open fun initData() {}

@@ -23,6 +23,11 @@ import java.util.ArrayList;
  * and alphaSliderView. Every change is reported to the colour-changed listeners.
  */
 public class ColorPickerView extends View {
+    /** The library's wheel looks; this stand-in draws one wheel for both. */
+    public enum WHEEL_TYPE {
+        FLOWER, CIRCLE
+    }
+
     private final ArrayList<OnColorChangedListener> listeners = new ArrayList<>();
     private final float[] hsv = {0f, 0f, 1f};
     private int alpha = 255;
