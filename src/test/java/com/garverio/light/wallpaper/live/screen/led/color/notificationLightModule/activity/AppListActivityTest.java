@@ -21,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.AppRuleDatabase;
 import unnamed.NotificationTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

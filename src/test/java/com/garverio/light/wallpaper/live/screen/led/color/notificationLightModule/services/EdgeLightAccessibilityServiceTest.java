@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -35,7 +34,6 @@ import unnamed.NotificationTestSupport;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EdgeLightAccessibilityServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private EdgeLightAccessibilityService service;
