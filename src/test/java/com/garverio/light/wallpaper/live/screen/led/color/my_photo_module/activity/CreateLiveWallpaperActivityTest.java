@@ -62,6 +62,8 @@ public class CreateLiveWallpaperActivityTest {
 
         CreateLiveWallpaperService service = Robolectric.setupService(CreateLiveWallpaperService.class);
         CreateLiveWallpaperService.WallpaperEngine engine = (CreateLiveWallpaperService.WallpaperEngine) service.onCreateEngine();
+        engine.surfaceWidth = 20;
+        engine.surfaceHeight = 20;
         engine.loadImages();
         assertEquals(2, engine.imageList.size());
         assertEquals(paths.get(0), engine.imageList.get(0).PicturePath);
