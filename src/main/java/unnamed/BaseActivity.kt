@@ -33,11 +33,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, Corouti
         mContext = this
     }
 
-    override fun onResume() {
-        super.onResume()
-        onAllPermissionsGranted()
-    }
-
     override fun onDestroy() {
         cancel()
         super.onDestroy()
