@@ -235,7 +235,7 @@ public class LiveWallpaperActivity extends BaseActivity implements View.OnClickL
         return absolutePath;
     }
 
-    private LiveWallpaperActivity getActivity(){
+    public LiveWallpaperActivity getActivity(){
         return this.activity;
     }
 }
