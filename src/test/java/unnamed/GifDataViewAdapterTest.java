@@ -101,6 +101,16 @@ public class GifDataViewAdapterTest {
     }
 
     @Test
+    public void losingTheNetworkDuringADownloadCancelsItAndFreesTheRow() throws Exception {
+        openScreen();
+        tapRow2();
+        ActivityListenerHub.getInstance().notifyNetworkChange(false);
+        assertEquals("Download Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        waitFor(() -> adapter.clickEnabled && row(2).downloadLayout.getVisibility() == View.VISIBLE);
+        assertFalse(new File(screen.gifDir, "border_blue.gif").exists());
+    }
+
+    @Test
     public void aFileWhoseRecordedLengthDiffersIsDeletedAndOfferedAgain() throws Exception {
         File gifDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/GIF");
         File gif = new File(gifDir, "border_blue.gif");
