@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
+import com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity;
 import com.garverio.light.wallpaper.live.screen.led.color.water_effect.service.WaterWallpaperService;
 
 import unnamed.AppUtils;
@@ -74,7 +75,7 @@ public class WaterEffectImageActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.clOwnPhoto:
-                Intent intent = new Intent().setClassName(this, "com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity");
+                Intent intent = new Intent(this, TempGalleryActivity.class);
                 intent.putExtra("Where", getIntent().getStringExtra("Where"));
                 startActivityForResult(intent, 100);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
+import com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity;
 import com.garverio.light.wallpaper.live.screen.led.color.water_effect.service.WaterWallpaperService;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class WaterEffectImageActivityTest {
         WaterEffectImageActivity activity = controller.get();
         activity.findViewById(R.id.clOwnPhoto).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity", gallery.getComponent().getClassName());
+        assertEquals(TempGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("WaterEffectSettingsActivity", gallery.getStringExtra("Where"));
 
         controller.pause();
