@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Random;
 
 import unnamed.PrefsHelper;
 
@@ -79,5 +80,27 @@ public class HexGridWallpaperServiceTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 170, 232, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(Color.green(bitmap.getPixel(170, 232)) > before + 30);
+    }
+
+    @Test
+    public void rainBrightensCellsDownAColumn() throws Exception {
+        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), K + "RainEffectHex", true);
+        HexGridWallpaperService.GridEngine engine = visibleEngine();
+        // Every frame drops rain, always into column 2.
+        engine.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound == 30 ? 10 : 2;
+            }
+
+            @Override
+            public float nextFloat() {
+                return 0.05f;
+            }
+        };
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(Color.green(bitmap.getPixel(170, 232)) > 100 && Color.green(bitmap.getPixel(290, 232)) < 100);
     }
 }
