@@ -67,6 +67,7 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        controller.destroy();
     }
 
     /** Runs the main looper, with real time for the app's network threads, until the condition holds. */
