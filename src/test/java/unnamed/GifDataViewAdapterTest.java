@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.garverio.light.wallpaper.live.screen.led.color.activity.ColorfulBorderActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class GifDataViewAdapterTest {
         server = StubServer.start(DATA, "3.9", 0);
         PrefsHelper.getPreferences(app).edit().putString("base_url", server.baseUrl()).commit();
         WallpaperCache.fetchColorfulBorders(Robolectric.buildActivity(Activity.class).get());
-        waitFor(() -> WallpaperCache.colorfulItems.size() > 2);
+        ColorfulBorderActivityTest.waitFor(() -> WallpaperCache.colorfulItems.size() > 2);
     }
 
     @After
@@ -62,15 +63,7 @@ public class GifDataViewAdapterTest {
         adapter = new PreviewRecordingAdapter(screen.adapter);
         screen.gifList.setAdapter(adapter);
         controller.start().resume().visible();
-        waitFor(() -> row(2) != null && row(2).downloadLayout.getVisibility() == View.VISIBLE);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        ColorfulBorderActivityTest.waitFor(() -> row(2) != null && row(2).downloadLayout.getVisibility() == View.VISIBLE);
     }
 
     private GifDataViewAdapter.GifViewHolder row(int position) {
@@ -88,7 +81,7 @@ public class GifDataViewAdapterTest {
         int port = server.port();
         server.stop();
         tapRow2();
-        waitFor(() -> "Download Failed".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ColorfulBorderActivityTest.waitFor(() -> "Download Failed".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         File gif = new File(screen.gifDir, "border_blue.gif");
         assertFalse(gif.exists());
         assertEquals(View.VISIBLE, row(2).downloadLayout.getVisibility());
@@ -96,7 +89,7 @@ public class GifDataViewAdapterTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server = StubServer.start(DATA, "3.9", port);
         tapRow2();
-        waitFor(() -> adapter.previewed.contains(gif));
+        ColorfulBorderActivityTest.waitFor(() -> adapter.previewed.contains(gif));
         assertEquals(Files.size(DATA.resolve("colorful/border_blue.gif")), gif.length());
     }
 
@@ -106,7 +99,7 @@ public class GifDataViewAdapterTest {
         tapRow2();
         ActivityListenerHub.getInstance().notifyNetworkChange(false);
         assertEquals("Download Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        waitFor(() -> adapter.clickEnabled && row(2).downloadLayout.getVisibility() == View.VISIBLE);
+        ColorfulBorderActivityTest.waitFor(() -> adapter.clickEnabled && row(2).downloadLayout.getVisibility() == View.VISIBLE);
         assertFalse(new File(screen.gifDir, "border_blue.gif").exists());
     }
 

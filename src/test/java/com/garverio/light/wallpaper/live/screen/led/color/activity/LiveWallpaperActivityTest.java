@@ -50,26 +50,18 @@ public class LiveWallpaperActivityTest {
         server = StubServer.start(Paths.get("stubs/server-data"), "3.9", 0);
         PrefsHelper.getPreferences(app).edit().putString("base_url", server.baseUrl()).commit();
         WallpaperCache.fetchLockScreenBorders(Robolectric.buildActivity(Activity.class).get());
-        waitFor(() -> WallpaperCache.lockItems.size() > 0);
+        ColorfulBorderActivityTest.waitFor(() -> WallpaperCache.lockItems.size() > 0);
         ActivityController<LiveWallpaperActivity> controller = Robolectric.buildActivity(LiveWallpaperActivity.class).create();
         screen = controller.get();
         adapter = new PreviewRecordingAdapter(screen.adapter);
         screen.videoList.setAdapter(adapter);
         controller.start().resume().visible();
-        waitFor(() -> row(0) != null && row(0).downloadLayout.getVisibility() == View.VISIBLE);
+        ColorfulBorderActivityTest.waitFor(() -> row(0) != null && row(0).downloadLayout.getVisibility() == View.VISIBLE);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private GifDataViewAdapter.GifViewHolder row(int position) {
@@ -86,7 +78,7 @@ public class LiveWallpaperActivityTest {
     public void aTappedGifIsDownloadedAndChoosingItSavesItsPathOnOk() throws Exception {
         tap(0);
         File gif = new File(screen.gifDir, "lock_orange.gif");
-        waitFor(() -> adapter.previewed.contains(gif));
+        ColorfulBorderActivityTest.waitFor(() -> adapter.previewed.contains(gif));
 
         tap(0);
         Intent preview = shadowOf(screen).getNextStartedActivity();
