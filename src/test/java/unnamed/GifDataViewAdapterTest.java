@@ -48,6 +48,7 @@ public class GifDataViewAdapterTest {
     public void fetchList() throws Exception {
         server = StubServer.start(DATA, "3.9", 0);
         PrefsHelper.getPreferences(app).edit().putString("base_url", server.baseUrl()).commit();
+        WallpaperCache.clearColorfulBorders(null);
         WallpaperCache.fetchColorfulBorders(Robolectric.buildActivity(Activity.class).get());
         ColorfulBorderActivityTest.waitFor(() -> WallpaperCache.colorfulItems.size() > 2);
     }

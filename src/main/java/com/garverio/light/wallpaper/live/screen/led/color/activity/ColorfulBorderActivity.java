@@ -77,7 +77,8 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
             gifDir.mkdirs();
         }
         
-        showItems(WallpaperCache.colorfulItems);
+        // A copy: Home clears WallpaperCache's list when the network drops.
+        showItems(new ArrayList<>(WallpaperCache.colorfulItems));
 
         giftLayout = findViewById(R.id.include_gift);
         ConfigChecker configChecker = new ConfigChecker(this);

@@ -91,9 +91,9 @@ public class LiveWallpaperActivity extends BaseActivity implements View.OnClickL
         if (!this.imageDir.exists())
             this.imageDir.mkdirs();
 
-        // The list is filled from WallpaperCache.lockItems only after both folders are set, because the
-        // adapter receives imageDir and gifDir.
-        this.populateList(WallpaperCache.lockItems);
+        // The list is filled from a copy of WallpaperCache.lockItems (Home clears that list when the
+        // network drops) only after both folders are set, because the adapter receives imageDir and gifDir.
+        this.populateList(new ArrayList<>(WallpaperCache.lockItems));
 
     }
 

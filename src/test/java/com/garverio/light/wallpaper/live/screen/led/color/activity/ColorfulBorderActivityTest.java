@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +52,7 @@ public class ColorfulBorderActivityTest {
     public void openScreen() throws Exception {
         server = StubServer.start(Paths.get("stubs/server-data"), "3.9", 0);
         PrefsHelper.getPreferences(app).edit().putString("base_url", server.baseUrl()).commit();
+        WallpaperCache.clearColorfulBorders(null);
         WallpaperCache.fetchColorfulBorders(Robolectric.buildActivity(Activity.class).get());
         waitFor(() -> WallpaperCache.colorfulItems.size() > 2);
         ActivityController<ColorfulBorderActivity> controller = Robolectric.buildActivity(ColorfulBorderActivity.class).create();
@@ -70,6 +74,21 @@ public class ColorfulBorderActivityTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Home is open when the device loses its network; Home's own fetch at its start finds nothing, so
+     * only the drop changes its lists.
+     */
+    static ActivityController<MainActivity> homeLosesTheNetwork(StubServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.getPreferences(app).edit().putString("base_url", server.baseUrl() + "missing/").commit();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(MainActivityTest.networkChange(NetworkInfo.DetailedState.DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, WallpaperCache.colorfulItems.size() + WallpaperCache.lockItems.size());
+        return home;
     }
 
     /** Taps a row a second after the last tap, as the grid ignores download taps closer together. */
@@ -102,6 +121,19 @@ public class ColorfulBorderActivityTest {
         assertEquals("colorful_border_2.gif", PrefsHelper.getString(app, K + "GIFItemName"));
         assertEquals(1, PrefsHelper.getInt(app, K + "GIFItemPosition"));
         assertEquals(1, PrefsHelper.getInt(app, K + "CountSetGIFWallpaper"));
+    }
+
+    @Test
+    public void whenTheNetworkDropsTheRowsStayAndATapOnANewRowAsksForAConnection() throws Exception {
+        ActivityController<MainActivity> home = homeLosesTheNetwork(server);
+        try {
+            assertEquals(2 + 3, screen.gifList.getAdapter().getItemCount());
+            tap(2);
+            assertEquals("Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            assertEquals(View.VISIBLE, row(2).downloadLayout.getVisibility());
+        } finally {
+            home.destroy();
+        }
     }
 
     @Test

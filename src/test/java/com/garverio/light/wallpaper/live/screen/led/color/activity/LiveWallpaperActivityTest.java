@@ -49,6 +49,7 @@ public class LiveWallpaperActivityTest {
     public void openScreen() throws Exception {
         server = StubServer.start(Paths.get("stubs/server-data"), "3.9", 0);
         PrefsHelper.getPreferences(app).edit().putString("base_url", server.baseUrl()).commit();
+        WallpaperCache.clearLockScreenBorders(null);
         WallpaperCache.fetchLockScreenBorders(Robolectric.buildActivity(Activity.class).get());
         ColorfulBorderActivityTest.waitFor(() -> WallpaperCache.lockItems.size() > 0);
         ActivityController<LiveWallpaperActivity> controller = Robolectric.buildActivity(LiveWallpaperActivity.class).create();
@@ -75,11 +76,13 @@ public class LiveWallpaperActivityTest {
     }
 
     @Test
-    public void aTappedGifIsDownloadedAndChoosingItSavesItsPathOnOk() throws Exception {
+    public void aTappedGifIsDownloadedAndChoosingItOfflineSavesItsPathOnOk() throws Exception {
         tap(0);
         File gif = new File(screen.gifDir, "lock_orange.gif");
         ColorfulBorderActivityTest.waitFor(() -> adapter.previewed.contains(gif));
 
+        ActivityController<MainActivity> home = ColorfulBorderActivityTest.homeLosesTheNetwork(server);
+        home.destroy();
         tap(0);
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());

@@ -214,7 +214,7 @@ public class MainActivityTest {
         waitFor(() -> WallpaperCache.colorfulItems.size() == 5 && WallpaperCache.lockItems.size() == 2);
     }
 
-    private static Intent networkChange(NetworkInfo.DetailedState state) {
+    static Intent networkChange(NetworkInfo.DetailedState state) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
                 state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);

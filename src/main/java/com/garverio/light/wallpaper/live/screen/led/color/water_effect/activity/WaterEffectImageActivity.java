@@ -59,6 +59,8 @@ public class WaterEffectImageActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+        // Other grids (Colorful Border) leave this shared flag set, which would block every tap here.
+        AppUtils.isDialogOpen = false;
         // Back from the gallery with a cropped photo: the wallpaper now draws the user's own photo.
         if (isNewBackgroundSelected) {
             isNewBackgroundSelected = false;

@@ -2,12 +2,12 @@ package com.garverio.light.wallpaper.live.screen.led.color.water_effect.service;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -20,10 +20,6 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -164,37 +160,32 @@ public class WaterWallpaperService extends WallpaperService {
         }
 
         /**
-         * The user's own photo when IsWaterUserSelectedBG is on, otherwise the chosen catalogue
-         * background; plain water colour until one is there.
+         * Receives every background load, so a newer load replaces one still under way.
+         */
+        public final CustomTarget<Bitmap> backgroundTarget = new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                background = resource;
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        };
+
+        /**
+         * The user's own photo (the file URI the crop screen returns) when IsWaterUserSelectedBG is
+         * on, otherwise the chosen catalogue background; plain water colour until one is there.
          */
         public void loadBackground() {
             SharedPreferences preferences = PrefsHelper.getPreferences(WaterWallpaperService.this);
-            if (preferences.getBoolean(KEY + "IsWaterUserSelectedBG", false)) {
-                try (InputStream in = new BufferedInputStream(new FileInputStream(preferences.getString(KEY + "WaterUserSelectedBG", "")))) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    if (bitmap != null) {
-                        background = bitmap;
-                    }
-                } catch (IOException e) {
-                    Log.e("WaterWallpaper", "loadBackground: " + e.getMessage());
-                }
-                return;
-            }
-            String url = preferences.getString(SELECTED_BG, "");
+            boolean own = preferences.getBoolean(KEY + "IsWaterUserSelectedBG", false);
+            String url = preferences.getString(own ? KEY + "WaterUserSelectedBG" : SELECTED_BG, "");
             if (url.isEmpty()) {
                 background = null;
                 return;
             }
-            Glide.with(WaterWallpaperService.this).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    background = resource;
-                }
-
-                @Override
-                public void onLoadCleared(Drawable placeholder) {
-                }
-            });
+            Glide.with(WaterWallpaperService.this).asBitmap().load(Uri.parse(url)).into(backgroundTarget);
         }
 
         public float[] newParticle(float y) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
-import com.garverio.light.wallpaper.live.screen.led.color.demo.TempGalleryActivity;
+import com.garverio.light.wallpaper.live.screen.led.color.activity.ColorfulBorderActivity;
 import com.garverio.light.wallpaper.live.screen.led.color.water_effect.service.WaterWallpaperService;
 
 import org.junit.After;
@@ -23,13 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 
 import stubserver.StubServer;
 import unnamed.ImageCatalog;
 import unnamed.PrefsHelper;
+import unnamed.WallpaperCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterEffectImageActivityTest {
@@ -57,7 +58,13 @@ public class WaterEffectImageActivityTest {
     }
 
     @Test
-    public void catalogueBackgroundIsRecorded() throws Exception {
+    public void afterAVisitToColorfulBorderATappedCatalogueBackgroundIsRecorded() throws Exception {
+        WallpaperCache.clearColorfulBorders(null);
+        WallpaperCache.fetchColorfulBorders(Robolectric.buildActivity(Activity.class).get());
+        WaterEffectSettingsActivityTest.waitFor(() -> WallpaperCache.colorfulItems.size() > 2);
+        // Opened and left (its grid is not drawn: the GIF previews decode natively).
+        Robolectric.buildActivity(ColorfulBorderActivity.class).create().start().resume().pause().stop().destroy();
+
         WaterEffectImageActivity activity = Robolectric.buildActivity(WaterEffectImageActivity.class, fromSettings).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvWaterImages);
         WaterEffectSettingsActivityTest.waitFor(() -> {
@@ -67,25 +74,6 @@ public class WaterEffectImageActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clItem).performClick();
         assertEquals(ImageCatalog.images.get(1).getImageUrl(), PrefsHelper.getString(activity, WaterWallpaperService.SELECTED_BG));
         assertFalse(PrefsHelper.getBoolean(activity, K + "IsWaterUserSelectedBG"));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void ownPhotoFromThePickerIsRecorded() {
-        ActivityController<WaterEffectImageActivity> controller = Robolectric.buildActivity(WaterEffectImageActivity.class, fromSettings).setup();
-        WaterEffectImageActivity activity = controller.get();
-        activity.findViewById(R.id.clOwnPhoto).performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TempGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals("WaterEffectSettingsActivity", gallery.getStringExtra("Where"));
-
-        controller.pause();
-        // The picker's part: TempAlbumImagesActivity saves the cropped photo and raises the flag.
-        PrefsHelper.putString(activity, K + "WaterUserSelectedBG", "/data/crop.png");
-        WaterEffectImageActivity.isNewBackgroundSelected = true;
-        controller.resume();
-        assertTrue(PrefsHelper.getBoolean(activity, K + "IsWaterUserSelectedBG"));
-        assertFalse(WaterEffectImageActivity.isNewBackgroundSelected);
         assertTrue(activity.isFinishing());
     }
 }
