@@ -48,12 +48,7 @@ public class PickerTest {
 
     /** Opens the gallery from where, taps its first album and returns the album screen with its photos. */
     private TempAlbumImagesActivity openAlbum(String where) throws Exception {
-        TempGalleryActivity gallery = openGallery(where);
-        item(gallery.rvAlbums, 0).performClick();
-        Intent albumIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        TempAlbumImagesActivity album = Robolectric.buildActivity(TempAlbumImagesActivity.class, albumIntent).setup().get();
-        waitUntil(() -> album.imagesRecycler.getAdapter() != null);
-        return album;
+        return TestMediaStore.openFirstAlbum(openGallery(where));
     }
 
     @Test

@@ -80,17 +80,24 @@ public class TestMediaStore extends ContentProvider {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the gallery's first album and returns the album screen once its pictures are listed. */
+    public static TempAlbumImagesActivity openFirstAlbum(TempGalleryActivity gallery) throws Exception {
+        waitUntil(() -> gallery.rvAlbums.getAdapter() != null);
+        item(gallery.rvAlbums, 0).performClick();
+        Intent albumIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        TempAlbumImagesActivity album = Robolectric.buildActivity(TempAlbumImagesActivity.class, albumIntent).setup().get();
+        waitUntil(() -> album.imagesRecycler.getAdapter() != null);
+        return album;
+    }
+
     /**
      * Does the user's part of the picker opened by galleryIntent from the my-photo screens: opens the
      * first album, crops each picture (the crop screen's result), ticks, and returns the gallery's result.
      */
     public static Intent pickPictures(Intent galleryIntent, List<String> paths) throws Exception {
         TempGalleryActivity gallery = Robolectric.buildActivity(TempGalleryActivity.class, galleryIntent).setup().get();
-        waitUntil(() -> gallery.rvAlbums.getAdapter() != null);
-        item(gallery.rvAlbums, 0).performClick();
-        Intent albumIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        TempAlbumImagesActivity album = Robolectric.buildActivity(TempAlbumImagesActivity.class, albumIntent).setup().get();
-        waitUntil(() -> album.imagesRecycler.getAdapter() != null);
+        TempAlbumImagesActivity album = openFirstAlbum(gallery);
+        Intent albumIntent = album.getIntent();
         item(album.imagesRecycler, 0).performClick();
         Intent cropIntent = shadowOf(album).getNextStartedActivityForResult().intent;
         for (String path : paths) {

@@ -108,12 +108,8 @@ public class WaterWallpaperServiceTest {
         screen.get().findViewById(R.id.clOwnPhoto).performClick();
         Intent galleryIntent = shadowOf(screen.get()).getNextStartedActivity();
         screen.pause();
-        TempGalleryActivity gallery = Robolectric.buildActivity(TempGalleryActivity.class, galleryIntent).setup().get();
-        waitUntil(() -> gallery.rvAlbums.getAdapter() != null);
-        item(gallery.rvAlbums, 0).performClick();
-        TempAlbumImagesActivity album = Robolectric.buildActivity(TempAlbumImagesActivity.class,
-                shadowOf(gallery).getNextStartedActivityForResult().intent).setup().get();
-        waitUntil(() -> album.imagesRecycler.getAdapter() != null);
+        TempAlbumImagesActivity album = TestMediaStore.openFirstAlbum(
+                Robolectric.buildActivity(TempGalleryActivity.class, galleryIntent).setup().get());
         item(album.imagesRecycler, 0).performClick();
         Intent cropIntent = shadowOf(album).getNextStartedActivityForResult().intent;
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
