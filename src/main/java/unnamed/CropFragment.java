@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -91,12 +92,11 @@ public class CropFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The dialog is shown on every resume, but only the load callback dismisses it; when the
-        // bitmap is already set or the uri is empty it stays up.
-        showProgressDialog();
         if (cropImageView.getImageBitmap() == null) {
             Log.e("ImageURI", "onViewCreated: image_uri");
             if (sourceUri != null && !sourceUri.toString().equals("")) {
+                // Shown while the image loads; the load callbacks dismiss it.
+                showProgressDialog();
                 // Collecting garbage before decoding gives the large bitmap more room.
                 AppUtils.forceGc();
                 // Load the source image as a bitmap of at most 1000x1000 into the crop view
@@ -120,6 +120,11 @@ public class CropFragment extends Fragment {
                            dismissProgressDialog();
                             AppUtils.forceGc();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        dismissProgressDialog();
                     }
                 });
 
@@ -240,22 +245,24 @@ public class CropFragment extends Fragment {
         showProgressDialog();
         Bitmap cropped = cropImageView.getCroppedBitmap();
         File tempFile = createTempFile();
-        // On a null file the progress dialog stays shown and the activity is not finished.
+        // On a null file nothing is written and the user stays on the crop screen.
         if (tempFile == null) {
+            dismissProgressDialog();
             return;
         }
         FileOutputStream outputStream = null;
 
         try {
             outputStream = new FileOutputStream(tempFile);
-            // PNG is lossless, so the quality value 90 has no effect even though the file name
-            // ends in .jpg.
-            cropped.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+            // PNG is lossless, so the quality value 90 has no effect.
+            boolean written = cropped.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
             outputStream.close();
 
-            // croppedUri is set only after a successful write; after an exception it keeps its
-            // earlier value, which may be null.
-            croppedUri = Uri.fromFile(tempFile);
+            // croppedUri is set only after a successful write; compress returns false when the
+            // write fails.
+            if (written) {
+                croppedUri = Uri.fromFile(tempFile);
+            }
             Log.e("cropImage_tempUri", "cropImage: " + croppedUri);
         } catch (FileNotFoundException e) {
             Log.d("TAG", "File not found: " + e.getMessage());
@@ -267,9 +274,12 @@ public class CropFragment extends Fragment {
             @Override
             public void run() {
                 dismissProgressDialog();
+                // A failed write returns nothing; the user stays on the crop screen.
+                if (croppedUri == null) {
+                    return;
+                }
 
                 Intent intent = new Intent();
-                // Throws if croppedUri is still null because the write failed.
                 intent.putExtra("MESSAGE", croppedUri.toString());
                 intent.putExtra("SelectedImagePosition", cropActivity.getSelectedPosition());
                 cropActivity.setResult(Activity.RESULT_OK, intent);
