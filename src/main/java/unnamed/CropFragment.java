@@ -291,7 +291,6 @@ public class CropFragment extends Fragment {
 
 
     public final void dismissProgressDialog() {
-        // Dismisses only the dialog created last; earlier ones from repeated show calls stay open.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -312,7 +311,7 @@ public class CropFragment extends Fragment {
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         // Two saves in the same millisecond produce the same name and the later one overwrites the
         // earlier.
-        String filename = "MI_" + System.currentTimeMillis() + ".jpg";
+        String filename = "MI_" + System.currentTimeMillis() + ".png";
         return new File(storageLocation.getPath() + File.separator + filename);
     }
 
@@ -333,7 +332,8 @@ public class CropFragment extends Fragment {
     }
 
     public final void showProgressDialog() {
-        // Creates a new dialog on every call instead of reusing the field.
+        // Creates a new dialog on every call, so the one shown before is dismissed first.
+        dismissProgressDialog();
         progressDialog = new Dialog(cropActivity, R.style.DialogNoTitle);
 
         progressDialog.setContentView(R.layout.fragment_progress_dialog);
