@@ -79,6 +79,10 @@ public class CropActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         AppUtils.forceGc();
+        // A recreated screen may already have replaced the instance.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
         super.onDestroy();
     }
 

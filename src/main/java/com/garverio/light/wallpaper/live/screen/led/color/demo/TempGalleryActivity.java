@@ -42,7 +42,7 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Set in onCreate and read by the grid layout manager, the adapter and the click handler. It
-     * always refers to the most recently created instance.
+     * refers to the most recently created instance, until that one is destroyed.
      */
     public static TempGalleryActivity instance;
 
@@ -127,6 +127,10 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         releaseResources();
+        // A newer gallery may already have replaced the instance.
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
