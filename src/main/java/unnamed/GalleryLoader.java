@@ -91,11 +91,12 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
      * failure.
      */
     public final boolean queryAllAlbums(){
+        Cursor cursor = null;
         try {
             int serialColIndex;
             String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
+            cursor = activity.getContentResolver().query(uri, projection, null, null, null);
             if (null == cursor || cursor.getCount() <= 0) {
                 return false;
             }
@@ -161,6 +162,10 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
         } catch (Exception e) {
             Log.i(tag, "doInBackground: Exception -> "+e.getMessage());
             return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return true;
     }
@@ -170,12 +175,13 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
      * LIKE wildcard. No matching rows counts as failure rather than an empty list.
      */
     public final boolean queryFolderPhotos(){
+        Cursor cursor = null;
         try {
             int serialColIndex;
             Log.e(tag, "getFolderImageData: " );
             String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Cursor cursor = activity.getContentResolver().query(uri, projection, MediaStore.Images.Media.DATA
+            cursor = activity.getContentResolver().query(uri, projection, MediaStore.Images.Media.DATA
                     + " like ? ", new String[]{"%" + pathFilter + "%"}, null);
             if (null == cursor || cursor.getCount() <= 0) {
                 return false;
@@ -215,6 +221,10 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
         } catch (Exception e) {
             Log.i(tag, "doInBackground: Exception -> "+e.getMessage());
             return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
