@@ -65,8 +65,8 @@ public class CreateWallpaperImageAdapter extends RecyclerView.Adapter<CreateWall
 
             holder.imageBorder.setImageResource(R.drawable.bg_selected_images_2);
 
-            holder.deleteUnselectedIcon.setVisibility(View.VISIBLE);
-            holder.deleteSelectedIcon.setVisibility(View.INVISIBLE);
+            holder.deleteUnselectedIcon.setVisibility(deleteSelected[position] ? View.INVISIBLE : View.VISIBLE);
+            holder.deleteSelectedIcon.setVisibility(deleteSelected[position] ? View.VISIBLE : View.INVISIBLE);
 
             holder.animUnselectedIcon.setVisibility(View.INVISIBLE);
             holder.animSelectedIcon.setVisibility(View.INVISIBLE);
@@ -75,8 +75,8 @@ public class CreateWallpaperImageAdapter extends RecyclerView.Adapter<CreateWall
             holder.imageBorder.setImageResource(R.drawable.bg_selected_images);
             holder.deleteUnselectedIcon.setVisibility(View.INVISIBLE);
             holder.deleteSelectedIcon.setVisibility(View.INVISIBLE);
-            // The model is the source of truth; animSelected mirrors it for counting, but only for
-            // rows that have been bound.
+            // The model is the source of truth and the limit of five counts it; animSelected
+            // mirrors it for the rows that have been bound.
             if (images.get(position).isSelectedForAnimation()) {
                 holder.animSelectedIcon.setVisibility(View.VISIBLE);
                 holder.animUnselectedIcon.setVisibility(View.INVISIBLE);
@@ -124,8 +124,6 @@ public class CreateWallpaperImageAdapter extends RecyclerView.Adapter<CreateWall
 
                     if (holder.animUnselectedIcon.getVisibility() == View.VISIBLE) {
                         Log.e(logTag, "onClick: " + countAnimSelected() );
-                        // The count comes from animSelected, so selections not yet bound into the
-                        // array are not counted toward the limit of five.
                         if (countAnimSelected() >= 5) {
                             Toast.makeText(activity, "You can only select 5 images for live wallpaper animation.", Toast.LENGTH_SHORT).show();
                             return;
@@ -170,9 +168,12 @@ public class CreateWallpaperImageAdapter extends RecyclerView.Adapter<CreateWall
 
     /**
      * Skips loading once the activity is finishing. A missing file is reported by position and
-     * nothing is loaded; the bitmap is requested at 300 by 300.
+     * nothing is loaded, so the row shows as corrupt; the bitmap is requested at 300 by 300.
      */
     public final void bindImage(ImageViewHolder holder, int pos) {
+        // A recycled holder still shows its previous row until this row's bitmap arrives.
+        holder.selectedImage.setVisibility(View.INVISIBLE);
+        holder.corruptIcon.setVisibility(View.VISIBLE);
         if(!activity.isFinishing()){
             if (new File(images.get(pos).getPicturePath()).exists()) {
                 Glide.with(activity)
@@ -183,6 +184,10 @@ public class CreateWallpaperImageAdapter extends RecyclerView.Adapter<CreateWall
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                // A holder rebound to another row since this load began waits for that row's.
+                                if (holder.getAdapterPosition() != pos) {
+                                    return;
+                                }
                                 holder.selectedImage.setImageBitmap(resource);
                                 holder.selectedImage.setVisibility(View.VISIBLE);
                                 holder.corruptIcon.setVisibility(View.INVISIBLE);
@@ -222,8 +227,8 @@ public class CreateWallpaperImageAdapter extends RecyclerView.Adapter<CreateWall
 
     private int countAnimSelected() {
         int count = 0;
-        for (boolean value : animSelected) {
-            if (value) {
+        for (CreateWallpaperImageModel image : images) {
+            if (image.isSelectedForAnimation()) {
                 ++count;
             }
         }
