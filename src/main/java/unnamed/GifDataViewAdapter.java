@@ -286,6 +286,10 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
         @Override
         public void onPostExecute(Boolean isValid) {
             super.onPostExecute(isValid);
+            // A holder rebound to another row since this check began shows that row's own check.
+            if (holder.getAdapterPosition() != pos) {
+                return;
+            }
             if (isValid) {
                 showPreview(gifFile, holder);
             } else {
@@ -411,7 +415,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
                         } else if (holder.previewLayout.getVisibility() == View.GONE && holder.downloadLayout.getVisibility() == View.VISIBLE) {
 
                             // clickEnabled allows only one download at a time. The task's
-                            // onFinished sets it back, as does the no-network branch.
+                            // onFinished sets it back, as does every branch that starts none.
                             if (!clickEnabled) {
                                 return;
                             }
@@ -420,9 +424,10 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
                             if (!AppUtils.isDialogOpen) {
                                 AppUtils.isDialogOpen = true;
 
-                                // Taps within 1000 ms of the last accepted one are ignored. In
-                                // that case isDialogOpen stays true and clickEnabled stays false.
+                                // Taps within 1000 ms of the last accepted one are ignored.
                                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                                    AppUtils.isDialogOpen = false;
+                                    clickEnabled = true;
                                     return;
                                 }
                                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -449,6 +454,8 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
                                             activity.getResources().getString(R.string.NoInternetMessage));
                                     clickEnabled = true;
                                 }
+                            } else {
+                                clickEnabled = true;
                             }
                         }
                         break;

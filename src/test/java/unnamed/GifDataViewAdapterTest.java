@@ -88,6 +88,8 @@ public class GifDataViewAdapterTest {
         assertEquals(View.VISIBLE, row(2).downloadLayout.getVisibility());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // A tap at once, within a second of the first, is ignored and leaves the row to be tried again.
+        row(2).itemLayout.performClick();
         server = StubServer.start(DATA, "3.9", port);
         tapRow2();
         ColorfulBorderActivityTest.waitFor(() -> adapter.previewed.contains(gif));
