@@ -211,16 +211,16 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
                     this.ivRainHexEnable.setVisibility(View.VISIBLE);
                     this.ivRainHexDisable.setVisibility(View.INVISIBLE);
                     PrefsHelper.putBoolean(this.activity, "com.garverio.light.wallpaper.live.screen.led.color.RainEffectHex", true);
+                    this.clRainHex.setTag("unlock");
                 } else {
                     showShadingAlert();
                 }
-                this.clRainHex.setTag("unlock");
                 return;
             case R.id.clSetWallpaper:
                 openWallpaperChooser();
                 return;
             case R.id.clShadingHex:
-                // Turning shading off also clears touch and rain in both the icons and the
+                // Turning shading off also clears touch and rain in the icons, the row tags and the
                 // preferences, so neither stays on without shading.
                 if (this.clShadingHex.getTag().equals("unlock")) {
                     this.ivShadingHexDisable.setVisibility(View.VISIBLE);
@@ -232,6 +232,8 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
                     this.ivRainHexDisable.setVisibility(View.VISIBLE);
                     this.ivRainHexEnable.setVisibility(View.INVISIBLE);
                     this.clShadingHex.setTag("lock");
+                    this.tt.setTag("lock");
+                    this.clRainHex.setTag("lock");
                     PrefsHelper.putBoolean(this.activity, "com.garverio.light.wallpaper.live.screen.led.color.RainEffectHex", false);
                     return;
                 }
@@ -255,10 +257,10 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
                     this.ivTouchHexEnable.setVisibility(View.VISIBLE);
                     this.ivTouchHexDisable.setVisibility(View.INVISIBLE);
                     PrefsHelper.putBoolean(this.activity, "com.garverio.light.wallpaper.live.screen.led.color.RespondTouchHex", true);
+                    this.tt.setTag("unlock");
                 } else {
                     showShadingAlert();
                 }
-                this.tt.setTag("unlock");
                 return;
             case R.id.ivActyBack:
                 onBackPressed();

@@ -303,6 +303,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
                     bubbleDisableIcon.setVisibility(View.VISIBLE);
                     bubbleEnableIcon.setVisibility(View.INVISIBLE);
                     waterLayout.setTag("lock");
+                    bubbleLayout.setTag("lock");
                     PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", false);
                 } else {
                     // Enable water effects.
@@ -327,12 +328,10 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
                         bubbleEnableIcon.setVisibility(View.VISIBLE);
                         bubbleDisableIcon.setVisibility(View.INVISIBLE);
                         PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", true);
+                        bubbleLayout.setTag("unlock");
                     } else {
                         showWaterEffectRequiredDialog();
                     }
-                    // The tag becomes "unlock" even when the alert was shown, so the next tap on
-                    // this row takes the disable branch.
-                    bubbleLayout.setTag("unlock");
                 }
             }
             break;
