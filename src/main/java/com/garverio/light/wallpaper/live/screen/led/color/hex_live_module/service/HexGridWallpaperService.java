@@ -14,9 +14,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.PrefsHelper;
 import unnamed.PulseCell;
@@ -97,7 +97,7 @@ public class HexGridWallpaperService extends WallpaperService {
                 //当点在可选范围内
                 while (map.containsKey(point)) {
                     // Runs on its own thread while the draw thread reads and adds to the same
-                    // HashMap.
+                    // map, which is why the map is concurrent.
                     final PulseCell cell = map.get(point);
                     //提高点的亮度
                     cell.brighten(120);
@@ -155,7 +155,7 @@ public class HexGridWallpaperService extends WallpaperService {
                     1557
             );
 
-            map = new HashMap<>();
+            map = new ConcurrentHashMap<>();
         }
 
         @Override
