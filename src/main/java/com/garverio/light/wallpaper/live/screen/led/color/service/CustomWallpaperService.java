@@ -404,12 +404,17 @@ public class CustomWallpaperService extends WallpaperService {
                 if (this.visible) {
                     checkKeyguard();
                     Canvas c = new Canvas();
-                    this.lockedCanvas = new Canvas();
+                    this.lockedCanvas = null;
 
                     try {
                         this.lockedCanvas = this.surfaceHolder.lockCanvas();
                     }catch (IllegalArgumentException e){
                         Log.e( "draw", "CustomWallpaperService: "  +e.getMessage() );
+                    }
+                    // Without a canvas (the surface is not ready) the frame is skipped; the finally
+                    // below still posts the next one.
+                    if (this.lockedCanvas == null) {
+                        return;
                     }
 
 
@@ -529,14 +534,20 @@ public class CustomWallpaperService extends WallpaperService {
                         mTextLayout.draw( c );
                         mTextLayout.draw( this.lockedCanvas );
                     }
-                    this.surfaceHolder.unlockCanvasAndPost( this.lockedCanvas );
                 }
-                // Removing before posting keeps at most one frame queued. This re-post runs even
-                // when the wallpaper is not visible.
-                this.handler.removeCallbacks( this.drawRunnable );
-                this.handler.post( this.drawRunnable );
             }catch (Exception e){
                 Log.e( "InCatch", "draw -> CustomWallpaperService ->"+e.getMessage() );
+            } finally {
+                // Removing before posting keeps at most one frame queued. This re-post runs even
+                // when the wallpaper is not visible, and after a frame that failed.
+                this.handler.removeCallbacks( this.drawRunnable );
+                this.handler.post( this.drawRunnable );
+                // The locked canvas is posted here, so a frame that failed midway does not leave
+                // the surface locked.
+                if (this.lockedCanvas != null) {
+                    this.surfaceHolder.unlockCanvasAndPost( this.lockedCanvas );
+                    this.lockedCanvas = null;
+                }
             }
         }
 

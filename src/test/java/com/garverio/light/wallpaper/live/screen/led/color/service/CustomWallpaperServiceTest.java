@@ -113,4 +113,27 @@ public class CustomWallpaperServiceTest {
         }
         assertTrue(namePixels > 50);
     }
+
+    @Test
+    public void goesOnDrawingAfterAFrameWithoutASurface() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < COLORS.length; i++) {
+            PrefsHelper.putInt(app, K + "BorderColor" + (i + 1), COLORS[i]);
+        }
+        // The surface is not ready at the first frame: lockCanvas gives null once.
+        int[] locks = {0};
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> method.getName().equals("lockCanvas") && locks[0]++ > 0 ? new Canvas(screen) : null);
+        CustomWallpaperService.wallpaperEngine engine = (CustomWallpaperService.wallpaperEngine)
+                Robolectric.setupService(CustomWallpaperService.class).onCreateEngine();
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 400, 800);
+        engine.onVisibilityChanged(true);
+        engine.visibleStartTime = System.nanoTime() - 1_300_000_000L;
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertEquals(2, locks[0]);
+        assertEquals(255, Color.alpha(screen.getPixel(3, 400)));
+    }
 }
