@@ -424,14 +424,16 @@ public class CreateLiveWallpaperService extends WallpaperService {
         public final void drawFrame() {
             try {
                 if (visible) {
-                    // If lockCanvas throws IllegalArgumentException, c stays this detached Canvas.
-                    // Posting it back may then fail in unlockCanvasAndPost, which the outer catch
-                    // logs.
-                    c = new Canvas();
+                    // If lockCanvas throws or returns null (the surface is not ready), c stays null
+                    // and the frame is skipped; the finally below still posts the next one.
+                    c = null;
                     try {
                         c = surfaceHolder.lockCanvas();
                     } catch (IllegalArgumentException e) {
                         Log.e(mLogTag, "onDraw: " + e.getMessage());
+                    }
+                    if (c == null) {
+                        return;
                     }
                     // The surface is cleared to transparent every frame before anything is drawn,
                     // so nothing from the previous frame remains.
@@ -514,14 +516,21 @@ public class CreateLiveWallpaperService extends WallpaperService {
                         }
                         particle.draw(c);
                     }
-                    surfaceHolder.unlockCanvasAndPost(c);
                 }
-                // removeCallbacks before post keeps at most one frame pending. This holds even
-                // when visibility changes have already posted the runnable.
-                handler.removeCallbacks(runnable);
-                handler.post(runnable);
             } catch (Exception e) {
                 Log.e(mLogTag, "onDraw: " + e.getMessage());
+            } finally {
+                // removeCallbacks before post keeps at most one frame pending. This holds even
+                // when visibility changes have already posted the runnable, and it also runs after
+                // a failed frame.
+                handler.removeCallbacks(runnable);
+                handler.post(runnable);
+                // The locked canvas is posted here, so a frame that failed midway does not leave
+                // the surface locked.
+                if (c != null) {
+                    surfaceHolder.unlockCanvasAndPost(c);
+                    c = null;
+                }
             }
 
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -87,5 +88,29 @@ public class CreateLiveWallpaperServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         for (int i = 0; i < 3; i++) frame(engine);
         assertEquals(0xFFFF0000, holder.bitmap.getPixel(5, 150));
+    }
+
+    @Test
+    public void goesOnDrawingAfterAFrameWithoutASurface() throws Exception {
+        ArrayList<CreateWallpaperImageModel> list = new ArrayList<>();
+        list.add(new CreateWallpaperImageModel(picture(0xFFFF0000), false, false));
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "ImageListKey", new Gson().toJson(list));
+        // The surface is not ready at the first frame: lockCanvas gives null once.
+        int[] locks = {0};
+        CanvasHolder holder = new CanvasHolder(100, 160) {
+            @Override public Canvas lockCanvas() { return locks[0]++ > 0 ? super.lockCanvas() : null; }
+        };
+        CreateLiveWallpaperService.WallpaperEngine engine = (CreateLiveWallpaperService.WallpaperEngine)
+                Robolectric.setupService(CreateLiveWallpaperService.class).onCreateEngine();
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, 0, 100, 160);
+        waitUntil(() -> engine.imageList.get(0).PictureBitmap != null);
+        engine.particles.clear();
+        engine.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertEquals(2, locks[0]);
+        assertEquals(0xFFFF0000, holder.bitmap.getPixel(50, 80));
     }
 }
