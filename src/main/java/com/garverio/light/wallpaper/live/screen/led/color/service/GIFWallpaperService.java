@@ -193,6 +193,13 @@ public class GIFWallpaperService extends WallpaperService {
                 // previous GIF.
                 movie = null;
                 loadMovie(position, fileName);
+                // The new movie is scaled to the current surface, and the draw loop, which stops
+                // while there is no movie, starts again.
+                if (movie != null) {
+                    scaleX = (float) holder.getSurfaceFrame().width() / (float) movie.width();
+                    scaleY = (float) holder.getSurfaceFrame().height() / (float) movie.height();
+                    drawFrame();
+                }
             }
         }
 

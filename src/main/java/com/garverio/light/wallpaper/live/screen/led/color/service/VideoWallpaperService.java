@@ -179,6 +179,13 @@ public class VideoWallpaperService extends WallpaperService {
                 // than the previous one.
                 movie = null;
                 loadMovie( fileName);
+                // The new movie is scaled to the current surface, and the draw loop, which stops
+                // while there is no movie, starts again.
+                if (movie != null) {
+                    scaleX = (float) holder.getSurfaceFrame().width() / (float) movie.width();
+                    scaleY = (float) holder.getSurfaceFrame().height() / (float) movie.height();
+                    drawFrame();
+                }
                 Log.e("onPreferenceChanged","onSharedPreferenceChanged: "+fileName);
             }
         }
