@@ -29,9 +29,18 @@ public class NewImageModel {
         mListener = listener;
     }
 
+    public void removeListener(OnNewImageListener listener) {
+        // A destroyed engine lets go of the slot only if it still holds it.
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
     private void notifyStateChange() {
-        // Throws NullPointerException if changeState runs before a listener is set.
-        mListener.IsNewImage();
+        // With no engine in the slot (the last one was destroyed) there is no one to tell.
+        if (mListener != null) {
+            mListener.IsNewImage();
+        }
     }
 
     public void changeState() {

@@ -272,6 +272,10 @@ public class CustomWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             this.handler.removeCallbacks(this.drawRunnable);
+            if (this.prefsListener != null) {
+                this.prefs.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+            }
+            NewImageModel.getInstance().removeListener(this);
         }
 
         @Override
@@ -317,6 +321,10 @@ public class CustomWallpaperService extends WallpaperService {
             this.borderColor5 = PrefsHelper.getColor(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BorderColor5");
             this.borderColor6 = PrefsHelper.getColor(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BorderColor6");
             this.prefs = PrefsHelper.getPreferences(CustomWallpaperService.getInstance(CustomWallpaperService.this));
+            // The listener of an earlier surface is replaced, not kept beside the new one.
+            if (this.prefsListener != null) {
+                this.prefs.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+            }
             SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

@@ -177,6 +177,7 @@ public class GIFWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             getHandler(GIFWallpaperService.this).removeCallbacks(drawRunnable);
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             Log.e("GIFServiceDestroy", "onDestroy -> GIF Servise Destroy");
             super.onDestroy();
         }

@@ -167,6 +167,7 @@ public class VideoWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             getHandler(VideoWallpaperService.this).removeCallbacks(drawRunnable);
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
         }
 

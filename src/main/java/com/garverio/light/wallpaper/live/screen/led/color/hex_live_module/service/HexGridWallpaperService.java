@@ -177,6 +177,11 @@ public class HexGridWallpaperService extends WallpaperService {
             handler.removeCallbacks(drawTask);
         }
 
+        @Override
+        public void onDestroy() {
+            PrefsHelper.getPreferences(HexGridWallpaperService.this).unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
+        }
 
         public float offsetX = 10;
         public float offsetY = -10;

@@ -335,6 +335,9 @@ public class CreateLiveWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             handler.removeCallbacks(runnable);
+            if (prefsListener != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+            }
             super.onDestroy();
         }
 
@@ -367,6 +370,10 @@ public class CreateLiveWallpaperService extends WallpaperService {
                 // created with exactly this many.
                 particleCount = 100;
                 prefs = PrefsHelper.getPreferences(service);
+                // The listener of an earlier surface is replaced, not kept beside the new one.
+                if (prefsListener != null) {
+                    prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+                }
                 // Each preference key reloads only the state that depends on it. The listener
                 // calls through engine, which onCreate set to this engine.
                 prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -384,8 +391,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
 
                     }
                 };
-                // A new listener is registered every time the surface changes, and earlier ones
-                // are not unregistered here.
+                // A new listener is registered every time the surface changes; onDestroy
+                // unregisters the last one.
                 prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 
                 // The theme group must be loaded first: it fills effectResIds, and
