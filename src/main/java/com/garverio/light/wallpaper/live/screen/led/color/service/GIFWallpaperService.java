@@ -13,8 +13,8 @@ import android.view.SurfaceHolder;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import unnamed.AppUtils;
 import unnamed.PrefsHelper;
@@ -71,16 +71,16 @@ public class GIFWallpaperService extends WallpaperService {
             if (name != null) {
                 // positions below 2 are bundled assets, the rest are file paths
                 if (pos < 2) {
-                    try {
-                        movie = Movie.decodeStream(getResources().getAssets().open(name));
+                    try (InputStream in = getResources().getAssets().open(name)) {
+                        movie = Movie.decodeStream(in);
                     } catch (IOException e) {
                         Log.e("GIF", "Could not load asset");
                     }
                 } else {
 
-                    try {
-                        movie = Movie.decodeStream(new BufferedInputStream(new FileInputStream(new File(name.trim()))));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = new BufferedInputStream(new FileInputStream(new File(name.trim())))) {
+                        movie = Movie.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

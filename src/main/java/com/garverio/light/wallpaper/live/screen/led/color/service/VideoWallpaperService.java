@@ -14,7 +14,8 @@ import android.view.SurfaceHolder;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import unnamed.AppUtils;
 import unnamed.PrefsHelper;
@@ -68,11 +69,11 @@ public class VideoWallpaperService extends WallpaperService {
 
         public final void loadMovie(String name) {
             Log.e("inService-2", "GetGIFMovie -> "+name);
-            try {
+            try (InputStream in = new BufferedInputStream(new FileInputStream(new File(name.trim())))) {
                 // Every name is taken as a file path, trimmed; a missing file leaves movie
                 // unchanged.
-                movie = Movie.decodeStream(new BufferedInputStream(new FileInputStream(new File(name.trim()))));
-            } catch (FileNotFoundException e) {
+                movie = Movie.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
