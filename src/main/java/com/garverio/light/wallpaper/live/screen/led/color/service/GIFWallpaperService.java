@@ -109,11 +109,10 @@ public class GIFWallpaperService extends WallpaperService {
         public final void drawFrame() {
             try {
                 if (visible && movie != null) {
-                    canvas = new Canvas();
+                    canvas = null;
                     try {
-                        // lockCanvas may throw here; the exception is logged, canvas keeps the
-                        // blank Canvas from the line above, and that one is drawn into and posted
-                        // to the holder.
+                        // lockCanvas may throw here; the exception is logged, canvas stays null
+                        // and this frame is skipped.
                         canvas = holder.lockCanvas();
                     } catch (IllegalArgumentException e) {
                         Log.e("draw", "GIFWallpaperService: "+e.getMessage());
@@ -127,16 +126,17 @@ public class GIFWallpaperService extends WallpaperService {
                         holder.unlockCanvasAndPost(canvas);
                         // Wraps the wall clock into the GIF's length so the animation loops; with
                         // a 2000 ms GIF, a clock of 1000005300 gives frame time 1300. A
-                        // zero-duration movie throws here and the outer catch drops it, so the
-                        // redraw below is never posted.
-                        movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                        // zero-duration movie (a single frame) stays at time 0.
+                        movie.setTime(movie.duration() > 0 ? (int) (System.currentTimeMillis() % movie.duration()) : 0);
                     }
                     getHandler(GIFWallpaperService.this).removeCallbacks(drawRunnable);
                     // Reschedules itself about every millisecond while visible; removing first
                     // keeps at most one pending redraw in the queue.
                     getHandler(GIFWallpaperService.this).postDelayed(drawRunnable, 1L);
                 }
-            } catch (Exception ignored){}
+            } catch (Exception e) {
+                Log.e("draw", "GIFWallpaperService: " + e.getMessage());
+            }
         }
 
         @Override

@@ -97,10 +97,9 @@ public class VideoWallpaperService extends WallpaperService {
         public final void drawFrame() {
             try {
                 if (visible && movie != null) {
-                    canvas = new Canvas();
+                    canvas = null;
                     try {
-                        // If lockCanvas throws, the blank Canvas assigned just above stays in use
-                        // and is drawn into and posted to the holder.
+                        // If lockCanvas throws, canvas stays null and this frame is skipped.
                         canvas = holder.lockCanvas();
                     } catch (IllegalArgumentException e) {
                         Log.e("Morgan-1","draw -> "+e.getMessage());
@@ -113,16 +112,18 @@ public class VideoWallpaperService extends WallpaperService {
                         canvas.restore();
                         holder.unlockCanvasAndPost(canvas);
                         // Loops the animation by taking the wall clock modulo the movie length;
-                        // 7450 ms against a 3000 ms movie gives 1450. A zero duration throws and
-                        // the outer catch stops the loop.
-                        movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                        // 7450 ms against a 3000 ms movie gives 1450. A zero-duration movie (a
+                        // single frame) stays at time 0.
+                        movie.setTime(movie.duration() > 0 ? (int) (System.currentTimeMillis() % movie.duration()) : 0);
                     }
                     getHandler(VideoWallpaperService.this).removeCallbacks(drawRunnable);
                     // Reposts itself roughly every millisecond while visible; the removal before
                     // it leaves only one pending redraw.
                     getHandler(VideoWallpaperService.this).postDelayed(drawRunnable, 1L);
                 }
-            } catch (Exception ignored){}
+            } catch (Exception e) {
+                Log.e("Morgan-1", "draw -> " + e.getMessage());
+            }
         }
 
         @Override
