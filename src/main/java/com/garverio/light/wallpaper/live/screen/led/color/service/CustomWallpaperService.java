@@ -473,7 +473,9 @@ public class CustomWallpaperService extends WallpaperService {
                             // scale. This makes the filter brightness × saturation for this frame.
                             this.saturationMatrix.postConcat(new ColorMatrix(this.scaleMatrix));
                             this.bitmapPaint.setColorFilter(new ColorMatrixColorFilter(this.saturationMatrix));
-                            this.lockedCanvas.drawBitmap(this.backgroundBitmap, xScale, yScale, this.bitmapPaint);
+                            Matrix bitmapMatrix = new Matrix();
+                            bitmapMatrix.setScale(xScale, yScale);
+                            this.lockedCanvas.drawBitmap(this.backgroundBitmap, bitmapMatrix, this.bitmapPaint);
                         }
                     }
                     // Rotate the gradient over time; a higher speed setting gives a smaller divisor.
