@@ -535,9 +535,10 @@ public class CustomWallpaperService extends WallpaperService {
                         StaticLayout mTextLayout = new StaticLayout( userName, colorPaint, this.screenWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                         int text_height = mTextLayout.getHeight();
                         float x = ( mTextLayout.getWidth() / 2 );
-                        // y centres the text block vertically. x is half the layout width, which
-                        // suits centre alignment.
-                        float y = ( ( this.lockedCanvas.getHeight() / 2 ) - ( text_height / 2 ) );
+                        // y centres the text block vertically, in the portrait coordinates that a
+                        // landscape canvas is rotated to. x is half the layout width, which suits
+                        // centre alignment.
+                        float y = ( ( this.screenHeight / 2 ) - ( text_height / 2 ) );
                         c.save();
                         c.translate( x, y );
                         this.lockedCanvas.translate( x, y );
