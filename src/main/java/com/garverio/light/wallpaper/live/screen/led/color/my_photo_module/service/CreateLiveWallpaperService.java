@@ -284,14 +284,14 @@ public class CreateLiveWallpaperService extends WallpaperService {
         }
 
         /**
-         * zoomIn shrinks the rectangle by the same step per frame. Over 85 frames the width
-         * shrinks by 1700 px and the height by 3400 px, so on small surfaces left can pass right
-         * and top can pass bottom before the fade ends.
+         * zoomIn shrinks the rectangle toward the centre while fading it by 3. The step is a 170th
+         * of the surface per side, so over the 85 frames of the fade the rectangle nearly reaches
+         * the centre and never turns inside out: a 1080x1920 surface gives 6 and 11 px.
          */
         public final void zoomIn() {
             final int distanceSpeed = 3;
-            final int widthSpeed = 10;
-            final int heightSpeed = 20;
+            final int widthSpeed = surfaceWidth / 170;
+            final int heightSpeed = surfaceHeight / 170;
 
             dstRect.top += heightSpeed;
             dstRect.left += widthSpeed;
