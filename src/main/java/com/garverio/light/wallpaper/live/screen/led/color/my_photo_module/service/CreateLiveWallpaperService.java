@@ -715,6 +715,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
                     }
                 }
             }
+            // Types left in the pool from the earlier choice are dropped.
+            usedAnimTypeList.clear();
             pickNextAnimType();
         }
 
