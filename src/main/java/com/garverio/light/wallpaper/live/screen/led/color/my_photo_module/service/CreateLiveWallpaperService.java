@@ -772,8 +772,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
                             R.drawable.theme_group_6_effect_2,
                             R.drawable.theme_group_6_effect_2,
                             R.drawable.theme_group_6_effect_2,
-                            R.drawable.theme_group_5_effect_2,
-                            R.drawable.theme_group_5_effect_2};
+                            R.drawable.theme_group_6_effect_2,
+                            R.drawable.theme_group_6_effect_2};
                     break;
                 case 6:
                     isDrawParticle = false;
