@@ -385,6 +385,10 @@ public class CustomWallpaperService extends WallpaperService {
             buildBorderPath();
             loadBackground();
             updateNameText();
+            // Drawing, cancelled above, resumes on the new surface while it is visible.
+            if (this.visible) {
+                this.handler.post(this.drawRunnable);
+            }
         }
 
         @Override

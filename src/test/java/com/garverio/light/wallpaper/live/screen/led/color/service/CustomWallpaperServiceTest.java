@@ -115,15 +115,16 @@ public class CustomWallpaperServiceTest {
     }
 
     @Test
-    public void goesOnDrawingAfterAFrameWithoutASurface() {
+    public void goesOnDrawingAfterAFrameWithoutASurfaceAndOnAResizedOne() {
         Context app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < COLORS.length; i++) {
             PrefsHelper.putInt(app, K + "BorderColor" + (i + 1), COLORS[i]);
         }
         // The surface is not ready at the first frame: lockCanvas gives null once.
         int[] locks = {0};
+        Bitmap[] surface = {screen};
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SurfaceHolder.class},
-                (proxy, method, args) -> method.getName().equals("lockCanvas") && locks[0]++ > 0 ? new Canvas(screen) : null);
+                (proxy, method, args) -> method.getName().equals("lockCanvas") && locks[0]++ > 0 ? new Canvas(surface[0]) : null);
         CustomWallpaperService.wallpaperEngine engine = (CustomWallpaperService.wallpaperEngine)
                 Robolectric.setupService(CustomWallpaperService.class).onCreateEngine();
         engine.onCreate(holder);
@@ -135,5 +136,11 @@ public class CustomWallpaperServiceTest {
 
         assertEquals(2, locks[0]);
         assertEquals(255, Color.alpha(screen.getPixel(3, 400)));
+
+        // The surface is resized while visible, as by a rotation.
+        surface[0] = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 600, 300);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(255, Color.alpha(surface[0].getPixel(3, 150)));
     }
 }

@@ -409,6 +409,10 @@ public class CreateLiveWallpaperService extends WallpaperService {
                 for (int i = 0; i < particleCount; i++) {
                     particles.add(new Particle(pickRandomEffect(), surfaceHeight, surfaceWidth));
                 }
+                // Drawing, cancelled above, resumes on the new surface while it is visible.
+                if (visible) {
+                    handler.post(runnable);
+                }
             } catch (Exception e) {
                 Log.e(mLogTag, "onSurfaceChanged: Exception -> " + e.getMessage());
             }

@@ -91,7 +91,7 @@ public class CreateLiveWallpaperServiceTest {
     }
 
     @Test
-    public void goesOnDrawingAfterAFrameWithoutASurface() throws Exception {
+    public void goesOnDrawingAfterAFrameWithoutASurfaceAndOnAResizedOne() throws Exception {
         ArrayList<CreateWallpaperImageModel> list = new ArrayList<>();
         list.add(new CreateWallpaperImageModel(picture(0xFFFF0000), false, false));
         PrefsHelper.putString(RuntimeEnvironment.getApplication(), "ImageListKey", new Gson().toJson(list));
@@ -112,5 +112,15 @@ public class CreateLiveWallpaperServiceTest {
 
         assertEquals(2, locks[0]);
         assertEquals(0xFFFF0000, holder.bitmap.getPixel(50, 80));
+
+        // The surface is resized while visible, as by a rotation; the picture loads again for it.
+        CanvasHolder turned = new CanvasHolder(160, 100);
+        engine.onSurfaceChanged(turned, 0, 160, 100);
+        engine.particles.clear();
+        for (int i = 0; i < 300 && turned.bitmap.getPixel(80, 50) == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0xFFFF0000, turned.bitmap.getPixel(80, 50));
     }
 }
