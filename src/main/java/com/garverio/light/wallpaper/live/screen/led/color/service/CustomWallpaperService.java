@@ -272,6 +272,10 @@ public class CustomWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             this.handler.removeCallbacks(this.drawRunnable);
+            if (this.prefsListener != null) {
+                this.prefs.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+            }
+            NewImageModel.getInstance().removeListener(this);
         }
 
         @Override
@@ -317,6 +321,10 @@ public class CustomWallpaperService extends WallpaperService {
             this.borderColor5 = PrefsHelper.getColor(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BorderColor5");
             this.borderColor6 = PrefsHelper.getColor(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BorderColor6");
             this.prefs = PrefsHelper.getPreferences(CustomWallpaperService.getInstance(CustomWallpaperService.this));
+            // The listener of an earlier surface is replaced, not kept beside the new one.
+            if (this.prefsListener != null) {
+                this.prefs.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+            }
             SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
@@ -377,6 +385,10 @@ public class CustomWallpaperService extends WallpaperService {
             buildBorderPath();
             loadBackground();
             updateNameText();
+            // Drawing, cancelled above, resumes on the new surface while it is visible.
+            if (this.visible) {
+                this.handler.post(this.drawRunnable);
+            }
         }
 
         @Override
@@ -404,12 +416,17 @@ public class CustomWallpaperService extends WallpaperService {
                 if (this.visible) {
                     checkKeyguard();
                     Canvas c = new Canvas();
-                    this.lockedCanvas = new Canvas();
+                    this.lockedCanvas = null;
 
                     try {
                         this.lockedCanvas = this.surfaceHolder.lockCanvas();
                     }catch (IllegalArgumentException e){
                         Log.e( "draw", "CustomWallpaperService: "  +e.getMessage() );
+                    }
+                    // Without a canvas (the surface is not ready) the frame is skipped; the finally
+                    // below still posts the next one.
+                    if (this.lockedCanvas == null) {
+                        return;
                     }
 
 
@@ -460,7 +477,9 @@ public class CustomWallpaperService extends WallpaperService {
                             // scale. This makes the filter brightness × saturation for this frame.
                             this.saturationMatrix.postConcat(new ColorMatrix(this.scaleMatrix));
                             this.bitmapPaint.setColorFilter(new ColorMatrixColorFilter(this.saturationMatrix));
-                            this.lockedCanvas.drawBitmap(this.backgroundBitmap, xScale, yScale, this.bitmapPaint);
+                            Matrix bitmapMatrix = new Matrix();
+                            bitmapMatrix.setScale(xScale, yScale);
+                            this.lockedCanvas.drawBitmap(this.backgroundBitmap, bitmapMatrix, this.bitmapPaint);
                         }
                     }
                     // Rotate the gradient over time; a higher speed setting gives a smaller divisor.
@@ -520,23 +539,30 @@ public class CustomWallpaperService extends WallpaperService {
                         StaticLayout mTextLayout = new StaticLayout( userName, colorPaint, this.screenWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                         int text_height = mTextLayout.getHeight();
                         float x = ( mTextLayout.getWidth() / 2 );
-                        // y centres the text block vertically. x is half the layout width, which
-                        // suits centre alignment.
-                        float y = ( ( this.lockedCanvas.getHeight() / 2 ) - ( text_height / 2 ) );
+                        // y centres the text block vertically, in the portrait coordinates that a
+                        // landscape canvas is rotated to. x is half the layout width, which suits
+                        // centre alignment.
+                        float y = ( ( this.screenHeight / 2 ) - ( text_height / 2 ) );
                         c.save();
                         c.translate( x, y );
                         this.lockedCanvas.translate( x, y );
                         mTextLayout.draw( c );
                         mTextLayout.draw( this.lockedCanvas );
                     }
-                    this.surfaceHolder.unlockCanvasAndPost( this.lockedCanvas );
                 }
-                // Removing before posting keeps at most one frame queued. This re-post runs even
-                // when the wallpaper is not visible.
-                this.handler.removeCallbacks( this.drawRunnable );
-                this.handler.post( this.drawRunnable );
             }catch (Exception e){
                 Log.e( "InCatch", "draw -> CustomWallpaperService ->"+e.getMessage() );
+            } finally {
+                // Removing before posting keeps at most one frame queued. This re-post runs even
+                // when the wallpaper is not visible, and after a frame that failed.
+                this.handler.removeCallbacks( this.drawRunnable );
+                this.handler.post( this.drawRunnable );
+                // The locked canvas is posted here, so a frame that failed midway does not leave
+                // the surface locked.
+                if (this.lockedCanvas != null) {
+                    this.surfaceHolder.unlockCanvasAndPost( this.lockedCanvas );
+                    this.lockedCanvas = null;
+                }
             }
         }
 

@@ -13,8 +13,8 @@ import android.view.SurfaceHolder;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import unnamed.AppUtils;
 import unnamed.PrefsHelper;
@@ -71,16 +71,16 @@ public class GIFWallpaperService extends WallpaperService {
             if (name != null) {
                 // positions below 2 are bundled assets, the rest are file paths
                 if (pos < 2) {
-                    try {
-                        movie = Movie.decodeStream(getResources().getAssets().open(name));
+                    try (InputStream in = getResources().getAssets().open(name)) {
+                        movie = Movie.decodeStream(in);
                     } catch (IOException e) {
                         Log.e("GIF", "Could not load asset");
                     }
                 } else {
 
-                    try {
-                        movie = Movie.decodeStream(new BufferedInputStream(new FileInputStream(new File(name.trim()))));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = new BufferedInputStream(new FileInputStream(new File(name.trim())))) {
+                        movie = Movie.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -109,11 +109,10 @@ public class GIFWallpaperService extends WallpaperService {
         public final void drawFrame() {
             try {
                 if (visible && movie != null) {
-                    canvas = new Canvas();
+                    canvas = null;
                     try {
-                        // lockCanvas may throw here; the exception is logged, canvas keeps the
-                        // blank Canvas from the line above, and that one is drawn into and posted
-                        // to the holder.
+                        // lockCanvas may throw here; the exception is logged, canvas stays null
+                        // and this frame is skipped.
                         canvas = holder.lockCanvas();
                     } catch (IllegalArgumentException e) {
                         Log.e("draw", "GIFWallpaperService: "+e.getMessage());
@@ -127,16 +126,17 @@ public class GIFWallpaperService extends WallpaperService {
                         holder.unlockCanvasAndPost(canvas);
                         // Wraps the wall clock into the GIF's length so the animation loops; with
                         // a 2000 ms GIF, a clock of 1000005300 gives frame time 1300. A
-                        // zero-duration movie throws here and the outer catch drops it, so the
-                        // redraw below is never posted.
-                        movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                        // zero-duration movie (a single frame) stays at time 0.
+                        movie.setTime(movie.duration() > 0 ? (int) (System.currentTimeMillis() % movie.duration()) : 0);
                     }
                     getHandler(GIFWallpaperService.this).removeCallbacks(drawRunnable);
                     // Reschedules itself about every millisecond while visible; removing first
                     // keeps at most one pending redraw in the queue.
                     getHandler(GIFWallpaperService.this).postDelayed(drawRunnable, 1L);
                 }
-            } catch (Exception ignored){}
+            } catch (Exception e) {
+                Log.e("draw", "GIFWallpaperService: " + e.getMessage());
+            }
         }
 
         @Override
@@ -177,6 +177,7 @@ public class GIFWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             getHandler(GIFWallpaperService.this).removeCallbacks(drawRunnable);
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             Log.e("GIFServiceDestroy", "onDestroy -> GIF Servise Destroy");
             super.onDestroy();
         }
@@ -193,6 +194,13 @@ public class GIFWallpaperService extends WallpaperService {
                 // previous GIF.
                 movie = null;
                 loadMovie(position, fileName);
+                // The new movie is scaled to the current surface, and the draw loop, which stops
+                // while there is no movie, starts again.
+                if (movie != null) {
+                    scaleX = (float) holder.getSurfaceFrame().width() / (float) movie.width();
+                    scaleY = (float) holder.getSurfaceFrame().height() / (float) movie.height();
+                    drawFrame();
+                }
             }
         }
 

@@ -14,7 +14,8 @@ import android.view.SurfaceHolder;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import unnamed.AppUtils;
 import unnamed.PrefsHelper;
@@ -68,11 +69,11 @@ public class VideoWallpaperService extends WallpaperService {
 
         public final void loadMovie(String name) {
             Log.e("inService-2", "GetGIFMovie -> "+name);
-            try {
+            try (InputStream in = new BufferedInputStream(new FileInputStream(new File(name.trim())))) {
                 // Every name is taken as a file path, trimmed; a missing file leaves movie
                 // unchanged.
-                movie = Movie.decodeStream(new BufferedInputStream(new FileInputStream(new File(name.trim()))));
-            } catch (FileNotFoundException e) {
+                movie = Movie.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -96,10 +97,9 @@ public class VideoWallpaperService extends WallpaperService {
         public final void drawFrame() {
             try {
                 if (visible && movie != null) {
-                    canvas = new Canvas();
+                    canvas = null;
                     try {
-                        // If lockCanvas throws, the blank Canvas assigned just above stays in use
-                        // and is drawn into and posted to the holder.
+                        // If lockCanvas throws, canvas stays null and this frame is skipped.
                         canvas = holder.lockCanvas();
                     } catch (IllegalArgumentException e) {
                         Log.e("Morgan-1","draw -> "+e.getMessage());
@@ -112,16 +112,18 @@ public class VideoWallpaperService extends WallpaperService {
                         canvas.restore();
                         holder.unlockCanvasAndPost(canvas);
                         // Loops the animation by taking the wall clock modulo the movie length;
-                        // 7450 ms against a 3000 ms movie gives 1450. A zero duration throws and
-                        // the outer catch stops the loop.
-                        movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                        // 7450 ms against a 3000 ms movie gives 1450. A zero-duration movie (a
+                        // single frame) stays at time 0.
+                        movie.setTime(movie.duration() > 0 ? (int) (System.currentTimeMillis() % movie.duration()) : 0);
                     }
                     getHandler(VideoWallpaperService.this).removeCallbacks(drawRunnable);
                     // Reposts itself roughly every millisecond while visible; the removal before
                     // it leaves only one pending redraw.
                     getHandler(VideoWallpaperService.this).postDelayed(drawRunnable, 1L);
                 }
-            } catch (Exception ignored){}
+            } catch (Exception e) {
+                Log.e("Morgan-1", "draw -> " + e.getMessage());
+            }
         }
 
         @Override
@@ -167,6 +169,7 @@ public class VideoWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             getHandler(VideoWallpaperService.this).removeCallbacks(drawRunnable);
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
         }
 
@@ -179,6 +182,13 @@ public class VideoWallpaperService extends WallpaperService {
                 // than the previous one.
                 movie = null;
                 loadMovie( fileName);
+                // The new movie is scaled to the current surface, and the draw loop, which stops
+                // while there is no movie, starts again.
+                if (movie != null) {
+                    scaleX = (float) holder.getSurfaceFrame().width() / (float) movie.width();
+                    scaleY = (float) holder.getSurfaceFrame().height() / (float) movie.height();
+                    drawFrame();
+                }
                 Log.e("onPreferenceChanged","onSharedPreferenceChanged: "+fileName);
             }
         }

@@ -284,14 +284,14 @@ public class CreateLiveWallpaperService extends WallpaperService {
         }
 
         /**
-         * zoomIn shrinks the rectangle by the same step per frame. Over 85 frames the width
-         * shrinks by 1700 px and the height by 3400 px, so on small surfaces left can pass right
-         * and top can pass bottom before the fade ends.
+         * zoomIn shrinks the rectangle toward the centre while fading it by 3. The step is a 170th
+         * of the surface per side, so over the 85 frames of the fade the rectangle nearly reaches
+         * the centre and never turns inside out: a 1080x1920 surface gives 6 and 11 px.
          */
         public final void zoomIn() {
             final int distanceSpeed = 3;
-            final int widthSpeed = 10;
-            final int heightSpeed = 20;
+            final int widthSpeed = surfaceWidth / 170;
+            final int heightSpeed = surfaceHeight / 170;
 
             dstRect.top += heightSpeed;
             dstRect.left += widthSpeed;
@@ -335,6 +335,9 @@ public class CreateLiveWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             handler.removeCallbacks(runnable);
+            if (prefsListener != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+            }
             super.onDestroy();
         }
 
@@ -367,6 +370,10 @@ public class CreateLiveWallpaperService extends WallpaperService {
                 // created with exactly this many.
                 particleCount = 100;
                 prefs = PrefsHelper.getPreferences(service);
+                // The listener of an earlier surface is replaced, not kept beside the new one.
+                if (prefsListener != null) {
+                    prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+                }
                 // Each preference key reloads only the state that depends on it. The listener
                 // calls through engine, which onCreate set to this engine.
                 prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -384,8 +391,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
 
                     }
                 };
-                // A new listener is registered every time the surface changes, and earlier ones
-                // are not unregistered here.
+                // A new listener is registered every time the surface changes; onDestroy
+                // unregisters the last one.
                 prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 
                 // The theme group must be loaded first: it fills effectResIds, and
@@ -401,6 +408,10 @@ public class CreateLiveWallpaperService extends WallpaperService {
                 particles = new ArrayList<>();
                 for (int i = 0; i < particleCount; i++) {
                     particles.add(new Particle(pickRandomEffect(), surfaceHeight, surfaceWidth));
+                }
+                // Drawing, cancelled above, resumes on the new surface while it is visible.
+                if (visible) {
+                    handler.post(runnable);
                 }
             } catch (Exception e) {
                 Log.e(mLogTag, "onSurfaceChanged: Exception -> " + e.getMessage());
@@ -424,14 +435,16 @@ public class CreateLiveWallpaperService extends WallpaperService {
         public final void drawFrame() {
             try {
                 if (visible) {
-                    // If lockCanvas throws IllegalArgumentException, c stays this detached Canvas.
-                    // Posting it back may then fail in unlockCanvasAndPost, which the outer catch
-                    // logs.
-                    c = new Canvas();
+                    // If lockCanvas throws or returns null (the surface is not ready), c stays null
+                    // and the frame is skipped; the finally below still posts the next one.
+                    c = null;
                     try {
                         c = surfaceHolder.lockCanvas();
                     } catch (IllegalArgumentException e) {
                         Log.e(mLogTag, "onDraw: " + e.getMessage());
+                    }
+                    if (c == null) {
+                        return;
                     }
                     // The surface is cleared to transparent every frame before anything is drawn,
                     // so nothing from the previous frame remains.
@@ -514,14 +527,21 @@ public class CreateLiveWallpaperService extends WallpaperService {
                         }
                         particle.draw(c);
                     }
-                    surfaceHolder.unlockCanvasAndPost(c);
                 }
-                // removeCallbacks before post keeps at most one frame pending. This holds even
-                // when visibility changes have already posted the runnable.
-                handler.removeCallbacks(runnable);
-                handler.post(runnable);
             } catch (Exception e) {
                 Log.e(mLogTag, "onDraw: " + e.getMessage());
+            } finally {
+                // removeCallbacks before post keeps at most one frame pending. This holds even
+                // when visibility changes have already posted the runnable, and it also runs after
+                // a failed frame.
+                handler.removeCallbacks(runnable);
+                handler.post(runnable);
+                // The locked canvas is posted here, so a frame that failed midway does not leave
+                // the surface locked.
+                if (c != null) {
+                    surfaceHolder.unlockCanvasAndPost(c);
+                    c = null;
+                }
             }
 
         }
@@ -699,6 +719,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
                     }
                 }
             }
+            // Types left in the pool from the earlier choice are dropped.
+            usedAnimTypeList.clear();
             pickNextAnimType();
         }
 
@@ -754,8 +776,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
                             R.drawable.theme_group_6_effect_2,
                             R.drawable.theme_group_6_effect_2,
                             R.drawable.theme_group_6_effect_2,
-                            R.drawable.theme_group_5_effect_2,
-                            R.drawable.theme_group_5_effect_2};
+                            R.drawable.theme_group_6_effect_2,
+                            R.drawable.theme_group_6_effect_2};
                     break;
                 case 6:
                     isDrawParticle = false;
