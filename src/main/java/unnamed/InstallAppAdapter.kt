@@ -151,7 +151,9 @@ class InstallAppAdapter(
                 // A null constraint becomes "null", not an empty string, so it filters on that
                 // text.
                 val charSearch = constraint.toString()
-                filteredList =
+                // Runs on the filter thread, so the result goes to publishResults and the list
+                // the main thread draws from changes only there, just before the notify.
+                val results =
                     if (charSearch.isEmpty()) {
                         apps
                     } else {
@@ -165,7 +167,7 @@ class InstallAppAdapter(
                     }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = results
                 return filterResults
             }
 
