@@ -86,11 +86,12 @@ class NotificationSettingFragment : BaseFragment() {
                 builder.setAutoCancel(true)
 
 
-                // Posting to the main looper delays delivery by 5000 ms; the runnable calls
-                // requireActivity() when it fires, so it throws if the fragment has been detached
-                // by then.
+                // Posting to the main looper delays delivery by 5000 ms; the runnable posts
+                // through the application context, so it still works if the screen has been
+                // closed by then.
+                val appContext = requireContext().applicationContext
                 Handler(Looper.getMainLooper()).postDelayed({
-                    sendNotificationDelayed(builder)
+                    sendNotificationDelayed(appContext, builder)
                 }, 5000)
 
 
@@ -101,8 +102,8 @@ class NotificationSettingFragment : BaseFragment() {
 
     }
 
-    private fun sendNotificationDelayed(builder: NotificationCompat.Builder) {
-        NotificationManagerCompat.from(requireActivity())
+    private fun sendNotificationDelayed(context: Context, builder: NotificationCompat.Builder) {
+        NotificationManagerCompat.from(context)
             .notify(Random.nextInt(0, 10), builder.build())
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import unnamed.NotificationSettingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -39,5 +46,18 @@ public class NotificationActivityTest {
 
         activity.findViewById(R.id.ivNotification).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void testNotificationIsPostedFiveSecondsAfterTheTapEvenOnceTheScreenIsClosed() {
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new NotificationSettingFragment()).commitNow();
+        screen.get().findViewById(R.id.notificationButton).performClick();
+        screen.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).size());
     }
 }
