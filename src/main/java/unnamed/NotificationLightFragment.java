@@ -203,7 +203,8 @@ public final class NotificationLightFragment extends BaseFragment {
         super.onActivityResult(i, i2, intent);
         // 2024 is the request code used when opening the permission screen from onClick.
         if (i == 2024) {
-            if (i2 == -1) {
+            // Leaving the permission screen by Back with every permission granted counts as Done.
+            if (i2 == -1 || isPermissionGranted()) {
                 // Enabling also needs at least one selected app and a selected theme; if either is
                 // missing, the switch stays off and a toast explains why.
                 if (!(getSettings().hasSelectedApp())) {
@@ -218,10 +219,6 @@ public final class NotificationLightFragment extends BaseFragment {
                     getPresenter().setNotificationEnabled(true);
                     notificationState = NotificationState.EnableNotification;
                 }
-            } else if (isPermissionGranted()) {
-                applyState(NotificationState.EnableNotification);
-                getPresenter().setNotificationEnabled(false);
-                return;
             } else {
                 notificationState = NotificationState.DisableNotification;
             }

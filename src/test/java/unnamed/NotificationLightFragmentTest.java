@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,13 +35,21 @@ public class NotificationLightFragmentTest {
     }
 
     @Test
-    public void switchOpensThePermissionScreenWhileAPermissionIsMissing() {
+    public void switchOpensThePermissionScreenWhileAPermissionIsMissingAndGoesOnOnceAllAreGranted() {
         NotificationTestSupport.grantNotificationAccess(app);
+        NotificationTestSupport.addApp(app, "com.example.mail", true);
+        prefs.setSelectedThemeId(NotificationTestSupport.addTheme(app, "", Color.RED));
         NotificationActivity activity = start();
         activity.findViewById(R.id.clEnableNotification).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationLightPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(prefs.isNotificationEnabled());
+
+        // The user grants the rest there and comes back by Back instead of Done.
+        NotificationTestSupport.grantAll(app);
+        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+        assertTrue(prefs.isNotificationEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivEnableNotificationEnable).getVisibility());
     }
 
     @Test
