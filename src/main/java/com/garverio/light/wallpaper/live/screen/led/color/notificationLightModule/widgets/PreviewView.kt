@@ -2,7 +2,6 @@ package com.garverio.light.wallpaper.live.screen.led.color.notificationLightModu
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.annotation.SuppressLint
 import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Bitmap
@@ -43,7 +42,6 @@ import unnamed.BaseActivity
 import unnamed.NotificationPreferences
 import unnamed.saveBitmapToFile
 
-@SuppressLint("StaticFieldLeak")
 class PreviewView(
     context: Context?,
     attrs: AttributeSet?
@@ -692,8 +690,7 @@ class PreviewView(
     }
 
     /**
-     * The animator lives in the companion object, so it is shared by every PreviewView. Starting
-     * one preview cancels the animation of any other.
+     * Each PreviewView has its own animator; it is cancelled when the view leaves its window.
      */
     fun startAnimation() {
         if (!canAnimate) return
@@ -900,6 +897,7 @@ class PreviewView(
         animator?.cancel()
     }
 
+    private var animator: ValueAnimator? = null
     private var dashX = 0f
     private var dashY = 0f
     private var animValue = 0f
@@ -1114,6 +1112,11 @@ class PreviewView(
         drawFrame(canvas)
     }
 
+    override fun onDetachedFromWindow() {
+        stopAnimation()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Each read has a side effect: it advances the index by 3 and wraps to 0 at the end. So every
      * GLITTER frame steps through roughly a third of the 601 colours. colorList must already be
@@ -1129,7 +1132,4 @@ class PreviewView(
             return colorList!![fadeIndex]
         }
 
-    companion object {
-        private var animator: ValueAnimator? = null
-    }
 }
