@@ -558,6 +558,8 @@ class PreviewView(
                     backgroundValue = (drawable as BitmapDrawable).bitmap
                     tempBitmap = drawable.bitmap
                     try {
+                        viewWidth = width
+                        viewHeight = height
                         if (viewWidth <= 0) {
                             val width2 = Point()
                             val context1 = context
@@ -591,14 +593,14 @@ class PreviewView(
                                 transition: Transition<in Bitmap>?
                             ) {
                                 // The unscaled resource is kept first. It is replaced by a copy
-                                // scaled to the view only once the size is known.
+                                // scaled to the view only once the view has its size.
                                 backgroundValue = resource
                                 try {
-                                    if (viewWidth > 0 && viewHeight > 0) {
+                                    if (width > 0 && height > 0) {
                                         backgroundValue = Bitmap.createScaledBitmap(
                                             resource,
-                                            viewWidth,
-                                            viewHeight,
+                                            width,
+                                            height,
                                             false
                                         )
                                     }
