@@ -403,7 +403,7 @@ class NotificationPreviewActivity : BaseActivity() {
                                             setting.offsetSizeX = div2.toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
-                                            setting.offsetSizeX.toInt()
+                                            (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeX.toInt()
                                         }
                                     mView.findViewById<SeekBar>(R.id.sbHeight)
                                         .progress =
@@ -412,7 +412,7 @@ class NotificationPreviewActivity : BaseActivity() {
                                             setting.offsetSizeY = div2.toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
-                                            setting.offsetSizeY.toInt()
+                                            (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeY.toInt()
                                         }
 
                                     Log.e(
@@ -528,17 +528,15 @@ class NotificationPreviewActivity : BaseActivity() {
 
             mView.findViewById<SeekBar>(R.id.sbWidth).max =
                 (it.setting.circleSize * 2 - 5).toInt()
-            // Offsets of 0 or less show at the midpoint (size*2 - 5) / 2. Positive offsets are
-            // shown as the raw progress value.
+            // Offsets are stored relative to the midpoint (size*2 - 5) / 2, as on change, so an
+            // offset of 0 shows at the midpoint.
             mView.findViewById<SeekBar>(R.id.sbWidth).progress =
-                (if (it.setting.offsetSizeX.toInt() <= 0) (it.setting.circleSize * 2 - 5).toInt() / 2
-                else it.setting.offsetSizeX.toInt())
+                (it.setting.circleSize * 2 - 5).toInt() / 2 + it.setting.offsetSizeX.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbHeight).max =
                 (it.setting.circleSize * 2 - 5).toInt()
             mView.findViewById<SeekBar>(R.id.sbHeight).progress =
-                (if (it.setting.offsetSizeY.toInt() <= 0) (it.setting.circleSize * 2 - 5).toInt() / 2
-                else it.setting.offsetSizeY.toInt())
+                (it.setting.circleSize * 2 - 5).toInt() / 2 + it.setting.offsetSizeY.toInt()
         }
         findViewById<FrameLayout>(R.id.previewSettingLayout).addView(mView)
     }

@@ -75,6 +75,7 @@ public class NotificationPreviewActivityTest {
         drag(activity, R.id.sbBorderSize, 30);
         drag(activity, R.id.sbRadiusTop, 40);
         drag(activity, R.id.sbRadiusBottom, 50);
+        drag(activity, R.id.sbWidth, 120);
 
         DataThemeModel theme = save(activity);
         assertEquals("Blink", theme.getMode().getAnimStyle());
@@ -85,6 +86,10 @@ public class NotificationPreviewActivityTest {
         assertEquals(50f, theme.getMode().getSetting().getRadiusBottom(), 0f);
         assertEquals(7, theme.getMode().getColorList().size());
         assertEquals(Color.WHITE, (int) theme.getMode().getColorList().get(6));
+
+        // Opened again, the width bar is where the user left it.
+        NotificationPreviewActivity again = open(new Intent(app, NotificationPreviewActivity.class).putExtra("model", theme.getId()));
+        assertEquals(120, ((SeekBar) again.findViewById(R.id.sbWidth)).getProgress());
     }
 
     @Test
