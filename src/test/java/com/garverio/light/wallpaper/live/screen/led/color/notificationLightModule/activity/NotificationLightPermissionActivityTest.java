@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +72,16 @@ public class NotificationLightPermissionActivityTest {
         activity.findViewById(R.id.clDone).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void doneWithAPermissionMissingLiftsDoneAboveTheSnackbarUntilItGoes() {
+        activity = Robolectric.buildActivity(NotificationLightPermissionActivity.class).setup().get();
+        View done = activity.findViewById(R.id.clDone);
+        done.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(done.getTranslationY() < 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0f, done.getTranslationY(), 0f);
     }
 }
