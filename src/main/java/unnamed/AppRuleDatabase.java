@@ -196,6 +196,8 @@ public final class AppRuleDatabase extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             return null;
+        } finally {
+            cursor.close();
         }
     }
 
@@ -231,6 +233,8 @@ public final class AppRuleDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             return themeList;
+        } finally {
+            cursor.close();
         }
     }
 

@@ -192,7 +192,6 @@ class NotificationLightPermissionActivity : BaseActivity() {
                     AccessibilityHelper.hide(findViewById<ImageView>(R.id.ivOverlayScreenEnable))
                 }
             }
-            else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
