@@ -56,6 +56,7 @@ class NotificationPreviewActivity : BaseActivity() {
     private var themeModel: ThemeModel? = null
     private var dataThemeModel: DataThemeModel? = null
     private var colorAdapter: ColorAdapter? = null
+    private var saveDialog: ProgressDialog? = null
 
     lateinit var mView: View
 
@@ -125,13 +126,13 @@ class NotificationPreviewActivity : BaseActivity() {
     }
 
     /**
-     * Shows a non-cancelable progress dialog and stops the preview animation. It then deletes the
-     * previous image file, renders a new one and writes the theme to the database. The activity
-     * finishes even when the render returns an empty path. In that case no row is written and
-     * RESULT_OK is not set.
+     * Shows a non-cancelable progress dialog and stops the preview animation. It then renders a
+     * new image, deletes the previous image file and writes the theme to the database. The
+     * activity finishes even when the render returns an empty path. In that case no row is
+     * written, the previous image stays and RESULT_OK is not set.
      */
     private fun saveTheme() {
-        val dialog = ProgressDialog(mContext)
+        val dialog = ProgressDialog(mContext).also { saveDialog = it }
         lifecycleScope.launch {
             lateinit var imagePath: String
             withContext(Dispatchers.Main) {
@@ -142,9 +143,10 @@ class NotificationPreviewActivity : BaseActivity() {
             }
 
             withContext(Dispatchers.IO) {
-                // The old image is removed before the new one is rendered. When editing, the
-                // earlier file is gone even if saving the new image fails.
-                dataThemeModel?.let {
+                imagePath = findViewById<PreviewView>(R.id.vLedControl).createBitmap()
+                // The old image is removed only once the new one is written, so a failed render
+                // leaves the stored theme with its picture.
+                dataThemeModel?.takeIf { imagePath.isNotEmpty() }?.let {
                     try {
                         if (File(it.path).exists()) {
                             File(it.path).delete()
@@ -154,7 +156,6 @@ class NotificationPreviewActivity : BaseActivity() {
                     }
                 }
 
-                imagePath = findViewById<PreviewView>(R.id.vLedControl).createBitmap()
                 if (imagePath.isNotEmpty()) {
                     val mode = Gson().toJson(themeModel)
                     // A null dataThemeModel means the activity was opened without a stored theme,
@@ -682,6 +683,12 @@ class NotificationPreviewActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    // A save still running when the screen goes has its progress dialog closed with it.
+    override fun onDestroy() {
+        saveDialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun onStart() {

@@ -453,9 +453,9 @@ class PreviewView(
 
     fun drawView() {
 
-        // Assets are decoded off the main thread. The buffer sizes are read from width and height
-        // on the main thread, which must come after layout, before the settings rebuild the path.
-        GlobalScope.launch {
+        // Runs on the main thread, where drawing reads these fields. The buffer sizes are read from
+        // width and height, which must come after layout, before the settings rebuild the path.
+        GlobalScope.launch(Dispatchers.Main) {
             mModel?.let {
                 val isLine = it.borderStyle == "line"
                 if (!isLine) {
@@ -492,8 +492,9 @@ class PreviewView(
         val assetManager = context.assets
         var bitmap: Bitmap? = null
         try {
-            val inputStream = assetManager.open(name.toString())
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            assetManager.open(name.toString()).use { inputStream ->
+                bitmap = BitmapFactory.decodeStream(inputStream)
+            }
         } catch (e: IOException) {
         }
         return bitmap!!
