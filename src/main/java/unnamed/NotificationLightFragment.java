@@ -203,8 +203,7 @@ public final class NotificationLightFragment extends BaseFragment {
         super.onActivityResult(i, i2, intent);
         // 2024 is the request code used when opening the permission screen from onClick.
         if (i == 2024) {
-            // Leaving the permission screen by Back with every permission granted counts as Done.
-            if (i2 == -1 || isPermissionGranted()) {
+            if (i2 == -1) {
                 // Enabling also needs at least one selected app and a selected theme; if either is
                 // missing, the switch stays off and a toast explains why.
                 if (!(getSettings().hasSelectedApp())) {
@@ -219,6 +218,11 @@ public final class NotificationLightFragment extends BaseFragment {
                     getPresenter().setNotificationEnabled(true);
                     notificationState = NotificationState.EnableNotification;
                 }
+            } else if (isPermissionGranted()) {
+                // Back with every permission granted: the switch goes on, and so does the setting.
+                applyState(NotificationState.EnableNotification);
+                getPresenter().setNotificationEnabled(true);
+                return;
             } else {
                 notificationState = NotificationState.DisableNotification;
             }
