@@ -219,8 +219,9 @@ public final class NotificationLightFragment extends BaseFragment {
                     notificationState = NotificationState.EnableNotification;
                 }
             } else if (isPermissionGranted()) {
+                // Back with every permission granted: the switch goes on, and so does the setting.
                 applyState(NotificationState.EnableNotification);
-                getPresenter().setNotificationEnabled(false);
+                getPresenter().setNotificationEnabled(true);
                 return;
             } else {
                 notificationState = NotificationState.DisableNotification;

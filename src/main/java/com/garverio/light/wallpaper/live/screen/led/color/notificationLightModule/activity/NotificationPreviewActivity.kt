@@ -56,6 +56,7 @@ class NotificationPreviewActivity : BaseActivity() {
     private var themeModel: ThemeModel? = null
     private var dataThemeModel: DataThemeModel? = null
     private var colorAdapter: ColorAdapter? = null
+    private var saveDialog: ProgressDialog? = null
 
     lateinit var mView: View
 
@@ -125,13 +126,13 @@ class NotificationPreviewActivity : BaseActivity() {
     }
 
     /**
-     * Shows a non-cancelable progress dialog and stops the preview animation. It then deletes the
-     * previous image file, renders a new one and writes the theme to the database. The activity
-     * finishes even when the render returns an empty path. In that case no row is written and
-     * RESULT_OK is not set.
+     * Shows a non-cancelable progress dialog and stops the preview animation. It then renders a
+     * new image, deletes the previous image file and writes the theme to the database. The
+     * activity finishes even when the render returns an empty path. In that case no row is
+     * written, the previous image stays and RESULT_OK is not set.
      */
     private fun saveTheme() {
-        val dialog = ProgressDialog(mContext)
+        val dialog = ProgressDialog(mContext).also { saveDialog = it }
         lifecycleScope.launch {
             lateinit var imagePath: String
             withContext(Dispatchers.Main) {
@@ -142,9 +143,10 @@ class NotificationPreviewActivity : BaseActivity() {
             }
 
             withContext(Dispatchers.IO) {
-                // The old image is removed before the new one is rendered. When editing, the
-                // earlier file is gone even if saving the new image fails.
-                dataThemeModel?.let {
+                imagePath = findViewById<PreviewView>(R.id.vLedControl).createBitmap()
+                // The old image is removed only once the new one is written, so a failed render
+                // leaves the stored theme with its picture.
+                dataThemeModel?.takeIf { imagePath.isNotEmpty() }?.let {
                     try {
                         if (File(it.path).exists()) {
                             File(it.path).delete()
@@ -154,7 +156,6 @@ class NotificationPreviewActivity : BaseActivity() {
                     }
                 }
 
-                imagePath = findViewById<PreviewView>(R.id.vLedControl).createBitmap()
                 if (imagePath.isNotEmpty()) {
                     val mode = Gson().toJson(themeModel)
                     // A null dataThemeModel means the activity was opened without a stored theme,
@@ -403,7 +404,7 @@ class NotificationPreviewActivity : BaseActivity() {
                                             setting.offsetSizeX = div2.toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
-                                            setting.offsetSizeX.toInt()
+                                            (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeX.toInt()
                                         }
                                     mView.findViewById<SeekBar>(R.id.sbHeight)
                                         .progress =
@@ -412,7 +413,7 @@ class NotificationPreviewActivity : BaseActivity() {
                                             setting.offsetSizeY = div2.toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
-                                            setting.offsetSizeY.toInt()
+                                            (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeY.toInt()
                                         }
 
                                     Log.e(
@@ -528,17 +529,15 @@ class NotificationPreviewActivity : BaseActivity() {
 
             mView.findViewById<SeekBar>(R.id.sbWidth).max =
                 (it.setting.circleSize * 2 - 5).toInt()
-            // Offsets of 0 or less show at the midpoint (size*2 - 5) / 2. Positive offsets are
-            // shown as the raw progress value.
+            // Offsets are stored relative to the midpoint (size*2 - 5) / 2, as on change, so an
+            // offset of 0 shows at the midpoint.
             mView.findViewById<SeekBar>(R.id.sbWidth).progress =
-                (if (it.setting.offsetSizeX.toInt() <= 0) (it.setting.circleSize * 2 - 5).toInt() / 2
-                else it.setting.offsetSizeX.toInt())
+                (it.setting.circleSize * 2 - 5).toInt() / 2 + it.setting.offsetSizeX.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbHeight).max =
                 (it.setting.circleSize * 2 - 5).toInt()
             mView.findViewById<SeekBar>(R.id.sbHeight).progress =
-                (if (it.setting.offsetSizeY.toInt() <= 0) (it.setting.circleSize * 2 - 5).toInt() / 2
-                else it.setting.offsetSizeY.toInt())
+                (it.setting.circleSize * 2 - 5).toInt() / 2 + it.setting.offsetSizeY.toInt()
         }
         findViewById<FrameLayout>(R.id.previewSettingLayout).addView(mView)
     }
@@ -684,6 +683,12 @@ class NotificationPreviewActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    // A save still running when the screen goes has its progress dialog closed with it.
+    override fun onDestroy() {
+        saveDialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun onStart() {

@@ -2,7 +2,6 @@ package com.garverio.light.wallpaper.live.screen.led.color.notificationLightModu
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.annotation.SuppressLint
 import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Bitmap
@@ -43,7 +42,6 @@ import unnamed.BaseActivity
 import unnamed.NotificationPreferences
 import unnamed.saveBitmapToFile
 
-@SuppressLint("StaticFieldLeak")
 class PreviewView(
     context: Context?,
     attrs: AttributeSet?
@@ -455,9 +453,9 @@ class PreviewView(
 
     fun drawView() {
 
-        // Assets are decoded off the main thread. The buffer sizes are read from width and height
-        // on the main thread, which must come after layout, before the settings rebuild the path.
-        GlobalScope.launch {
+        // Runs on the main thread, where drawing reads these fields. The buffer sizes are read from
+        // width and height, which must come after layout, before the settings rebuild the path.
+        GlobalScope.launch(Dispatchers.Main) {
             mModel?.let {
                 val isLine = it.borderStyle == "line"
                 if (!isLine) {
@@ -494,8 +492,9 @@ class PreviewView(
         val assetManager = context.assets
         var bitmap: Bitmap? = null
         try {
-            val inputStream = assetManager.open(name.toString())
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            assetManager.open(name.toString()).use { inputStream ->
+                bitmap = BitmapFactory.decodeStream(inputStream)
+            }
         } catch (e: IOException) {
         }
         return bitmap!!
@@ -560,6 +559,8 @@ class PreviewView(
                     backgroundValue = (drawable as BitmapDrawable).bitmap
                     tempBitmap = drawable.bitmap
                     try {
+                        viewWidth = width
+                        viewHeight = height
                         if (viewWidth <= 0) {
                             val width2 = Point()
                             val context1 = context
@@ -593,14 +594,14 @@ class PreviewView(
                                 transition: Transition<in Bitmap>?
                             ) {
                                 // The unscaled resource is kept first. It is replaced by a copy
-                                // scaled to the view only once the size is known.
+                                // scaled to the view only once the view has its size.
                                 backgroundValue = resource
                                 try {
-                                    if (viewWidth > 0 && viewHeight > 0) {
+                                    if (width > 0 && height > 0) {
                                         backgroundValue = Bitmap.createScaledBitmap(
                                             resource,
-                                            viewWidth,
-                                            viewHeight,
+                                            width,
+                                            height,
                                             false
                                         )
                                     }
@@ -692,8 +693,7 @@ class PreviewView(
     }
 
     /**
-     * The animator lives in the companion object, so it is shared by every PreviewView. Starting
-     * one preview cancels the animation of any other.
+     * Each PreviewView has its own animator; it is cancelled when the view leaves its window.
      */
     fun startAnimation() {
         if (!canAnimate) return
@@ -900,6 +900,7 @@ class PreviewView(
         animator?.cancel()
     }
 
+    private var animator: ValueAnimator? = null
     private var dashX = 0f
     private var dashY = 0f
     private var animValue = 0f
@@ -1114,6 +1115,11 @@ class PreviewView(
         drawFrame(canvas)
     }
 
+    override fun onDetachedFromWindow() {
+        stopAnimation()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Each read has a side effect: it advances the index by 3 and wraps to 0 at the end. So every
      * GLITTER frame steps through roughly a third of the 601 colours. colorList must already be
@@ -1129,7 +1135,4 @@ class PreviewView(
             return colorList!![fadeIndex]
         }
 
-    companion object {
-        private var animator: ValueAnimator? = null
-    }
 }
