@@ -7,18 +7,18 @@ import java.util.concurrent.Future;
  * it runs. It does nothing otherwise.
  */
 public final class CancelFutureRunnable implements Runnable {
-    public final CancellableTask task;
+    public final Future task;
 
     public final Future future;
 
-    public CancelFutureRunnable(CancellableTask cancellableTask, Future future) {
+    public CancelFutureRunnable(Future cancellableTask, Future future) {
         this.task = cancellableTask;
         this.future = future;
     }
 
     @Override
     public final void run() {
-        CancellableTask cancellableTask = this.task;
+        Future cancellableTask = this.task;
         Future future = this.future;
         if (cancellableTask.isCancelled()) {
             future.cancel(true);

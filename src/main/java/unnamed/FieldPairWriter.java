@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.util.function.Consumer;
+
 /**
  * Hands the source's two values to the receiver, secondary value first.
  */
-public final class FieldPairWriter implements ValueConsumer {
+public final class FieldPairWriter implements Consumer<Object> {
     public final FieldSource source;
 
     public FieldPairWriter(FieldSource source) {

@@ -2,12 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Copies a list of ListItem into a new list without null entries, keeping their order; the input
  * is not changed.
  */
-public final class NonNullListFilter implements Transformer {
+public final class NonNullListFilter implements Function<Object, Object> {
     public final static NonNullListFilter INSTANCE = new NonNullListFilter();
 
     @Override

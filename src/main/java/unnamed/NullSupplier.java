@@ -1,15 +1,17 @@
 package unnamed;
 
+import java.util.function.Supplier;
+
 /**
- * Supplier whose zzb always returns null. The module argument is not used.
+ * Supplier whose get always returns null. The module argument is not used.
  */
-public final class NullSupplier implements Supplier {
+public final class NullSupplier implements Supplier<Object> {
 
     public NullSupplier(ProviderModule module) {
     }
 
     @Override
-    public final Object zzb() {
+    public final Object get() {
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * Builder for {@link Profile} instances.
  *
@@ -172,8 +174,8 @@ public final class ProfileBuilder {
 	public final ProfileBuilder setImageData(final byte[] imageData,
 			final int imageType) {
 		// Existing image data of type 3 is only replaced by data of type 3.
-		if (this.imageData == null || EqualityUtils.areEqual(imageType, 3)
-				|| !EqualityUtils.areEqual(this.imageType, 3)) {
+		if (this.imageData == null || Objects.equals(imageType, 3)
+				|| !Objects.equals(this.imageType, 3)) {
 			// Reached when nothing is stored yet, the new type is 3, or the stored type is not 3.
 			// For example, with type 3 stored, a call with type 1 changes nothing, while a call
 			// with type 3 replaces both fields. The clone keeps later caller changes out of the

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class SingleFieldWriter implements ValueConsumer {
+import java.util.function.Consumer;
+
+public final class SingleFieldWriter implements Consumer<Object> {
 
   public final FieldSource source;
 

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Supplies a value; zzb returns it. */
-public interface Supplier {
-    Object zzb();
-}
