@@ -3,31 +3,35 @@ package unnamed;
 import android.content.Context;
 import android.util.SparseIntArray;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Caches availability results per minimum APK version; -1 marks a version that has not been
  * cached.
  */
 public final class PlayServicesAvailabilityCache {
-   public PlayServicesChecker helper;
+   public GoogleApiAvailabilityLight helper;
    public final SparseIntArray cache = new SparseIntArray();
 
-   public PlayServicesAvailabilityCache(PlayServicesChecker h) {
-      Checks.notNull(h);
-      this.helper = h;
+   public PlayServicesAvailabilityCache(GoogleApiAvailabilityLight helper) {
+      Preconditions.checkNotNull(helper);
+      this.helper = helper;
    }
 
    public final int checkAvailability(Context context, ServiceApi.Client client) {
-      Checks.notNull(context);
-      Checks.notNull(client);
+      Preconditions.checkNotNull(context);
+      Preconditions.checkNotNull(client);
       // Clients that do not need Play services always report 0.
       if (!client.requiresGooglePlayServices()) {
-         return 0;
+         return ConnectionResult.SUCCESS;
       } else {
          int apkVersion = client.getMinApkVersion();
          int cached = this.getCachedAvailability(context, apkVersion);
          if (cached == -1) {
             // a newer version already known to be available (0) counts for this one too
-            int result = 0;
+            int result = ConnectionResult.SUCCESS;
             int idx = 0;
 
             // Falls back to the helper only when no larger cached version reported 0, e.g. cache
@@ -39,7 +43,7 @@ public final class PlayServicesAvailabilityCache {
                }
 
                int stored = this.cache.keyAt(idx);
-               if (stored > apkVersion && this.cache.get(stored) == 0) {
+               if (stored > apkVersion && this.cache.get(stored) == ConnectionResult.SUCCESS) {
                   break;
                }
 
@@ -47,7 +51,7 @@ public final class PlayServicesAvailabilityCache {
             }
 
             if (result == -1) {
-               result = this.helper.getAvailability(context, apkVersion);
+               result = this.helper.isGooglePlayServicesAvailable(context, apkVersion);
             }
 
             // The result is stored even when it came from a larger version, so the next call for
