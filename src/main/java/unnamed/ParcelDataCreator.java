@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Rebuilds FishTxtData from a parcel written as field-id-tagged entries; field ids map to
+ * Rebuilds ParcelData from a parcel written as field-id-tagged entries; field ids map to
  * constructor arguments.
  */
 public final class ParcelDataCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
         String text = null;
-        FishTxtData[] nested = null;
+        ParcelData[] nested = null;
         int value3 = 0;
         int value4 = 0;
         boolean flag5 = false;
@@ -56,7 +56,7 @@ public final class ParcelDataCreator implements Parcelable.Creator {
                     value7 = SafeParcelReader.readInt(in, header);
                     break;
                 case 8:
-                    nested = SafeParcelReader.createTypedArray(in, header, FishTxtData.CREATOR);
+                    nested = SafeParcelReader.createTypedArray(in, header, ParcelData.CREATOR);
                     break;
                 case 9:
                     flag9 = SafeParcelReader.readBoolean(in, header);
@@ -93,13 +93,13 @@ public final class ParcelDataCreator implements Parcelable.Creator {
         SafeParcelReader.ensureAtEnd(in, end);
 
 
-        // The argument order must match the FishTxtData constructor; note that nested (id 8) comes
+        // The argument order must match the ParcelData constructor; note that nested (id 8) comes
         // after value7.
-        return new FishTxtData(text, value3, value4, flag5, value6, value7, nested, flag9, flag10, flag11, flag12, flag13, flag14, flag15, flag16);
+        return new ParcelData(text, value3, value4, flag5, value6, value7, nested, flag9, flag10, flag11, flag12, flag13, flag14, flag15, flag16);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new FishTxtData[size];
+        return new ParcelData[size];
     }
 }

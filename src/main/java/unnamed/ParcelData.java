@@ -3,16 +3,16 @@ package unnamed;
 import android.os.Parcelable;
 
 /** The values ParcelDataCreator reads from a parcel, by field id. */
-public final class FishTxtData {
-    public static final Parcelable.Creator<FishTxtData> CREATOR = new ParcelDataCreator();
+public final class ParcelData {
+    public static final Parcelable.Creator<ParcelData> CREATOR = new ParcelDataCreator();
 
     public final String text;
     public final int value3, value4, value6, value7;
     public final boolean flag5, flag9, flag10, flag11, flag12, flag13, flag14, flag15, flag16;
-    public final FishTxtData[] nested;
+    public final ParcelData[] nested;
 
-    public FishTxtData(String text, int value3, int value4, boolean flag5, int value6, int value7,
-            FishTxtData[] nested, boolean flag9, boolean flag10, boolean flag11, boolean flag12,
+    public ParcelData(String text, int value3, int value4, boolean flag5, int value6, int value7,
+            ParcelData[] nested, boolean flag9, boolean flag10, boolean flag11, boolean flag12,
             boolean flag13, boolean flag14, boolean flag15, boolean flag16) {
         this.text = text;
         this.value3 = value3;
