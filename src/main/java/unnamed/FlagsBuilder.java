@@ -19,30 +19,30 @@ public final class FlagsBuilder extends MessageBuilderBase<Flags, FlagsBuilder> 
         super(Flags.getDefaultInstance());
     }
 
-    public final FlagsBuilder setEnabled(boolean z) {
+    public final FlagsBuilder setEnabled(boolean enabled) {
         if (isBuilt) {
             copyOnWrite();
             isBuilt = false;
         }
-        Flags.setEnabled((Flags) instance, z);
+        Flags.setEnabled(instance, enabled);
         return this;
     }
 
-    public final FlagsBuilder setVisible(boolean z) {
+    public final FlagsBuilder setVisible(boolean visible) {
         if (isBuilt) {
             copyOnWrite();
             isBuilt = false;
         }
-        Flags.setVisible((Flags) instance, z);
+        Flags.setVisible(instance, visible);
         return this;
     }
 
-    public final FlagsBuilder setCount(int i) {
+    public final FlagsBuilder setCount(int count) {
         if (isBuilt) {
             copyOnWrite();
             isBuilt = false;
         }
-        Flags.setCount((Flags) instance, i);
+        Flags.setCount(instance, count);
         return this;
     }
 

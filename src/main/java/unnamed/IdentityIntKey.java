@@ -9,9 +9,9 @@ public final class IdentityIntKey {
 
     public final int index;
 
-    public IdentityIntKey(Object obj, int i) {
-        this.object = obj;
-        this.index = i;
+    public IdentityIntKey(Object object, int index) {
+        this.object = object;
+        this.index = index;
     }
 
     @Override

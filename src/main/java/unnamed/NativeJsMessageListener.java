@@ -19,11 +19,11 @@ public final class NativeJsMessageListener implements MessageCallback {
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void onError(Throwable error) {
     }
 
     @Override
-    public final void onNext(Object obj) {
-        ((WebViewBridge) obj).dispatchMessage(eventName, params);
+    public final void onNext(Object result) {
+        ((WebViewBridge) result).dispatchMessage(eventName, params);
     }
 }

@@ -44,15 +44,15 @@ public final class ServiceBindingConnection implements ServiceConnection, Bindin
    /**
     * A connection added a second time replaces its earlier mapping.
     */
-   public final void addServiceConnection(ServiceConnection serviceConnection, ServiceConnection serviceConnection2, String string) {
-      this.serviceConnections.put(serviceConnection, serviceConnection2);
+   public final void addServiceConnection(ServiceConnection serviceConnection, ServiceConnection callback, String tag) {
+      this.serviceConnections.put(serviceConnection, callback);
    }
 
-   public final void connect(String string, Executor executor) {
+   public final void connect(String tag, Executor executor) {
       this.state = 3;
       // After a successful bind, message 1 for this key is queued to fire after the bind timeout;
       // onServiceConnected removes it.
-      this.bound = ServiceBindingManager.getConnectionTracker(this.serviceManager).bindService(ServiceBindingManager.getContext(this.serviceManager), string, this.key.getIntent(ServiceBindingManager.getContext(this.serviceManager)), this, this.key.getBindFlags(), executor);
+      this.bound = ServiceBindingManager.getConnectionTracker(this.serviceManager).bindService(ServiceBindingManager.getContext(this.serviceManager), tag, this.key.getIntent(ServiceBindingManager.getContext(this.serviceManager)), this, this.key.getBindFlags(), executor);
       if (this.bound) {
          Message message = ServiceBindingManager.getHandler(this.serviceManager).obtainMessage(1, this.key);
          ServiceBindingManager.getHandler(this.serviceManager).sendMessageDelayed(message, ServiceBindingManager.getBindTimeout(this.serviceManager));
@@ -69,14 +69,14 @@ public final class ServiceBindingConnection implements ServiceConnection, Bindin
 
    }
 
-   public final void removeServiceConnection(ServiceConnection serviceConnection, String string) {
+   public final void removeServiceConnection(ServiceConnection serviceConnection, String tag) {
       this.serviceConnections.remove(serviceConnection);
    }
 
    /**
     * Removes the timeout before unbinding so it cannot fire for a binding that has ended.
     */
-   public final void unbind(String string) {
+   public final void unbind(String tag) {
       ServiceBindingManager.getHandler(this.serviceManager).removeMessages(1, this.key);
       ServiceBindingManager.getConnectionTracker(this.serviceManager).unbindService(ServiceBindingManager.getContext(this.serviceManager), this);
       this.bound = false;

@@ -25,13 +25,13 @@ public class StatusException extends Exception {
     // Builds "<code>: <message>", using an empty message when the status has none
     private static String describe(Status status) {
         int statusCode = status.getStatusCode();
-        String typeValue = status.getStatusMessage() != null ? status.getStatusMessage() : "";
+        String message = status.getStatusMessage() != null ? status.getStatusMessage() : "";
         // Capacity 13 covers the ": " separator plus up to 11 characters for any int code, such as
         // -2147483648.
-        return new StringBuilder(13 + String.valueOf(typeValue).length())
+        return new StringBuilder(13 + message.length())
                 .append(statusCode)
                 .append(": ")
-                .append(typeValue)
+                .append(message)
                 .toString();
     }
 }

@@ -49,7 +49,7 @@ public abstract class ViewObserverHolder {
         }
     }
 
-    public ViewObserverHolder(View nullable) {
-        this.viewRef = new WeakReference<>(nullable);
+    public ViewObserverHolder(View view) {
+        this.viewRef = new WeakReference<>(view);
     }
 }
