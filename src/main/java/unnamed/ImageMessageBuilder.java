@@ -10,15 +10,15 @@ public final class ImageMessageBuilder extends MessageBuilderBase<ImageMessage, 
     }
 
     /**
-     * A frozen builder is made mutable before any edit, so an instance that is already shared is
+     * After a build, copyOnWrite runs before any edit, so an instance that is already shared is
      * never changed.
      */
     public final ImageMessageBuilder setPayload(PayloadBytes payload) {
-        if (this.frozen) {
-            ensureMutable();
-            this.frozen = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        ImageMessage.applyPayload((ImageMessage) this.message, payload);
+        ImageMessage.applyPayload(instance, payload);
         return this;
     }
 
@@ -26,11 +26,11 @@ public final class ImageMessageBuilder extends MessageBuilderBase<ImageMessage, 
      * The argument is ignored; the mime type is always "image/png".
      */
     public final ImageMessageBuilder setPngMimeType(String s) {
-        if (this.frozen) {
-            ensureMutable();
-            this.frozen = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        ImageMessage.applyMimeType((ImageMessage) this.message, "image/png");
+        ImageMessage.applyMimeType(instance, "image/png");
         return this;
     }
 
@@ -38,11 +38,11 @@ public final class ImageMessageBuilder extends MessageBuilderBase<ImageMessage, 
      * The argument is ignored; the format is always 2.
      */
     public final ImageMessageBuilder setFormat(int i) {
-        if (this.frozen) {
-            ensureMutable();
-            this.frozen = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        ImageMessage.applyFormat((ImageMessage) this.message, 2);
+        ImageMessage.applyFormat(instance, 2);
         return this;
     }
 }
