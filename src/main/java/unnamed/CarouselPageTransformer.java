@@ -19,12 +19,12 @@ public class CarouselPageTransformer implements ViewPager.PageTransformer{
         if(viewPager == null){
             viewPager = (ViewPager) page.getParent();
         }
-        float viewPagerWidth = (float) viewPager.getMeasuredWidth();
+        float viewPagerWidth = viewPager.getMeasuredWidth();
         int pageWidth = page.getMeasuredWidth();
 
         int pageLeft = page.getLeft();
         // Page centre relative to the pager centre, in whole pixels
-        float pageOffset = (float) (pageLeft - viewPager.getScrollX() + pageWidth / 2 - viewPager.getMeasuredWidth() / 2);
+        float pageOffset = pageLeft - viewPager.getScrollX() + pageWidth / 2 - viewPager.getMeasuredWidth() / 2;
         // Example: a page centred 400 px right of a 1000 px pager gives rate 0.06, so scale 0.94
         // and a shift of 0.06 times offsetPx to the left.
         float offsetRate = pageOffset * 0.15f / viewPagerWidth;

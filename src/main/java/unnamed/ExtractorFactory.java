@@ -14,8 +14,6 @@ public final class ExtractorFactory implements ContainerExtractorFactory {
 
     @Override
     public final ContainerExtractor[] createExtractors() {
-        // value is read but not used
-        int flags = ExtractorSettings.defaultFlags;
         // The order sets priority; extractors are listed from preferred to fallback.
         return new ContainerExtractor[]{
                 new PreferredExtractor(0),

@@ -86,8 +86,8 @@ public class LongSparseArray<E> implements Cloneable {
       LongSparseArray longSparseArray = (LongSparseArray)super.clone();
       // The arrays are cloned so the copy's slots are independent; the values themselves are
       // shared.
-      longSparseArray.keys = (long[])this.keys.clone();
-      longSparseArray.values = (Object[])this.values.clone();
+      longSparseArray.keys = this.keys.clone();
+      longSparseArray.values = this.values.clone();
       return longSparseArray;
     } catch (CloneNotSupportedException cloneNotSupportedException) {
       throw new AssertionError(cloneNotSupportedException);

@@ -21,14 +21,14 @@ public final class MessageInfoFactory implements MessageInfoLookup {
         // The cause is kept. Both branches build the same message prefix, and the class name is
         // appended only when it is non-empty.
         throw new RuntimeException(name.length() != 0
-            ? "Unable to get message info for ".concat(name) : new String("Unable to get message info for "), exception);
+            ? "Unable to get message info for ".concat(name) : "Unable to get message info for ", exception);
       } 
     } 
     String name = String.valueOf(messageClass.getName());
     // Classes that are not LiteMessage subclasses are rejected; isSupported runs the same check,
     // so callers can test first.
     throw new IllegalArgumentException(name.length() != 0
-        ? "Unsupported message type: ".concat(name) : new String("Unsupported message type: "));
+        ? "Unsupported message type: ".concat(name) : "Unsupported message type: ");
   }
   
   @Override

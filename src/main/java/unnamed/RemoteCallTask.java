@@ -8,7 +8,6 @@ public final class RemoteCallTask extends BackgroundTask {
   public final RemoteListener service;
   
   public RemoteCallTask(RemoteCallHost owner, RemoteListener service) {
-    super();
     this.owner = owner;
     this.service = service;
   }

@@ -10,7 +10,7 @@ public final class ScheduledRefreshRunnable implements Runnable {
         this.target = target;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Presenter.getResultListener(target).deliver(new DomainResult(4));
     }

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class ExtractorSettings {
-    public static int defaultFlags = 0;
-
-    private ExtractorSettings() {
-    }
-}
