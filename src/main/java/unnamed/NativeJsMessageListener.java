@@ -19,11 +19,11 @@ public final class NativeJsMessageListener implements MessageCallback {
     }
 
     @Override
-    public final void onError(Throwable error) {
+    public final void fail(Throwable error) {
     }
 
     @Override
-    public final void onNext(Object result) {
+    public final void accept(Object result) {
         ((WebViewBridge) result).dispatchMessage(eventName, params);
     }
 }
