@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes a plain placeholder PNG: one solid shape (a filled rounded rectangle or circle) on a transparent ground.
+"""Writes a plain placeholder PNG of one colour: the whole rectangle filled, or a filled circle on a transparent ground.
 usage: png.py OUT WIDTH HEIGHT RRGGBB [circle]"""
 import sys, zlib, struct
 out, w, h, col = sys.argv[1], int(sys.argv[2]), int(sys.argv[3]), sys.argv[4]
