@@ -8,8 +8,6 @@ public final class FlagsBuilder extends MessageBuilderBase<Flags, FlagsBuilder> 
 
     public FlagsBuilder() {
         super(Flags.getDefaultInstance());
-
-
     }
 
     /**
@@ -45,6 +43,4 @@ public final class FlagsBuilder extends MessageBuilderBase<Flags, FlagsBuilder> 
         Flags.setCount(instance, count);
         return this;
     }
-
-
 }

@@ -31,7 +31,6 @@ public final class ParcelDataCreator implements Parcelable.Creator {
         // position reaches it.
         int end = SafeParcelReader.validateObjectHeader(in);
 
-
         // Fields may arrive in any order, and a field that never arrives keeps its default of
         // null, 0 or false.
         while (in.dataPosition() < end) {
@@ -91,7 +90,6 @@ public final class ParcelDataCreator implements Parcelable.Creator {
         }
         // Ensures reading finished exactly at end rather than past it.
         SafeParcelReader.ensureAtEnd(in, end);
-
 
         // The argument order must match the ParcelData constructor; note that nested (id 8) comes
         // after value7.

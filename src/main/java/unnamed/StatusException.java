@@ -15,7 +15,8 @@ public class StatusException extends Exception {
         this.status = status;
     }
 
-    public Status getStatus() { return status;
+    public Status getStatus() {
+        return status;
     }
 
     public int getStatusCode() {
