@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Treats a code as an error code only when ErrorCode.forNumber recognises it.
  */
-public final class ErrorCodePredicate implements CodeVerifier {
-    public static final CodeVerifier INSTANCE = new ErrorCodePredicate();
+public final class ErrorCodePredicate implements IntValidator {
+    public static final IntValidator INSTANCE = new ErrorCodePredicate();
 
     @Override
-    public final boolean isErrorCode(int code) {
+    public final boolean isValid(int code) {
         return ErrorCode.forNumber(code) != null;
     }
 }
