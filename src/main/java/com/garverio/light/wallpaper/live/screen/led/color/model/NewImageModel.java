@@ -21,7 +21,7 @@ public class NewImageModel {
     }
 
     public interface OnNewImageListener {
-        void IsNewImage();
+        void onNewImage();
     }
 
     public void setListener(OnNewImageListener listener) {
@@ -39,7 +39,7 @@ public class NewImageModel {
     private void notifyStateChange() {
         // With no engine in the slot (the last one was destroyed) there is no one to tell.
         if (mListener != null) {
-            mListener.IsNewImage();
+            mListener.onNewImage();
         }
     }
 

@@ -107,7 +107,7 @@ public class CustomWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void IsNewImage() {
+        public void onNewImage() {
             this.engine.loadBackground();
         }
 
