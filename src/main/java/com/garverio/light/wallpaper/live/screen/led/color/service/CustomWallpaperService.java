@@ -129,7 +129,7 @@ public class CustomWallpaperService extends WallpaperService {
         // Outline of the screen edge with rounded corners and an optional notch cut into the top edge.
         public final void buildBorderPath() {
             float topRadius = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.TopBorderRadius", 0);
-            float bottomLeftRadius = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BottomBorderRadius", 0);
+            float bottomRadius = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BottomBorderRadius", 0);
             float notchHeight = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchHeight", 0);
             // The stored notch width is doubled before use. The path uses this full width.
             float notchWidth = ((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchWidth", 0)) * 2.0f;
@@ -144,8 +144,8 @@ public class CustomWallpaperService extends WallpaperService {
             // Fullness 0..100 maps to 1..0, and the result scales the notch's bottom curve control
             // point. Fullness 0 gives a quarter-round bend; fullness 100 puts the control point at
             // the corner of the bend.
-            float bottomLeftFullness = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchBottomFullness", 0)) / 100.0f);
-            float notchBottomIntRadius = notchBottomRadius * bottomLeftFullness;
+            float notchFullness = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchBottomFullness", 0)) / 100.0f);
+            float notchBottomIntRadius = notchBottomRadius * notchFullness;
             Path path = new Path();
             this.outlinePath = path;
             // The path starts at the right edge, one pixel above the top-right corner's end. It
@@ -170,15 +170,14 @@ public class CustomWallpaperService extends WallpaperService {
                 this.outlinePath.rLineTo((-notchLeft) + notchTopRadius, 0.0f);
             }
             this.outlinePath.rQuadTo(negTopRadius, 0.0f, negTopRadius, topRadius);
-            float verticalRadii = topRadius + bottomLeftRadius;
+            float verticalRadii = topRadius + bottomRadius;
             // The side edges span screenHeight + 2 minus the top and bottom radii. This matches
             // the extra pixel used horizontally.
             float lineLength = ((float) (this.screenHeight + 2)) - verticalRadii;
             this.outlinePath.rLineTo(0.0f, lineLength);
-            float bottomRadius = bottomLeftRadius;
-            this.outlinePath.rQuadTo(0.0f, bottomLeftRadius, bottomLeftRadius, bottomLeftRadius);
+            this.outlinePath.rQuadTo(0.0f, bottomRadius, bottomRadius, bottomRadius);
             this.outlinePath.rLineTo(((float) (this.screenWidth + 2)) - (bottomRadius + bottomRadius), 0.0f);
-            this.outlinePath.rQuadTo(bottomRadius, 0.0f, bottomRadius, -bottomLeftRadius);
+            this.outlinePath.rQuadTo(bottomRadius, 0.0f, bottomRadius, -bottomRadius);
             this.outlinePath.rLineTo(0.0f, -lineLength);
             this.outlinePath.close();
             Path path2 = new Path(this.outlinePath);
@@ -235,7 +234,7 @@ public class CustomWallpaperService extends WallpaperService {
                 if (new File(imagePath).exists() && PrefsHelper.contains(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable") && PrefsHelper.getBoolean(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false)) {
                     Glide.with(CustomWallpaperService.getInstance(CustomWallpaperService.this)).asBitmap().load(imageFileUri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             wallpaperEngine.this.backgroundBitmap = bitmap;
                             // The loaded image is rescaled to the current screen size. It is
                             // therefore stretched to the screen's aspect ratio.
@@ -260,9 +259,9 @@ public class CustomWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onCreate( SurfaceHolder surfaceHolder1 ) {
-            super.onCreate( surfaceHolder1 );
-            this.surfaceHolder = surfaceHolder1;
+        public void onCreate( SurfaceHolder holder ) {
+            super.onCreate( holder );
+            this.surfaceHolder = holder;
             this.engine = this;
             // The engine registers itself so that a new image triggers loadBackground.
             NewImageModel.getInstance().setListener(this);
