@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -123,7 +124,7 @@ public class CustomWallpaperService extends WallpaperService {
                 this.textPaint.setTypeface(Typeface.createFromAsset(CustomWallpaperService.getInstance(CustomWallpaperService.this).getAssets(), AppUtils.fontFileNameForListing[this.fontType]));
             }
             // The text size is 0.6 × nameSize in dp. The default 50 gives 30 dp.
-            this.textPaint.setTextSize((float) dpToPx((float) (((double) this.nameSize) * 0.6d)));
+            this.textPaint.setTextSize(dpToPx((float) (this.nameSize * 0.6d)));
         }
 
         // Outline of the screen edge with rounded corners and an optional notch cut into the top edge.
@@ -285,7 +286,7 @@ public class CustomWallpaperService extends WallpaperService {
             this.surfaceHolder = surfaceHolder;
             // Orientation value 2 is landscape. Width and height are swapped so all geometry is
             // built in portrait coordinates, and drawFrame rotates the canvas to match.
-            if (CustomWallpaperService.getInstance(CustomWallpaperService.this).getResources().getConfiguration().orientation == 2) {
+            if (CustomWallpaperService.getInstance(CustomWallpaperService.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.screenWidth = height;
                 this.screenHeight = width;
                 this.landscape = true;
@@ -297,13 +298,13 @@ public class CustomWallpaperService extends WallpaperService {
             // The Paint objects are recreated here, on every surface change. updateGradient and
             // updateNameText set shaders and text settings on them, so those calls must come after
             // this.
-            this.fillPaint = new Paint(1);
+            this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.textPaint = new Paint();
             this.fillPaint.setStyle(Paint.Style.FILL);
-            this.fillPaint.setColor(-16777216);
-            this.strokePaint = new Paint(1);
+            this.fillPaint.setColor(Color.BLACK);
+            this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             bitmapPaint = new Paint();
             bitmapPaint.setColor(Color.WHITE);
             saturationMatrix = new ColorMatrix();
@@ -452,8 +453,8 @@ public class CustomWallpaperService extends WallpaperService {
 
                     // Clearing first means that, with the background off, only the border, mask
                     // and text show.
-                    this.lockedCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    c.drawColor( 0, PorterDuff.Mode.CLEAR);
+                    this.lockedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    c.drawColor( Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                     if (PrefsHelper.getBoolean(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false)) {
                         if (this.backgroundBitmap != null) {
@@ -505,26 +506,15 @@ public class CustomWallpaperService extends WallpaperService {
 
                     this.textPaint.setStrokeWidth(borderStrength);
                     Log.e( "CustomWallpaperService","draw: " );
-                    int w = this.lockedCanvas.getWidth() / 2;
-                    int h = this.lockedCanvas.getHeight() / 2;
-                    float descent = this.textPaint.descent();
-                    float Ascent = this.textPaint.ascent();
 
                     // The mask is drawn after the background and the border stroke, so it hides
                     // whatever falls outside the rounded outline.
                     this.lockedCanvas.drawPath( borderPath, this.fillPaint );
                     if( PrefsHelper.getBoolean( CustomWallpaperService.getInstance( CustomWallpaperService.this ),"com.garverio.light.wallpaper.live.screen.led.color.IsNameEnable", false )) {
 
-                        int textWidth = this.lockedCanvas.getWidth();
-                        int str_size = dpToPx( (float) ( nameSize * 0.6 ) );
-
-
-                        int center = ( lockedCanvas.getWidth() );
-
-
                         TextPaint colorPaint = new TextPaint( Paint.ANTI_ALIAS_FLAG);
 
-                        colorPaint.setTextSize( (int) (float) dpToPx( (float) ( nameSize * 0.6 ) ) );
+                        colorPaint.setTextSize( dpToPx( (float) ( nameSize * 0.6 ) ) );
                         colorPaint.setTextAlign( Paint.Align.CENTER);
                         colorPaint.setShader(this.gradient );
                         colorPaint.setColor( Color.WHITE );
