@@ -246,7 +246,7 @@ public class CreateLiveWallpaperService extends WallpaperService {
          * surface.
          */
         public final void zoomOut() {
-            final int distanceSpeed = 3;
+            final int fadeSpeed = 3;
             final int widthSpeed = 10;
             final int heightSpeed = 20;
 
@@ -255,7 +255,7 @@ public class CreateLiveWallpaperService extends WallpaperService {
             dstRect.right += widthSpeed;
             dstRect.bottom += heightSpeed;
 
-            alpha -= distanceSpeed;
+            alpha -= fadeSpeed;
             fadePaint.setAlpha(alpha);
 
             // On the last frame alpha reaches 0. The rectangle is restored to the full surface so
@@ -289,7 +289,7 @@ public class CreateLiveWallpaperService extends WallpaperService {
          * the centre and never turns inside out: a 1080x1920 surface gives 6 and 11 px.
          */
         public final void zoomIn() {
-            final int distanceSpeed = 3;
+            final int fadeSpeed = 3;
             final int widthSpeed = surfaceWidth / 170;
             final int heightSpeed = surfaceHeight / 170;
 
@@ -298,7 +298,7 @@ public class CreateLiveWallpaperService extends WallpaperService {
             dstRect.right -= widthSpeed;
             dstRect.bottom -= heightSpeed;
 
-            alpha -= distanceSpeed;
+            alpha -= fadeSpeed;
             fadePaint.setAlpha(alpha);
 
             if (alpha > 0) {
@@ -549,11 +549,11 @@ public class CreateLiveWallpaperService extends WallpaperService {
         /**
          * Any running timer is cancelled first so that only one callback can clear transitionDone.
          */
-        public final void startStopTimer(Long minMiliSec, Long stopTimeMiliSec) {
+        public final void startStopTimer(Long millisInFuture, Long countDownInterval) {
             if (animTimer != null) {
                 animTimer.cancel();
             }
-            animTimer = new AnimTimer(minMiliSec, stopTimeMiliSec, new Function0<Unit>() {
+            animTimer = new AnimTimer(millisInFuture, countDownInterval, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // Clearing transitionDone starts the next transition, and makeDelay = true
@@ -598,8 +598,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
             Log.e(mLogTag, "SetImageList: " + imageList.size());
             ArrayList<Integer> deletePos = new ArrayList<>();
             for (int i = 0; i < imageList.size(); i++) {
-                File mGetFile = new File(imageList.get(i).PicturePath);
-                if (!mGetFile.exists()) {
+                File file = new File(imageList.get(i).PicturePath);
+                if (!file.exists()) {
                     deletePos.add(i);
                 }
             }
@@ -629,16 +629,16 @@ public class CreateLiveWallpaperService extends WallpaperService {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // the loaded model is the picture path; store the scaled bitmap on every matching entry
                                 int imageSize = WallpaperEngine.this.imageList.size();
                                 for (int j = 0; j < imageSize; j++) {
-                                    if (WallpaperEngine.this.imageList.get(j).PicturePath.equals(o.toString())) {
+                                    if (WallpaperEngine.this.imageList.get(j).PicturePath.equals(model.toString())) {
                                         WallpaperEngine.this.imageList.get(j).PictureBitmap = Bitmap.createScaledBitmap(bitmap, surfaceWidth, surfaceHeight, true);
                                     }
                                 }
@@ -656,7 +656,7 @@ public class CreateLiveWallpaperService extends WallpaperService {
         }
 
         public final void pickNextAnimType() {
-            int maxValue;
+            int index;
             if (animTypeList.isEmpty()) {
                 // Type 6 just draws the current image with no motion.
                 animType = 6;
@@ -668,9 +668,9 @@ public class CreateLiveWallpaperService extends WallpaperService {
                     if (usedAnimTypeList.isEmpty()) {
                         usedAnimTypeList.addAll(animTypeList);
                     }
-                    maxValue = new Random().nextInt(usedAnimTypeList.size());
-                    animType = usedAnimTypeList.get(maxValue);
-                    usedAnimTypeList.remove(maxValue);
+                    index = new Random().nextInt(usedAnimTypeList.size());
+                    animType = usedAnimTypeList.get(index);
+                    usedAnimTypeList.remove(index);
                 } else {
                     animType = animTypeList.get(0);
                 }
@@ -678,9 +678,9 @@ public class CreateLiveWallpaperService extends WallpaperService {
         }
 
         public final void loadAnimTypes() {
-            String[] stringArray = service.getResources().getStringArray(R.array.SelectAnimTypeArray);
+            String[] animTypeNames = service.getResources().getStringArray(R.array.SelectAnimTypeArray);
             boolean[] isAnimSelectedPosArray;
-            isAnimSelectedPosArray = new boolean[stringArray.length];
+            isAnimSelectedPosArray = new boolean[animTypeNames.length];
             if (PrefsHelper.contains(service, "AnimTypeListKey")) {
                 if (!PrefsHelper.getString(service, "AnimTypeListKey").isEmpty()) {
                     Gson gson = new Gson();
@@ -689,8 +689,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
                 } else {
                     // If nothing is stored, only the last entry is selected, and the last entry
                     // means all types.
-                    for (int i = 0; i < stringArray.length; i++) {
-                        if (i == stringArray.length - 1) {
+                    for (int i = 0; i < animTypeNames.length; i++) {
+                        if (i == animTypeNames.length - 1) {
                             isAnimSelectedPosArray[i] = true;
                         } else {
                             isAnimSelectedPosArray[i] = false;
@@ -698,8 +698,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
                     }
                 }
             } else {
-                for (int i = 0; i < stringArray.length; i++) {
-                    if (i == stringArray.length - 1) {
+                for (int i = 0; i < animTypeNames.length; i++) {
+                    if (i == animTypeNames.length - 1) {
                         isAnimSelectedPosArray[i] = true;
                     } else {
                         isAnimSelectedPosArray[i] = false;
@@ -725,11 +725,11 @@ public class CreateLiveWallpaperService extends WallpaperService {
         }
 
         public final void loadAnimTime() {
-            int[] intArray = service.getResources().getIntArray(R.array.SelectAnimTimeArrayValue);
+            int[] animTimes = service.getResources().getIntArray(R.array.SelectAnimTimeArrayValue);
             // The stored value is an index into the time array, not the time itself, and the
             // chosen entry is in seconds. For example, an entry of 5 gives 5000 ms. An index
             // beyond the array throws here.
-            stopAnimTime = intArray[PrefsHelper.getInt(service, "AnimTimeKey", 0)] * 1000;
+            stopAnimTime = animTimes[PrefsHelper.getInt(service, "AnimTimeKey", 0)] * 1000;
             Log.e(mLogTag, "SetStopAnimTime: Start Anim Default Timer & StopAnimTime -> " + stopAnimTime);
             startStopTimer(stopAnimTime, stopAnimTime);
             updateStopTime();
@@ -910,8 +910,8 @@ public class CreateLiveWallpaperService extends WallpaperService {
             if (particles != null) {
                 if (particles.size() > 0) {
                     for (int i = 0; i < particles.size(); i++) {
-                        Bitmap particle = pickRandomEffect();
-                        particles.get(i).setBitmap(particle);
+                        Bitmap effect = pickRandomEffect();
+                        particles.get(i).setBitmap(effect);
                     }
                 }
             }
