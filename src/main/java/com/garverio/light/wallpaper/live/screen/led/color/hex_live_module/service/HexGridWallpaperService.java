@@ -62,11 +62,11 @@ public class HexGridWallpaperService extends WallpaperService {
         public Path drawPath; // 用来定义六边形路径的Path
         public Paint edgingPaint;
         public Paint fillingPaint;
-        public Paint fillingPaint_;
+        public Paint shadingPaint;
         /**
          * HSV triple passed to Color.HSVToColor: hue in degrees, saturation and value in 0..1.
          */
-        public float[] temp = {0.5f, 1, 0.75f};
+        public float[] hsv = {0.5f, 1, 0.75f};
         public boolean visible = true;
         public Rect rect;
         /**
@@ -78,7 +78,7 @@ public class HexGridWallpaperService extends WallpaperService {
         public boolean isTouchEffect, isShadingEffect;
         public int personalizeEffect;
         public boolean isRainEffect;
-        public int newEdge;
+        public int edgeSize;
         public int surfaceWidth;
 
         /**
@@ -120,29 +120,29 @@ public class HexGridWallpaperService extends WallpaperService {
 
             SharedPreferences preferences = PrefsHelper.getPreferences(HexGridWallpaperService.this);
             color1 = preferences.getInt("color1", -16777114);
-            color2 = preferences.getInt("color2", -1);
+            color2 = preferences.getInt("color2", Color.WHITE);
             isTouchEffect = PrefsHelper.getBoolean(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.RespondTouchHex");
             isShadingEffect = PrefsHelper.getBoolean(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.ShadingAnimHex");
             personalizeEffect = 1;
             isRainEffect = PrefsHelper.getBoolean(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.RainEffectHex");
             // Overrides the 90 default; every grid spacing below scales with this side length.
             regularLineLength = PrefsHelper.getInt(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.ShapeSizeHex");
-            newEdge = PrefsHelper.getInt(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.EdgeSizeHex");
+            edgeSize = PrefsHelper.getInt(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.EdgeSizeHex");
 
             preferences.registerOnSharedPreferenceChangeListener(this);
             edgingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             edgingPaint.setColor(color2);
             edgingPaint.setStyle(Paint.Style.STROKE);
-            edgingPaint.setStrokeWidth(newEdge);
+            edgingPaint.setStrokeWidth(edgeSize);
 
             fillingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             fillingPaint.setColor(color1);
             fillingPaint.setStyle(Paint.Style.FILL);
 
 
-            fillingPaint_ = new Paint(Paint.ANTI_ALIAS_FLAG);
-            fillingPaint_.setColor(0x32ffffff);
-            fillingPaint_.setStyle(Paint.Style.FILL);
+            shadingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            shadingPaint.setColor(0x32ffffff);
+            shadingPaint.setStyle(Paint.Style.FILL);
 
 
             drawPath = new Path();
@@ -208,21 +208,21 @@ public class HexGridWallpaperService extends WallpaperService {
                     Log.e("HexDraw-1", "draw -> " + e.getMessage());
                 }
                 if (canvas != null) {
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     if (personalizeEffect == 1) {
 
-                        fillingPaint.setColor(Color.HSVToColor(temp));
+                        fillingPaint.setColor(Color.HSVToColor(hsv));
                         // Adds 0.25° per 20 ms frame, a full hue cycle in about 28.8 s.
-                        temp[0] += 0.25;
-                        if (temp[0] >= 360.0f) {
-                            temp[0] = 0;
+                        hsv[0] += 0.25;
+                        if (hsv[0] >= 360.0f) {
+                            hsv[0] = 0;
                         }
                     } else if (personalizeEffect == 2) {
 
-                        fillingPaint.setColor(Color.HSVToColor(temp));
-                        temp[0] += 10;
-                        if (temp[0] >= 360.0f) {
-                            temp[0] = 0;
+                        fillingPaint.setColor(Color.HSVToColor(hsv));
+                        hsv[0] += 10;
+                        if (hsv[0] >= 360.0f) {
+                            hsv[0] = 0;
                         }
                     } else {
 
@@ -233,7 +233,7 @@ public class HexGridWallpaperService extends WallpaperService {
 
                     drawPath.reset();
 
-                    boolean flag = true;
+                    boolean shiftDown = true;
 
                     float effectiveHeight = canvas.getHeight() + 0.0f;
                     float effectiveWidth = canvas.getWidth() + 0.0f;
@@ -297,8 +297,8 @@ public class HexGridWallpaperService extends WallpaperService {
                                 alpha = random.nextInt(30) + 50;
                                 map.put(point, new PulseCell(alpha, random.nextBoolean()));
                             }
-                            fillingPaint_.setAlpha(alpha);
-                            canvas.drawPath(drawPath, fillingPaint_);
+                            shadingPaint.setAlpha(alpha);
+                            canvas.drawPath(drawPath, shadingPaint);
                             canvas.drawPath(drawPath, edgingPaint);
 
                             drawPath.offset(0, lineSpacing);
@@ -309,7 +309,7 @@ public class HexGridWallpaperService extends WallpaperService {
                         float offsetPathY;
                         // Alternate columns are shifted down by half a cell height so the hexagons
                         // interlock.
-                        if (flag) {
+                        if (shiftDown) {
                             offsetPathX = regularLineLength * 1.5f;
                             // Undoes the column's accumulated height to return to the top before
                             // applying the stagger.
@@ -318,7 +318,7 @@ public class HexGridWallpaperService extends WallpaperService {
                             offsetPathX = regularLineLength * 1.5f;
                             offsetPathY = -(y - startY);
                         }
-                        flag = !flag;
+                        shiftDown = !shiftDown;
                         drawPath.offset(offsetPathX, offsetPathY);
                         x += offsetPathX;
                         y += offsetPathY;
@@ -440,8 +440,8 @@ public class HexGridWallpaperService extends WallpaperService {
                     isRainEffect = PrefsHelper.getBoolean(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.RainEffectHex");
                     break;
                 case "com.garverio.light.wallpaper.live.screen.led.color.EdgeSizeHex":
-                    newEdge = PrefsHelper.getInt(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.EdgeSizeHex");
-                    edgingPaint.setStrokeWidth(newEdge);
+                    edgeSize = PrefsHelper.getInt(HexGridWallpaperService.this, "com.garverio.light.wallpaper.live.screen.led.color.EdgeSizeHex");
+                    edgingPaint.setStrokeWidth(edgeSize);
                     break;
                 case "com.garverio.light.wallpaper.live.screen.led.color.ShapeSizeHex":
                     // The new size is used from the next frame; old map keys then refer to a
