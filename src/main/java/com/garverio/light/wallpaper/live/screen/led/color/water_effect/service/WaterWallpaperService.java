@@ -3,6 +3,7 @@ package com.garverio.light.wallpaper.live.screen.led.color.water_effect.service;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -34,11 +35,11 @@ import unnamed.PrefsHelper;
  * touch (WaterBubbleSound).
  */
 public class WaterWallpaperService extends WallpaperService {
-    public static final String KEY = "com.garverio.light.wallpaper.live.screen.led.color.";
+    public static final String KEY_PREFIX = "com.garverio.light.wallpaper.live.screen.led.color.";
     /**
      * Catalogue background picked in WaterEffectImageActivity (its image URL).
      */
-    public static final String SELECTED_BG = KEY + "WaterSelectedBG";
+    public static final String SELECTED_BG = KEY_PREFIX + "WaterSelectedBG";
     public static final int WATER_COLOR = 0xFF0D47A1;
 
     @Override
@@ -151,9 +152,9 @@ public class WaterWallpaperService extends WallpaperService {
         }
 
         public void readSettings() {
-            showEffects = PrefsHelper.getBoolean(WaterWallpaperService.this, KEY + "WaterShowEffects", true);
-            particleEffects = PrefsHelper.getBoolean(WaterWallpaperService.this, KEY + "WaterParticleEffects", true);
-            bubbleSound = PrefsHelper.getBoolean(WaterWallpaperService.this, KEY + "WaterBubbleSound", false);
+            showEffects = PrefsHelper.getBoolean(WaterWallpaperService.this, KEY_PREFIX + "WaterShowEffects", true);
+            particleEffects = PrefsHelper.getBoolean(WaterWallpaperService.this, KEY_PREFIX + "WaterParticleEffects", true);
+            bubbleSound = PrefsHelper.getBoolean(WaterWallpaperService.this, KEY_PREFIX + "WaterBubbleSound", false);
             if (!showEffects) {
                 ripples.clear();
             }
@@ -179,8 +180,8 @@ public class WaterWallpaperService extends WallpaperService {
          */
         public void loadBackground() {
             SharedPreferences preferences = PrefsHelper.getPreferences(WaterWallpaperService.this);
-            boolean own = preferences.getBoolean(KEY + "IsWaterUserSelectedBG", false);
-            String url = preferences.getString(own ? KEY + "WaterUserSelectedBG" : SELECTED_BG, "");
+            boolean own = preferences.getBoolean(KEY_PREFIX + "IsWaterUserSelectedBG", false);
+            String url = preferences.getString(own ? KEY_PREFIX + "WaterUserSelectedBG" : SELECTED_BG, "");
             if (url.isEmpty()) {
                 background = null;
                 return;
@@ -251,10 +252,10 @@ public class WaterWallpaperService extends WallpaperService {
                     continue;
                 }
                 int alpha = (int) (200 * (1 - ripple[2] / maxRadius));
-                fillPaint.setColor(0xFFFFFFFF);
+                fillPaint.setColor(Color.WHITE);
                 fillPaint.setAlpha(alpha / 3);
                 canvas.drawCircle(ripple[0], ripple[1], ripple[2] + 4, fillPaint);
-                ringPaint.setColor(0xFFFFFFFF);
+                ringPaint.setColor(Color.WHITE);
                 ringPaint.setAlpha(alpha);
                 canvas.drawCircle(ripple[0], ripple[1], ripple[2] + 4, ringPaint);
                 canvas.drawCircle(ripple[0], ripple[1], ripple[2] * 0.6f + 2, ringPaint);
@@ -269,13 +270,13 @@ public class WaterWallpaperService extends WallpaperService {
             fillPaint.setColor(0xFFE1F5FE);
             fillPaint.setAlpha(110);
             for (int i = 0; i < particles.length; i++) {
-                float[] p = particles[i];
-                p[1] -= p[3];
-                p[4] += 0.05f;
-                if (p[1] < -p[2]) {
-                    p = particles[i] = newParticle(height + 10);
+                float[] particle = particles[i];
+                particle[1] -= particle[3];
+                particle[4] += 0.05f;
+                if (particle[1] < -particle[2]) {
+                    particle = particles[i] = newParticle(height + 10);
                 }
-                canvas.drawCircle(p[0] + (float) Math.sin(p[4]) * 6, p[1], p[2], fillPaint);
+                canvas.drawCircle(particle[0] + (float) Math.sin(particle[4]) * 6, particle[1], particle[2], fillPaint);
             }
         }
     }
