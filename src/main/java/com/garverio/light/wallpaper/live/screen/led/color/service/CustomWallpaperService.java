@@ -458,8 +458,8 @@ public class CustomWallpaperService extends WallpaperService {
 
                     if (PrefsHelper.getBoolean(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false)) {
                         if (this.backgroundBitmap != null) {
-                            float xScale = ((float) this.screenWidth) / (((float) this.backgroundBitmap.getWidth()) * 1.0f);
-                            float yScale = ((float) this.screenHeight) / (((float) this.backgroundBitmap.getHeight()) * 1.0f);
+                            float xScale = (float) this.screenWidth / this.backgroundBitmap.getWidth();
+                            float yScale = (float) this.screenHeight / this.backgroundBitmap.getHeight();
                             float desaturationLocked = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BGImageDesaturationLocked", 50)) / 100.0f);
                             float desaturationUnlocked = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BGImageDesaturationUnLocked", 50)) / 100.0f);
                             float visibilityLocked = ((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BGImageVisibilityLocked", 50)) / 100.0f;
@@ -488,10 +488,9 @@ public class CustomWallpaperService extends WallpaperService {
                     // gradient turns about 44 degrees per second. Speed 20 gives a divisor of 1,
                     // or 1 degree per millisecond.
                     double pow = Math.pow(((double) (21 - PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.RotationSpeed", 10))), 1.3d);
-                    double d = (double) frameTime;
                     // The rotation pivots on the screen centre, which is the same centre the
                     // SweepGradient was built around.
-                    gradientMatrix.preRotate((float) (d / pow), (float) (this.screenWidth / 2), (float) (this.screenHeight / 2));
+                    gradientMatrix.preRotate((float) (frameTime / pow), (float) (this.screenWidth / 2), (float) (this.screenHeight / 2));
 
                     this.gradient.setLocalMatrix(gradientMatrix);
                     this.strokePaint.setStrokeWidth(borderStrength);

@@ -168,8 +168,8 @@ public class GIFWallpaperService extends WallpaperService {
             if (movie != null) {
                 // Stretches the GIF to fill the surface on each axis separately, so the aspect
                 // ratio is not kept; a 200x100 GIF on a 1080x1920 surface gives 5.4 and 19.2.
-                scaleX = (float) width / (float) movie.width() * 1f;
-                scaleY = (float) height / (float) movie.height() * 1f;
+                scaleX = (float) width / movie.width();
+                scaleY = (float) height / movie.height();
                 drawFrame();
             }
         }

@@ -154,8 +154,8 @@ public class VideoWallpaperService extends WallpaperService {
             if (movie != null) {
                 // Scales each axis on its own so the frame fills the surface; the aspect ratio is
                 // not kept.
-                scaleX = (float) width / (float) movie.width() * 1f;
-                scaleY = (float) height / (float) movie.height() * 1f;
+                scaleX = (float) width / movie.width();
+                scaleY = (float) height / movie.height();
                 drawFrame();
             }
         }

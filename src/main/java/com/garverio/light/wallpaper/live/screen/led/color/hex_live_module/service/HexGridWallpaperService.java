@@ -235,8 +235,8 @@ public class HexGridWallpaperService extends WallpaperService {
 
                     boolean shiftDown = true;
 
-                    float effectiveHeight = canvas.getHeight() + 0.0f;
-                    float effectiveWidth = canvas.getWidth() + 0.0f;
+                    float effectiveHeight = canvas.getHeight();
+                    float effectiveWidth = canvas.getWidth();
 
                     //从0,0开始绘制路径
                     drawPath.moveTo(regularLineLength * 0.5f, 0);
