@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -107,7 +108,7 @@ public class CustomWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void IsNewImage() {
+        public void onNewImage() {
             this.engine.loadBackground();
         }
 
@@ -123,13 +124,13 @@ public class CustomWallpaperService extends WallpaperService {
                 this.textPaint.setTypeface(Typeface.createFromAsset(CustomWallpaperService.getInstance(CustomWallpaperService.this).getAssets(), AppUtils.fontFileNameForListing[this.fontType]));
             }
             // The text size is 0.6 × nameSize in dp. The default 50 gives 30 dp.
-            this.textPaint.setTextSize((float) dpToPx((float) (((double) this.nameSize) * 0.6d)));
+            this.textPaint.setTextSize(dpToPx((float) (this.nameSize * 0.6d)));
         }
 
         // Outline of the screen edge with rounded corners and an optional notch cut into the top edge.
         public final void buildBorderPath() {
             float topRadius = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.TopBorderRadius", 0);
-            float bottomLeftRadius = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BottomBorderRadius", 0);
+            float bottomRadius = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BottomBorderRadius", 0);
             float notchHeight = (float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchHeight", 0);
             // The stored notch width is doubled before use. The path uses this full width.
             float notchWidth = ((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchWidth", 0)) * 2.0f;
@@ -144,8 +145,8 @@ public class CustomWallpaperService extends WallpaperService {
             // Fullness 0..100 maps to 1..0, and the result scales the notch's bottom curve control
             // point. Fullness 0 gives a quarter-round bend; fullness 100 puts the control point at
             // the corner of the bend.
-            float bottomLeftFullness = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchBottomFullness", 0)) / 100.0f);
-            float notchBottomIntRadius = notchBottomRadius * bottomLeftFullness;
+            float notchFullness = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.NotchBottomFullness", 0)) / 100.0f);
+            float notchBottomIntRadius = notchBottomRadius * notchFullness;
             Path path = new Path();
             this.outlinePath = path;
             // The path starts at the right edge, one pixel above the top-right corner's end. It
@@ -170,15 +171,14 @@ public class CustomWallpaperService extends WallpaperService {
                 this.outlinePath.rLineTo((-notchLeft) + notchTopRadius, 0.0f);
             }
             this.outlinePath.rQuadTo(negTopRadius, 0.0f, negTopRadius, topRadius);
-            float verticalRadii = topRadius + bottomLeftRadius;
+            float verticalRadii = topRadius + bottomRadius;
             // The side edges span screenHeight + 2 minus the top and bottom radii. This matches
             // the extra pixel used horizontally.
             float lineLength = ((float) (this.screenHeight + 2)) - verticalRadii;
             this.outlinePath.rLineTo(0.0f, lineLength);
-            float bottomRadius = bottomLeftRadius;
-            this.outlinePath.rQuadTo(0.0f, bottomLeftRadius, bottomLeftRadius, bottomLeftRadius);
+            this.outlinePath.rQuadTo(0.0f, bottomRadius, bottomRadius, bottomRadius);
             this.outlinePath.rLineTo(((float) (this.screenWidth + 2)) - (bottomRadius + bottomRadius), 0.0f);
-            this.outlinePath.rQuadTo(bottomRadius, 0.0f, bottomRadius, -bottomLeftRadius);
+            this.outlinePath.rQuadTo(bottomRadius, 0.0f, bottomRadius, -bottomRadius);
             this.outlinePath.rLineTo(0.0f, -lineLength);
             this.outlinePath.close();
             Path path2 = new Path(this.outlinePath);
@@ -235,7 +235,7 @@ public class CustomWallpaperService extends WallpaperService {
                 if (new File(imagePath).exists() && PrefsHelper.contains(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable") && PrefsHelper.getBoolean(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false)) {
                     Glide.with(CustomWallpaperService.getInstance(CustomWallpaperService.this)).asBitmap().load(imageFileUri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             wallpaperEngine.this.backgroundBitmap = bitmap;
                             // The loaded image is rescaled to the current screen size. It is
                             // therefore stretched to the screen's aspect ratio.
@@ -260,9 +260,9 @@ public class CustomWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onCreate( SurfaceHolder surfaceHolder1 ) {
-            super.onCreate( surfaceHolder1 );
-            this.surfaceHolder = surfaceHolder1;
+        public void onCreate( SurfaceHolder holder ) {
+            super.onCreate( holder );
+            this.surfaceHolder = holder;
             this.engine = this;
             // The engine registers itself so that a new image triggers loadBackground.
             NewImageModel.getInstance().setListener(this);
@@ -286,7 +286,7 @@ public class CustomWallpaperService extends WallpaperService {
             this.surfaceHolder = surfaceHolder;
             // Orientation value 2 is landscape. Width and height are swapped so all geometry is
             // built in portrait coordinates, and drawFrame rotates the canvas to match.
-            if (CustomWallpaperService.getInstance(CustomWallpaperService.this).getResources().getConfiguration().orientation == 2) {
+            if (CustomWallpaperService.getInstance(CustomWallpaperService.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.screenWidth = height;
                 this.screenHeight = width;
                 this.landscape = true;
@@ -298,13 +298,13 @@ public class CustomWallpaperService extends WallpaperService {
             // The Paint objects are recreated here, on every surface change. updateGradient and
             // updateNameText set shaders and text settings on them, so those calls must come after
             // this.
-            this.fillPaint = new Paint(1);
+            this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.textPaint = new Paint();
             this.fillPaint.setStyle(Paint.Style.FILL);
-            this.fillPaint.setColor(-16777216);
-            this.strokePaint = new Paint(1);
+            this.fillPaint.setColor(Color.BLACK);
+            this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             bitmapPaint = new Paint();
             bitmapPaint.setColor(Color.WHITE);
             saturationMatrix = new ColorMatrix();
@@ -453,13 +453,13 @@ public class CustomWallpaperService extends WallpaperService {
 
                     // Clearing first means that, with the background off, only the border, mask
                     // and text show.
-                    this.lockedCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    c.drawColor( 0, PorterDuff.Mode.CLEAR);
+                    this.lockedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    c.drawColor( Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                     if (PrefsHelper.getBoolean(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false)) {
                         if (this.backgroundBitmap != null) {
-                            float xScale = ((float) this.screenWidth) / (((float) this.backgroundBitmap.getWidth()) * 1.0f);
-                            float yScale = ((float) this.screenHeight) / (((float) this.backgroundBitmap.getHeight()) * 1.0f);
+                            float xScale = (float) this.screenWidth / this.backgroundBitmap.getWidth();
+                            float yScale = (float) this.screenHeight / this.backgroundBitmap.getHeight();
                             float desaturationLocked = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BGImageDesaturationLocked", 50)) / 100.0f);
                             float desaturationUnlocked = 1.0f - (((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BGImageDesaturationUnLocked", 50)) / 100.0f);
                             float visibilityLocked = ((float) PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.BGImageVisibilityLocked", 50)) / 100.0f;
@@ -488,10 +488,9 @@ public class CustomWallpaperService extends WallpaperService {
                     // gradient turns about 44 degrees per second. Speed 20 gives a divisor of 1,
                     // or 1 degree per millisecond.
                     double pow = Math.pow(((double) (21 - PrefsHelper.getInt(CustomWallpaperService.getInstance(CustomWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.RotationSpeed", 10))), 1.3d);
-                    double d = (double) frameTime;
                     // The rotation pivots on the screen centre, which is the same centre the
                     // SweepGradient was built around.
-                    gradientMatrix.preRotate((float) (d / pow), (float) (this.screenWidth / 2), (float) (this.screenHeight / 2));
+                    gradientMatrix.preRotate((float) (frameTime / pow), (float) (this.screenWidth / 2), (float) (this.screenHeight / 2));
 
                     this.gradient.setLocalMatrix(gradientMatrix);
                     this.strokePaint.setStrokeWidth(borderStrength);
@@ -506,26 +505,15 @@ public class CustomWallpaperService extends WallpaperService {
 
                     this.textPaint.setStrokeWidth(borderStrength);
                     Log.e( "CustomWallpaperService","draw: " );
-                    int w = this.lockedCanvas.getWidth() / 2;
-                    int h = this.lockedCanvas.getHeight() / 2;
-                    float descent = this.textPaint.descent();
-                    float Ascent = this.textPaint.ascent();
 
                     // The mask is drawn after the background and the border stroke, so it hides
                     // whatever falls outside the rounded outline.
                     this.lockedCanvas.drawPath( borderPath, this.fillPaint );
                     if( PrefsHelper.getBoolean( CustomWallpaperService.getInstance( CustomWallpaperService.this ),"com.garverio.light.wallpaper.live.screen.led.color.IsNameEnable", false )) {
 
-                        int textWidth = this.lockedCanvas.getWidth();
-                        int str_size = dpToPx( (float) ( nameSize * 0.6 ) );
-
-
-                        int center = ( lockedCanvas.getWidth() );
-
-
                         TextPaint colorPaint = new TextPaint( Paint.ANTI_ALIAS_FLAG);
 
-                        colorPaint.setTextSize( (int) (float) dpToPx( (float) ( nameSize * 0.6 ) ) );
+                        colorPaint.setTextSize( dpToPx( (float) ( nameSize * 0.6 ) ) );
                         colorPaint.setTextAlign( Paint.Align.CENTER);
                         colorPaint.setShader(this.gradient );
                         colorPaint.setColor( Color.WHITE );
