@@ -47,7 +47,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
 
     public ConstraintLayout clShadingHex;
 
-    public ConstraintLayout tt;
+    public ConstraintLayout clTouchHex;
 
     public ConstraintLayout clRainHex;
 
@@ -63,23 +63,23 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Restores the saved value for `str`, then saves every change. Values at or below `minValue`
+     * Restores the saved value for `key`, then saves every change. Values at or below `minValue`
      * snap up to it. For example, with minValue 10, dragging to 7 sets the bar to 10 and stores
      * 10, so the stored value is never below `minValue`.
      */
-    public final void setupSeekBar(SeekBar seekBar, String str, int minValue) {
-        seekBar.setProgress(PrefsHelper.getInt(this.activity, str));
+    public final void setupSeekBar(SeekBar seekBar, String key, int minValue) {
+        seekBar.setProgress(PrefsHelper.getInt(this.activity, key));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar bar, int i2, boolean z) {
-                if (minValue < i2) {
-                    PrefsHelper.putInt(GridLiveScreenActivity.getActivity(GridLiveScreenActivity.this), str, i2);
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (minValue < progress) {
+                    PrefsHelper.putInt(GridLiveScreenActivity.getActivity(GridLiveScreenActivity.this), key, progress);
                 } else {
                     // This re-enters onProgressChanged with `minValue`, which takes this same
                     // branch again. The progress is already at `minValue` at that point, so the
                     // recursion stops.
                     seekBar.setProgress(minValue);
-                    PrefsHelper.putInt(GridLiveScreenActivity.getActivity(GridLiveScreenActivity.this), str, minValue);
+                    PrefsHelper.putInt(GridLiveScreenActivity.getActivity(GridLiveScreenActivity.this), key, minValue);
                 }
             }
 
@@ -94,16 +94,16 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * `imageView` is shown when the flag is on, and `imageView2` when it is off. A missing key
+     * `enableIcon` is shown when the flag is on, and `disableIcon` when it is off. A missing key
      * counts as on.
      */
-    public final void updateToggleState(String str, ImageView imageView, ImageView imageView2) {
-        if (PrefsHelper.getBoolean(this.activity, str, true)) {
-            imageView.setVisibility(View.VISIBLE);
-            imageView2.setVisibility(View.INVISIBLE);
+    public final void updateToggleState(String key, ImageView enableIcon, ImageView disableIcon) {
+        if (PrefsHelper.getBoolean(this.activity, key, true)) {
+            enableIcon.setVisibility(View.VISIBLE);
+            disableIcon.setVisibility(View.INVISIBLE);
         } else {
-            imageView2.setVisibility(View.VISIBLE);
-            imageView.setVisibility(View.INVISIBLE);
+            disableIcon.setVisibility(View.VISIBLE);
+            enableIcon.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -131,7 +131,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
         this.ivShadingHexEnable = (ImageView) findViewById(R.id.ivShadingHexEnable);
         this.clShadingHex = (ConstraintLayout) findViewById(R.id.clShadingHex);
         this.clRainHex = (ConstraintLayout) findViewById(R.id.clRainHex);
-        this.tt = (ConstraintLayout) findViewById(R.id.clTouchHex);
+        this.clTouchHex = (ConstraintLayout) findViewById(R.id.clTouchHex);
         this.sbEdgeHex = (SeekBar) findViewById(R.id.sbEdgeHex);
         this.sbSizeHex = (SeekBar) findViewById(R.id.sbSizeHex);
         this.clSetWallpaper = (ConstraintLayout) findViewById(R.id.clSetWallpaper);
@@ -161,7 +161,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
         this.ivShadingHexEnable.setOnClickListener(this);
         this.clShadingHex.setOnClickListener(this);
         this.clRainHex.setOnClickListener(this);
-        this.tt.setOnClickListener(this);
+        this.clTouchHex.setOnClickListener(this);
     }
 
     /**
@@ -232,7 +232,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
                     this.ivRainHexDisable.setVisibility(View.VISIBLE);
                     this.ivRainHexEnable.setVisibility(View.INVISIBLE);
                     this.clShadingHex.setTag("lock");
-                    this.tt.setTag("lock");
+                    this.clTouchHex.setTag("lock");
                     this.clRainHex.setTag("lock");
                     PrefsHelper.putBoolean(this.activity, "com.garverio.light.wallpaper.live.screen.led.color.RainEffectHex", false);
                     return;
@@ -245,10 +245,10 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
                 PrefsHelper.putBoolean(this.activity, "com.garverio.light.wallpaper.live.screen.led.color.ShadingAnimHex", true);
                 return;
             case R.id.clTouchHex:
-                if (this.tt.getTag().equals("unlock")) {
+                if (this.clTouchHex.getTag().equals("unlock")) {
                     this.ivTouchHexDisable.setVisibility(View.VISIBLE);
                     this.ivTouchHexEnable.setVisibility(View.INVISIBLE);
-                    this.tt.setTag("lock");
+                    this.clTouchHex.setTag("lock");
                     PrefsHelper.putBoolean(this.activity, "com.garverio.light.wallpaper.live.screen.led.color.RespondTouchHex", false);
                     return;
                 }
@@ -257,7 +257,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
                     this.ivTouchHexEnable.setVisibility(View.VISIBLE);
                     this.ivTouchHexDisable.setVisibility(View.INVISIBLE);
                     PrefsHelper.putBoolean(this.activity, "com.garverio.light.wallpaper.live.screen.led.color.RespondTouchHex", true);
-                    this.tt.setTag("unlock");
+                    this.clTouchHex.setTag("unlock");
                 } else {
                     showShadingAlert();
                 }
