@@ -93,7 +93,7 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
     public final boolean queryAllAlbums(){
         Cursor cursor = null;
         try {
-            int serialColIndex;
+            int albumColIndex;
             String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             cursor = activity.getContentResolver().query(uri, projection, null, null, null);
@@ -102,29 +102,29 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
             }
             Log.i(tag, "doInBackground: query count -> "+cursor.getCount());
             if (cursor.moveToFirst()) {
-                serialColIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+                albumColIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
                 int dataColIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
                 do {
                     //获取图片所在文件夹的名称
-                    String serial;
+                    String albumName;
                     // A null or empty bucket name becomes "0", and that value is used both as the
                     // album name and to cut the folder path.
-                    if (null == cursor.getString(serialColIndex) || cursor.getString(serialColIndex).isEmpty()) {
-                        serial = "0";
+                    if (null == cursor.getString(albumColIndex) || cursor.getString(albumColIndex).isEmpty()) {
+                        albumName = "0";
                     } else {
-                        serial = cursor.getString(serialColIndex);
+                        albumName = cursor.getString(albumColIndex);
                     }
                     //获取图片的绝对路径
                     String path = cursor.getString(dataColIndex);
 
                     // A path with no "." makes substring throw. A path that does not contain
-                    // serial + "/" also throws on the folder cut. Either way the whole query
+                    // albumName + "/" also throws on the folder cut. Either way the whole query
                     // returns false. The ".gif" check is case-sensitive.
                     String mExtension = path.substring(path.lastIndexOf("."));
                     boolean mIsGif = mExtension.equals(".gif");
                     //按照文件夹进行分组
-                    String folderPath = path.substring(0, path.lastIndexOf(serial + "/"));
+                    String folderPath = path.substring(0, path.lastIndexOf(albumName + "/"));
                     Log.e(tag, "getFolderData: 3");
 
                     // File.length() is 0 both for empty files and for files that no longer exist,
@@ -136,14 +136,14 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
                         PhoneAlbum album = new PhoneAlbum();
                         PhonePhoto pic = new PhonePhoto();
                         //设置专辑的路径
-                        folderPath = folderPath + serial + "/";
-                        pic.setAlbumName(serial);
+                        folderPath = folderPath + albumName + "/";
+                        pic.setAlbumName(albumName);
                         pic.setPhotoUri(path);
 
                         //如果不包含此文件夹
                         if (!folderPaths.contains(folderPath)) {
                             //设置专辑名称
-                            album.setName(serial);
+                            album.setName(albumName);
                             //设置文件夹路径
                             album.setFolderPath(folderPath);
                             //设置封面
@@ -177,7 +177,7 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
     public final boolean queryFolderPhotos(){
         Cursor cursor = null;
         try {
-            int serialColIndex;
+            int albumColIndex;
             Log.e(tag, "getFolderImageData: " );
             String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -188,15 +188,15 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
             }
             Log.i(tag, "doInBackground: query count -> "+cursor.getCount());
             if (cursor.moveToFirst()) {
-                serialColIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+                albumColIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
                 int dataColIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 do {
                     //获取图片所在文件夹的名称
-                    String serial;
-                    if (null == cursor.getString(serialColIndex) || cursor.getString(serialColIndex).isEmpty()) {
-                        serial = "0";
+                    String albumName;
+                    if (null == cursor.getString(albumColIndex) || cursor.getString(albumColIndex).isEmpty()) {
+                        albumName = "0";
                     } else {
-                        serial = cursor.getString(serialColIndex);
+                        albumName = cursor.getString(albumColIndex);
                     }
                     //获取图片的绝对路径
                     String path = cursor.getString(dataColIndex);
@@ -209,7 +209,7 @@ public class GalleryLoader extends AsyncTask<Void,Void,Boolean>{
                     if (f.length() != 0 && !mIsGif) {
                         //创建对象
                         PhonePhoto pic = new PhonePhoto();
-                        pic.setAlbumName(serial);
+                        pic.setAlbumName(albumName);
                         pic.setPhotoUri(path);
                         photos.add(pic);
                     }

@@ -444,7 +444,7 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
                 Log.e(tag, "onGalleryDataError: ");
             }
         });
-        // The album loads asynchronously; setImageData runs only when onGalleryDataSuccess fires,
+        // The album loads asynchronously; setImageData runs only when onPhotosReady fires,
         // and on error the grid stays empty.
         mGallery.execute(new Void[0]);
     }

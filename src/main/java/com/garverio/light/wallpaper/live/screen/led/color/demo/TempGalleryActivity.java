@@ -175,10 +175,10 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
     public final void setAlbumAdapter(ArrayList<PhoneAlbum> arrayList) {
         this.albumAdapter = new AlbumAdapter(instance, arrayList, new AlbumAdapter.OnAlbumClickListener() {
             @Override
-            public void onAlbumClick(int i2) {
+            public void onAlbumClick(int position) {
                 Intent intent = new Intent(TempGalleryActivity.getInstance(), TempAlbumImagesActivity.class);
-                intent.putExtra("album_name", arrayList.get(i2).getName());
-                intent.putExtra("album_path", arrayList.get(i2).getFolderPath());
+                intent.putExtra("album_name", arrayList.get(position).getName());
+                intent.putExtra("album_path", arrayList.get(position).getFolderPath());
                 // `where` is read in loadData, and that always runs before any adapter exists, so
                 // it is already set here.
                 intent.putExtra("Where", TempGalleryActivity.getWhere(TempGalleryActivity.this));
@@ -228,14 +228,14 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        // -1 is Activity.RESULT_OK. On success the album screen's "MESSAGE" extra is forwarded to
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // On success the album screen's "MESSAGE" extra is forwarded to
         // this screen's caller, and the gallery closes so the user returns straight there.
-        if (i2 == 100 && i3 == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             Intent intent2 = new Intent();
             intent2.putExtra("MESSAGE", intent.getStringExtra("MESSAGE"));
-            setResult(-1, intent2);
+            setResult(RESULT_OK, intent2);
             finish();
         }
     }
