@@ -128,9 +128,9 @@ public class CreateLiveWallpaperActivity extends BaseActivity implements View.On
                 // Both storage permissions must be granted before the gallery opens; if any is
                 // denied, the request is made and this tap does nothing more, so the user must tap
                 // again.
-                ArrayList<String> arrayList = permissionHelper.getDeniedPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
-                if (arrayList.size() > 0) {
-                    permissionHelper.requestPermissions(arrayList, 102);
+                ArrayList<String> deniedPermissions = permissionHelper.getDeniedPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+                if (deniedPermissions.size() > 0) {
+                    permissionHelper.requestPermissions(deniedPermissions, 102);
                 } else {
                     // Disabled to block a double tap from opening two galleries; onResume enables
                     // it again when this screen returns.
@@ -199,9 +199,9 @@ public class CreateLiveWallpaperActivity extends BaseActivity implements View.On
     }
     public ConstraintLayout giftLayout;
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        permissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

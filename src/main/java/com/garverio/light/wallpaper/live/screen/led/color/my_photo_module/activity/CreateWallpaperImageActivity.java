@@ -1,5 +1,6 @@
 package com.garverio.light.wallpaper.live.screen.led.color.my_photo_module.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -194,18 +195,17 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
         Log.e(this.tag, "onActivityResult: " + requestCode);
         Log.e(this.tag, "onActivityResult: " + resultCode);
         if (requestCode == 100) {
-            // -1 is RESULT_OK.
-            if (resultCode == -1) {
-                String msg2 = data.getStringExtra("MESSAGE");
-                Log.e(this.tag, "onActivityResult: " + msg2);
+            if (resultCode == RESULT_OK) {
+                String picturePath = data.getStringExtra("MESSAGE");
+                Log.e(this.tag, "onActivityResult: " + picturePath);
                 // The picker returns an empty MESSAGE and leaves the list in preferences for onResume.
-                if (msg2.isEmpty()) return;
+                if (picturePath.isEmpty()) return;
                 if (this.imageModels != null) {
                     boolean isExists = false;
                     for (int i = 0; i < this.imageModels.size(); i++) {
                         // Duplicate check uses contains, not equality, so a stored path that
                         // includes the returned one as a substring also counts as already added.
-                        if (this.imageModels.get(i).getPicturePath().contains(msg2)) {
+                        if (this.imageModels.get(i).getPicturePath().contains(picturePath)) {
                             isExists = true;
                         }
                     }
@@ -213,14 +213,14 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                         msg = "Your selected image is already exists.";
                         Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        addImage(msg2);
+                        addImage(picturePath);
                         // Re-evaluates the 16-image cap after the add.
                         this.clAddImage.setVisibility(this.imageModels.size() < 16 ? 0 : 8);
                         Log.e(this.tag, "onActivityResult: " + this.imageModels.size());
                         return;
                     }
                 } else {
-                    addImage(msg2);
+                    addImage(picturePath);
                     return;
                 }
             } else {
@@ -256,32 +256,32 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                         return;
                     }
                     if (this.ivDelete.getAlpha() == 0.5f) {
-                        Toast.makeText(this.activity, "Please first select images by long click on it.", 1).show();
+                        Toast.makeText(this.activity, "Please first select images by long click on it.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     Log.e(this.tag, "onClick: ivDelete");
                     if (this.imageAdapter == null) {
                         return;
                     }
-                    ArrayList arrayList2 = new ArrayList();
+                    ArrayList<Integer> deleteIndices = new ArrayList<>();
                     for (int i = 0; i < this.imageModels.size(); i++) {
                         if (this.imageModels.get(i).isDelete()) {
                             Log.e(this.tag, "onClick: mSelectedImages -> " + i);
-                            arrayList2.add(Integer.valueOf(i));
+                            deleteIndices.add(Integer.valueOf(i));
                         }
                     }
-                    if (arrayList2.size() <= 0) {
-                        Toast.makeText(this.activity, "Please first select any one image for delete.", 0).show();
+                    if (deleteIndices.size() <= 0) {
+                        Toast.makeText(this.activity, "Please first select any one image for delete.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int i2 = arrayList2.size() - 1;
-                    while (i2 > -1) {
-                        Integer num = (Integer) arrayList2.get(i2);
-                        Log.e(this.tag, "onClick: Delete -> " + arrayList2.get(i2));
+                    int index = deleteIndices.size() - 1;
+                    while (index > -1) {
+                        Integer deleteIndex = deleteIndices.get(index);
+                        Log.e(this.tag, "onClick: Delete -> " + deleteIndices.get(index));
                         // Same descending-index removal as loadSavedImages so earlier removals do
                         // not shift pending indices.
-                        this.imageModels.remove(num.intValue());
-                        i2--;
+                        this.imageModels.remove(deleteIndex.intValue());
+                        index--;
                     }
                     if (this.imageModels.size() > 0) {
                         this.imageAdapter.setImages(this.imageModels);
@@ -306,16 +306,16 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
             onBackPressed();
             return;
         }
-        ArrayList<String> arrayList3 = this.permissionHelper.getDeniedPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
-        if (arrayList3.size() > 0) {
-            this.permissionHelper.requestPermissions(arrayList3, 102);
+        ArrayList<String> deniedPermissions = this.permissionHelper.getDeniedPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+        if (deniedPermissions.size() > 0) {
+            this.permissionHelper.requestPermissions(deniedPermissions, 102);
             return;
         }
         Intent intent = new Intent(this.activity, TempGalleryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // This second setFlags replaces FLAG_ACTIVITY_SINGLE_TOP; 67108864 is
-        // FLAG_ACTIVITY_CLEAR_TOP, so only that flag is sent.
-        intent.setFlags(67108864);
+        // This second setFlags replaces FLAG_ACTIVITY_SINGLE_TOP, so only FLAG_ACTIVITY_CLEAR_TOP is
+        // sent.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("Where", "CreateWallpaperImageActivity");
         // The gallery starts its list from "ImageListKey"; hand it the whole list, restored to the animation subset in onResume.
         PrefsHelper.putString(this.activity, "ImageListKey", new Gson().toJson(this.imageModels));
@@ -347,9 +347,9 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        this.permissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
