@@ -107,19 +107,19 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
      */
     public final void initToggleViews() {
         String settingString = "com.garverio.light.wallpaper.live.screen.led.color.WaterParticleEffects";
-        getSettingStringValue(settingString, particleEnableIcon, particleDisableIcon);
+        updateToggleState(settingString, particleEnableIcon, particleDisableIcon);
         settingString = "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects";
-        getSettingStringValue(settingString, waterEnableIcon, waterDisableIcon);
+        updateToggleState(settingString, waterEnableIcon, waterDisableIcon);
         settingString = "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound";
-        getSettingStringValue(settingString, bubbleEnableIcon, bubbleDisableIcon);
+        updateToggleState(settingString, bubbleEnableIcon, bubbleDisableIcon);
     }
 
     /**
      * Shows the enable or disable icon of a pair from the stored boolean, which defaults to true
      * when the preference was never set.
      */
-    public final void getSettingStringValue(String applySettingString, ImageView enableIcon, ImageView disableIcon) {
-        boolean settingEnable = PrefsHelper.getBoolean(hostActivity, applySettingString, true);
+    public final void updateToggleState(String key, ImageView enableIcon, ImageView disableIcon) {
+        boolean settingEnable = PrefsHelper.getBoolean(hostActivity, key, true);
         if (settingEnable) {
             enableIcon.setVisibility(View.VISIBLE);
             disableIcon.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
             disableIcon.setVisibility(View.VISIBLE);
             enableIcon.setVisibility(View.INVISIBLE);
 
-            if (applySettingString.equals("com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound")) {
+            if (key.equals("com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound")) {
                 bubbleLayout.setTag("lock");
             }
         }
@@ -219,8 +219,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
             case R.id.ivBubbleSoundDisable:
                 // Same rule as the bubble row: enabling bubble sound needs the water effect
                 // preference to be on first.
-                boolean val = PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects");
-                if (val) {
+                if (PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects")) {
                     bubbleEnableIcon.setVisibility(View.VISIBLE);
                     bubbleDisableIcon.setVisibility(View.INVISIBLE);
                     PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", true);
@@ -323,8 +322,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
                     PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", false);
                 } else {
                     // Enable bubble sound.
-                    boolean val1 = PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects");
-                    if (val1) {
+                    if (PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects")) {
                         bubbleEnableIcon.setVisibility(View.VISIBLE);
                         bubbleDisableIcon.setVisibility(View.INVISIBLE);
                         PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", true);
@@ -384,7 +382,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
             // Each grant code becomes a boolean, and any false entry starts the denial handling
             // below.
             for (int result : grantResults)
-                results.add(result * 1 == PackageManager.PERMISSION_GRANTED);
+                results.add(result == PackageManager.PERMISSION_GRANTED);
 
             if (results.contains(false)) {
                 // Rationale is queried per entry of permissionsToRequest, which
