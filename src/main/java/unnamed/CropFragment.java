@@ -316,7 +316,7 @@ public class CropFragment extends Fragment {
     }
 
     public final void setupToolbar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         TextView tvBack = toolbar.findViewById(R.id.tv_back);
         tvBack.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class CropFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
                 // Swallow back and search keys while the dialog is showing
                 if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH) return true;
                 return false;
@@ -376,7 +376,7 @@ public class CropFragment extends Fragment {
         view.findViewById(R.id.buttonShowCircleButCropAsSquare).setOnClickListener(buttonClickListener);
 
         // Cast fails if the layout_root view is not a LinearLayout.
-        layoutRoot = (LinearLayout) view.findViewById(R.id.layout_root);
+        layoutRoot = view.findViewById(R.id.layout_root);
         view.findViewById(R.id.buttonDone).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.buttonRotateLeft).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.buttonRotateRight).setVisibility(View.INVISIBLE);

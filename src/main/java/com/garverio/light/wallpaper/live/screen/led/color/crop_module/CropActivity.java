@@ -67,7 +67,7 @@ public class CropActivity extends BaseActivity {
         activityInstance = this;
         // Must run before initContent, which adds the fragment into R.id.container from this
         // layout.
-        setContentView((int) R.layout.activity_crop);
+        setContentView(R.layout.activity_crop);
         initContent(bundle);
         // Looked up after setContentView; onResume relies on it being non-null.
         this.fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
