@@ -112,20 +112,20 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
             ArrayList<CreateWallpaperImageModel> arrayList = new Gson().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
             }.getType());
             this.imageModels = arrayList;
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList<Integer> missingIndices = new ArrayList<>();
             for (int i = 0; i < this.imageModels.size(); i++) {
                 // Entries whose file has since been deleted from storage are collected first, by
                 // index.
                 if (!new File(this.imageModels.get(i).PicturePath).exists()) {
-                    arrayList2.add(Integer.valueOf(i));
+                    missingIndices.add(Integer.valueOf(i));
                 }
             }
-            if (arrayList2.size() > 0) {
+            if (missingIndices.size() > 0) {
                 // Removal runs from the highest index down; removing ascending would shift later
                 // indices, so with missing indices 1 and 3, removing 1 first would move the old 3
                 // to 2.
-                for (int size = arrayList2.size() - 1; size > -1; size--) {
-                    this.imageModels.remove(((Integer) arrayList2.get(size)).intValue());
+                for (int index = missingIndices.size() - 1; index > -1; index--) {
+                    this.imageModels.remove(missingIndices.get(index).intValue());
                 }
                 saveSelectedImages();
                 saveImageModels();
@@ -365,15 +365,15 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                 ArrayList<CreateWallpaperImageModel> arrayList = new Gson().fromJson(PrefsHelper.getString(this.activity, "ImageModelListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
                 }.getType());
                 this.imageModels = arrayList;
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList<Integer> missingIndices = new ArrayList<>();
                 for (int i = 0; i < this.imageModels.size(); i++) {
                     if (!new File(this.imageModels.get(i).PicturePath).exists()) {
-                        arrayList2.add(Integer.valueOf(i));
+                        missingIndices.add(Integer.valueOf(i));
                     }
                 }
-                if (arrayList2.size() > 0) {
-                    for (int size = arrayList2.size() - 1; size > -1; size--) {
-                        this.imageModels.remove(((Integer) arrayList2.get(size)).intValue());
+                if (missingIndices.size() > 0) {
+                    for (int index = missingIndices.size() - 1; index > -1; index--) {
+                        this.imageModels.remove(missingIndices.get(index).intValue());
                     }
                     saveImageModels();
                 }
@@ -396,16 +396,16 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
         }
         // Load images to adapter and check deleted pictures
         if (this.imageModels.size() > 0) {
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList<Integer> missingIndices = new ArrayList<>();
             for (int i = 0; i < this.imageModels.size(); i++) {
                 if (!new File(this.imageModels.get(i).PicturePath).exists()) {
-                    arrayList3.add(Integer.valueOf(i));
+                    missingIndices.add(Integer.valueOf(i));
                 }
             }
-            if (arrayList3.size() > 0) {
+            if (missingIndices.size() > 0) {
                 // Descending removal again keeps the collected indices valid.
-                for (int size2 = arrayList3.size() - 1; size2 > -1; size2--) {
-                    this.imageModels.remove(((Integer) arrayList3.get(size2)).intValue());
+                for (int index = missingIndices.size() - 1; index > -1; index--) {
+                    this.imageModels.remove(missingIndices.get(index).intValue());
                 }
                 saveSelectedImages();
                 saveImageModels();
