@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -118,7 +119,7 @@ public final class AppRuleDatabase extends SQLiteOpenHelper {
      */
     public static Object[] getAppStateWithDefaults(AppRuleDatabase database, String pname, int color, int defaultsMask, Object unused) {
         // Bit 2 of the mask marks a missing color; opaque red (0xFFFF0000) is used then.
-        return database.getAppState(pname, (defaultsMask & 2) != 0 ? -65536 : color);
+        return database.getAppState(pname, (defaultsMask & 2) != 0 ? Color.RED : color);
     }
 
     /**

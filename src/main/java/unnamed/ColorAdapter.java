@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
         GradientDrawable swatch = new GradientDrawable();
         swatch.setShape(GradientDrawable.OVAL);
         swatch.setColor(colors.get(position));
-        swatch.setStroke(2, 0xFFFFFFFF);
+        swatch.setStroke(2, Color.WHITE);
         holder.color.setBackground(swatch);
         holder.itemView.setOnClickListener(v -> onClick.invoke(this, holder.getAdapterPosition()));
     }

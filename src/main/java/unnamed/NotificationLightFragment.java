@@ -208,11 +208,11 @@ public final class NotificationLightFragment extends BaseFragment {
                 // missing, the switch stays off and a toast explains why.
                 if (!(getSettings().hasSelectedApp())) {
                     applyState(NotificationState.DisableNotification);
-                    Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", 0).show();
+                    Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (getSettings().getThemeCount() <= 0 || getPresenter().getSelectedThemeId() == -1) {
                     applyState(NotificationState.DisableNotification);
-                    Toast.makeText(requireContext(), "Please first create and select any theme.", 0).show();
+                    Toast.makeText(requireContext(), "Please first create and select any theme.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     getPresenter().setNotificationEnabled(true);
@@ -242,11 +242,11 @@ public final class NotificationLightFragment extends BaseFragment {
                     if (isPermissionGranted()) {
                         if (!(getSettings().hasSelectedApp())) {
                             applyState(NotificationState.DisableNotification);
-                            Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", 0).show();
+                            Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", Toast.LENGTH_SHORT).show();
                             return;
                         } else if (getSettings().getThemeCount() <= 0 || getPresenter().getSelectedThemeId() == -1) {
                             applyState(NotificationState.DisableNotification);
-                            Toast.makeText(requireContext(), "Please first create and select any theme", 0).show();
+                            Toast.makeText(requireContext(), "Please first create and select any theme", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             // Reached only when the tag is not "enable", so this condition is
@@ -325,7 +325,7 @@ public final class NotificationLightFragment extends BaseFragment {
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         if (!new ConfigChecker(activity).isEnabled()) {
-            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).setVisibility(8);
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).setVisibility(View.GONE);
         }
     }
 

@@ -81,7 +81,7 @@ class NotificationSettingFragment : BaseFragment() {
                 builder.setSmallIcon(R.drawable.bell)
                 builder.setContentTitle("My notification")
                 builder.setContentText("Hello World!")
-                builder.setPriority(0)
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 builder.setContentIntent(pendingIntent)
                 builder.setAutoCancel(true)
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.Holder> {
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         Glide.with(context).load(Uri.parse(styles.get(position))).into(holder.style);
-        holder.itemView.setBackgroundColor(position == activeIndex ? 0xFFFFC107 : 0x00000000);
+        holder.itemView.setBackgroundColor(position == activeIndex ? 0xFFFFC107 : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
             int previous = activeIndex;

@@ -139,7 +139,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
         updateTabUi();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Page count 2 means only pages 0 and 1 are ever requested from the adapter.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(fragmentManager, 1, 2);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, 2);
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
         viewPager.setAdapter(tabPagerAdapter);
     }

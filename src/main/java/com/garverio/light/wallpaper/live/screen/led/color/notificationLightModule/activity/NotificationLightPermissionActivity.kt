@@ -203,7 +203,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
                     // This action string is launched by name. If no activity handles it, the
                     // exception is swallowed and the tap does nothing.
                     startActivityForResult(
-                        Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"),
+                        Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS),
                         1001
                     )
                 } catch (e: Exception) { }
@@ -351,7 +351,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
         if (editDialog.findViewById<CheckBox>(R.id.cbTermsAccept).isChecked) {
             try {
                 startActivityForResult(
-                    Intent("android.settings.ACCESSIBILITY_SETTINGS"),
+                    Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS),
                     1002
                 )
             } catch (e: Exception) { }

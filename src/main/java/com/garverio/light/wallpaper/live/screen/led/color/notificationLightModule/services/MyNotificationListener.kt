@@ -90,7 +90,7 @@ class MyNotificationListener : NotificationListenerService() {
                     val triplet = database.getAppState(it.packageName, Color.RED)
                     if (triplet[1] as Boolean)
                         sendBroadcast(
-                            Intent("com.call.message.notification.light.led.blink.alert.controller.notificationReceiver").putExtra("color", triplet[2] as Int)
+                            Intent(EdgeLightAccessibilityService.ACTION_NOTIFICATION).putExtra("color", triplet[2] as Int)
                         )
                     return
                 }
@@ -104,7 +104,7 @@ class MyNotificationListener : NotificationListenerService() {
                 val triplet = database.getAppState(it.packageName, Color.RED)
                 if (triplet[1] as Boolean)
                     sendBroadcast(
-                        Intent("com.call.message.notification.light.led.blink.alert.controller.notificationReceiver").putExtra("color", triplet[2] as Int)
+                        Intent(EdgeLightAccessibilityService.ACTION_NOTIFICATION).putExtra("color", triplet[2] as Int)
                     )
                 return
             }

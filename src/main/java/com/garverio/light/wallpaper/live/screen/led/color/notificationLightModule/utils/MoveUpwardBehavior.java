@@ -17,7 +17,7 @@ public final class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
     /**
      * Evaluated once at class load; on every current device it is true.
      */
-    public static boolean snackbarSupported = (Build.VERSION.SDK_INT >= 11);
+    public static boolean snackbarSupported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
 
     public MoveUpwardBehavior() {
     }
@@ -36,7 +36,7 @@ public final class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
         // For a bar of height 120 at translation 0 the child moves to -120; as the bar slides down
         // to 120 the value reaches 0 and is capped there, so the child never moves below its
         // layout position.
-        child.setTranslationY(Math.min(0.0f, dependency.getTranslationY() - ((float) dependency.getHeight())));
+        child.setTranslationY(Math.min(0.0f, dependency.getTranslationY() - dependency.getHeight()));
         return true;
     }
 
