@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -118,17 +119,17 @@ public final class NotificationLightFragment extends BaseFragment {
                 super(1);
             }
 
-            public final void invoke(SharedPreferences getValue) {
-                Intrinsics.checkNotNullParameter(getValue, "$this$getValue");
+            public final void invoke(SharedPreferences preferences) {
+                Intrinsics.checkNotNullParameter(preferences, "preferences");
                 // Both flags can be read as true here; NonRemovable is applied second, so it wins,
                 // and its default of true makes it the initial mode.
-                if (getValue.getBoolean("removePhoneUnlock", false)) {
+                if (preferences.getBoolean("removePhoneUnlock", false)) {
                     NotificationLightFragment.onStateChanged(NotificationLightFragment.this, NotificationState.PhoneUnlock);
                 }
-                if (getValue.getBoolean("nonRemove", true)) {
+                if (preferences.getBoolean("nonRemove", true)) {
                     NotificationLightFragment.onStateChanged(NotificationLightFragment.this, NotificationState.NonRemovable);
                 }
-                ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).setProgress(getValue.getInt("displayDuration", 1) - 1);
+                ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).setProgress(preferences.getInt("displayDuration", 1) - 1);
                 NotificationLightFragment.onDurationChanged(NotificationLightFragment.this, ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).getProgress());
             }
 
@@ -184,26 +185,26 @@ public final class NotificationLightFragment extends BaseFragment {
     /**
      * Returns null when the fragment has no view or the id is absent; only found views are cached.
      */
-    public View findViewById(int i) {
+    public View findViewById(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = (View) map.get(Integer.valueOf(i));
+        View view = map.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null || (view = view2.findViewById(i)) == null) {
+            View root = getView();
+            if (root == null || (view = root.findViewById(id)) == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), view);
+            map.put(id, view);
         }
         return view;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         NotificationState notificationState;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // 2024 is the request code used when opening the permission screen from onClick.
-        if (i == 2024) {
-            if (i2 == -1) {
+        if (requestCode == 2024) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Enabling also needs at least one selected app and a selected theme; if either is
                 // missing, the switch stays off and a toast explains why.
                 if (!(getSettings().hasSelectedApp())) {
@@ -288,8 +289,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 Log.i(this.tag, "onClick: clPP");
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark));
-                CustomTabsIntent build = builder.build();
-                build.launchUrl(requireContext(), Uri.parse("https://publisher.example/boarder-light-wallpaper-privacy-policy"));
+                builder.build().launchUrl(requireContext(), Uri.parse("https://publisher.example/boarder-light-wallpaper-privacy-policy"));
                 return;
             case R.id.clPhoneUnlock:
                 if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clPhoneUnlock)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_disable))) {
@@ -338,20 +338,20 @@ public final class NotificationLightFragment extends BaseFragment {
     }
 
     @SuppressLint({"SetTextI18n"})
-    public final void updateDurationLabel(int i) {
-        if (i == 0) {
-            ((TextView) findViewById(R.id.tvDisplayDuration)).setText("0" + (i + 5) + "s");
+    public final void updateDurationLabel(int progress) {
+        if (progress == 0) {
+            ((TextView) findViewById(R.id.tvDisplayDuration)).setText("0" + (progress + 5) + "s");
             return;
         }
-        switch (i) {
+        switch (progress) {
             case 1:
-                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 9) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((progress + 9) + "s");
                 return;
             case 2:
-                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 13) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((progress + 13) + "s");
                 return;
             case 3:
-                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 27) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((progress + 27) + "s");
                 return;
             case 4:
                 ((TextView) findViewById(R.id.tvDisplayDuration)).setText("1m");

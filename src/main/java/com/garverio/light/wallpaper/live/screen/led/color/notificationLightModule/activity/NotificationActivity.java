@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,7 +63,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
 
     @Override
     public void initListeners() {
-        setClickListener((ImageView) findCachedView(R.id.ivNotification), (ImageView) findCachedView(R.id.ivTheme), (ImageView) findCachedView(R.id.ivActyBack));
+        setClickListener(findCachedView(R.id.ivNotification), findCachedView(R.id.ivTheme), findCachedView(R.id.ivActyBack));
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
         viewPager.addOnPageChangeListener(this);
     }
@@ -76,10 +75,8 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Iterable fragments = getSupportFragmentManager().getFragments();
-        Iterator iterator = fragments.iterator();
-        while (iterator.hasNext()) {
-            ((Fragment) iterator.next()).onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -92,7 +89,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
         int id = view.getId();
         if (id != R.id.ivActyBack) {
             ViewPager viewPager;
-            int i;
+            int page;
             if (id != R.id.ivNotification) {
                 if (id != R.id.ivTheme) {
                     return;
@@ -101,15 +98,15 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
                 this.currentTab = TabType.Theme;
                 updateTabUi();
                 viewPager = (ViewPager) findCachedView(R.id.viewPager);
-                i = 1;
+                page = 1;
             } else {
 
                 this.currentTab = TabType.Notification;
                 updateTabUi();
                 viewPager = (ViewPager) findCachedView(R.id.viewPager);
-                i = 0;
+                page = 0;
             }
-            viewPager.setCurrentItem(i);
+            viewPager.setCurrentItem(page);
             return;
         }
         onBackPressed();
@@ -148,15 +145,15 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
      * Looks views up once and caches them by id; a null lookup is not cached, so it is retried on
      * the next call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map map = this.viewCache;
-        View view = (View) map.get(i);
+        View view = (View) map.get(id);
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view == null) {
                 return null;
             }
-            map.put(i, view);
+            map.put(id, view);
         }
         return view;
     }
@@ -207,13 +204,13 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
          * the settings page, which a count of 2 never reaches.
          */
         @Override
-        public Fragment getItem(int i) {
-            if (i == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 return new NotificationLightFragment();
             }
 
 
-            if (i != 1) {
+            if (position != 1) {
                 return new NotificationSettingFragment();
             }
 
