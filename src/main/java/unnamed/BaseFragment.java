@@ -59,9 +59,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void refreshState() {
     }
 
-    public void clearViews() {
-    }
-
     public void clearViewCache() {
     }
 

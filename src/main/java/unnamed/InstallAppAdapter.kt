@@ -75,8 +75,8 @@ class InstallAppAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
-        val inflater = LayoutInflater.from(activity).inflate(R.layout.row_app_layout, parent, false)
-        return AppViewHolder(inflater)
+        val itemView = LayoutInflater.from(activity).inflate(R.layout.row_app_layout, parent, false)
+        return AppViewHolder(itemView)
     }
 
     /**
@@ -93,8 +93,8 @@ class InstallAppAdapter(
      * The tag and the visible icon are set together so the next click reads the state that is
      * shown.
      */
-    fun updateSwitchState(view: View, action: AppListActivity.SelectAllState) {
-        when (action) {
+    fun updateSwitchState(view: View, state: AppListActivity.SelectAllState) {
+        when (state) {
             AppListActivity.SelectAllState.DisableSelectAll -> {
                 view.clAppSwitch.tag = AccessibilityHelper.getString(activity, R.string.switch_disable)
                 view.apply {
@@ -171,7 +171,7 @@ class InstallAppAdapter(
                 return filterResults
             }
 
-            override fun publishResults(filterKey: CharSequence?, results: FilterResults?) {
+            override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 // Assumes the values are always the list set in performFiltering; a null results
                 // throws here.
                 filteredList = results?.values as ArrayList<AppModel>

@@ -69,7 +69,7 @@ public final class NotificationLightFragment extends BaseFragment {
     }
 
     @Override // unnamed.BaseFragment
-    public void clearViews() {
+    public void clearViewCache() {
         this.viewCache.clear();
     }
 
@@ -311,7 +311,7 @@ public final class NotificationLightFragment extends BaseFragment {
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
-        clearViews();
+        clearViewCache();
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -33,10 +33,10 @@ class NotificationSettingFragment : BaseFragment() {
     override fun setupListeners() {
         super.setupListeners()
 
-        val button1: Button = findCachedView(R.id.notificationButton) as Button
+        val button: Button = findCachedView(R.id.notificationButton) as Button
 
 
-        button1.setOnClickListener(this)
+        button.setOnClickListener(this)
 
     }
 
@@ -57,10 +57,10 @@ class NotificationSettingFragment : BaseFragment() {
 
                 // Registering the channel on every click is harmless, since re-creating an
                 // existing channel id only updates its name and description.
-                createNotificationChannel2()
+                createNotificationChannel()
 
                 var pendingIntent: PendingIntent? = null
-                val templateViewId = 0
+                val flags = 0
                 val intent = Intent(requireContext(), SplashOneActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 // FLAG_IMMUTABLE exists only from API 23, so older devices pass the bare flags
@@ -68,11 +68,11 @@ class NotificationSettingFragment : BaseFragment() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingIntent = PendingIntent.getActivity(
                         requireContext(), 0, intent,
-                        templateViewId or PendingIntent.FLAG_IMMUTABLE
+                        flags or PendingIntent.FLAG_IMMUTABLE
                     )
                 } else {
                     pendingIntent =
-                        PendingIntent.getActivity(requireContext(), 0, intent, templateViewId)
+                        PendingIntent.getActivity(requireContext(), 0, intent, flags)
 
                 }
 
@@ -91,7 +91,7 @@ class NotificationSettingFragment : BaseFragment() {
                 // closed by then.
                 val appContext = requireContext().applicationContext
                 Handler(Looper.getMainLooper()).postDelayed({
-                    sendNotificationDelayed(appContext, builder)
+                    sendNotification(appContext, builder)
                 }, 5000)
 
 
@@ -102,7 +102,7 @@ class NotificationSettingFragment : BaseFragment() {
 
     }
 
-    private fun sendNotificationDelayed(context: Context, builder: NotificationCompat.Builder) {
+    private fun sendNotification(context: Context, builder: NotificationCompat.Builder) {
         NotificationManagerCompat.from(context)
             .notify(Random.nextInt(0, 10), builder.build())
     }
@@ -116,7 +116,7 @@ class NotificationSettingFragment : BaseFragment() {
 
 
 
-    fun createNotificationChannel2() {
+    fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name: CharSequence = getString(R.string.channel_name)
             val description = getString(R.string.channel_description)

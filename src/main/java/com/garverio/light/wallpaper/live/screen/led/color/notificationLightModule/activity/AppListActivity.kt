@@ -64,7 +64,7 @@ class AppListActivity : BaseActivity() {
             // app list
 
             withContext(Dispatchers.IO) {
-                fetchAppInstallApp()
+                loadInstalledApps()
             }
 
             withContext(Dispatchers.Main) {
@@ -226,7 +226,7 @@ class AppListActivity : BaseActivity() {
         mAppList = ArrayList()
 
         preferences.getValue {
-            // This must be read before getInstalledApps starts, because fetchAppInstallApp passes
+            // This must be read before getInstalledApps starts, because loadInstalledApps passes
             // defaultColor when saving apps that have no stored state yet.
             defaultColor = getInt("default_color", Color.RED)
         }
@@ -237,7 +237,7 @@ class AppListActivity : BaseActivity() {
     /**
      * Runs off the main thread, so the loading views are switched to visible on Main first.
      */
-    private suspend fun fetchAppInstallApp() {
+    private suspend fun loadInstalledApps() {
         withContext(Dispatchers.Main) {
             findViewById<ProgressBar>(R.id.progressBar)?.show()
             findViewById<RelativeLayout>(R.id.rlLoading).visibility = View.VISIBLE

@@ -39,7 +39,7 @@ import unnamed.ToastHelper
 
 class NotificationLightPermissionActivity : BaseActivity() {
     val logTag = "NotificationLightPermissionActivity"
-    lateinit var editDialog: Dialog
+    lateinit var accessibilityDialog: Dialog
 
     enum class PermissionState {
         DisableNotificationAccess, EnableNotificationAccess,
@@ -174,8 +174,8 @@ class NotificationLightPermissionActivity : BaseActivity() {
                     updatePermissionViews(PermissionState.EnableDrawScreen)
                     // The dialog exists only after the draw-screen row has been tapped once, so
                     // the isInitialized check keeps an early result from throwing.
-                    if (this::editDialog.isInitialized && editDialog.isShowing) {
-                        editDialog.dismiss()
+                    if (this::accessibilityDialog.isInitialized && accessibilityDialog.isShowing) {
+                        accessibilityDialog.dismiss()
                     }
                 } else {
                     updatePermissionViews(PermissionState.DisableDrawScreen)
@@ -241,10 +241,10 @@ class NotificationLightPermissionActivity : BaseActivity() {
             R.id.clDrawScreen -> {
                 Log.i(logTag, "onClick: clDrawScreen")
                 if (!AccessibilityHelper.isAccessibilityEnabled(this)) {
-                    // A new dialog is built on each tap while accessibility is off. editDialog
+                    // A new dialog is built on each tap while accessibility is off. accessibilityDialog
                     // always points to the newest one, so cancel, accept and the 1002 result only
                     // dismiss that one.
-                    editDialog = Dialog(this).apply {
+                    accessibilityDialog = Dialog(this).apply {
                         requestWindowFeature(Window.FEATURE_NO_TITLE)
                         setContentView(R.layout.accessibility_permission_dialog)
                         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -262,15 +262,15 @@ class NotificationLightPermissionActivity : BaseActivity() {
 
                     // The listeners are attached even if show() failed above, because findViewById
                     // works on the content view set before show().
-                    editDialog.findViewById<CheckBox>(R.id.cbTermsAccept)
+                    accessibilityDialog.findViewById<CheckBox>(R.id.cbTermsAccept)
                         .setOnCheckedChangeListener { buttonView, isChecked ->
                             onPermissionCheckedChanged(buttonView, isChecked)
                         }
 
-                    editDialog.findViewById<TextView>(R.id.tvCancel)
+                    accessibilityDialog.findViewById<TextView>(R.id.tvCancel)
                         .setOnClickListener { onDialogCancelClick(it) }
 
-                    editDialog.findViewById<TextView>(R.id.tvAllow)
+                    accessibilityDialog.findViewById<TextView>(R.id.tvAllow)
                         .setOnClickListener { onDialogAcceptClick(it) }
                 }
             }
@@ -334,21 +334,21 @@ class NotificationLightPermissionActivity : BaseActivity() {
         // The Allow button's background follows the checkbox, and unticking clears it to no
         // background at all.
         if (isChecked) {
-            editDialog.findViewById<TextView>(R.id.tvAllow).background =
+            accessibilityDialog.findViewById<TextView>(R.id.tvAllow).background =
                 ContextCompat.getDrawable(this, R.drawable.access_permission_right_allow_btn_bg)
         } else {
-            editDialog.findViewById<TextView>(R.id.tvAllow).background = null
+            accessibilityDialog.findViewById<TextView>(R.id.tvAllow).background = null
         }
     }
 
     private fun onDialogCancelClick(view: View) {
-        editDialog.dismiss()
+        accessibilityDialog.dismiss()
     }
 
     private fun onDialogAcceptClick(view: View) {
         // The accessibility settings screen opens only after the checkbox is ticked. Otherwise a
         // toast asks the user to accept instead.
-        if (editDialog.findViewById<CheckBox>(R.id.cbTermsAccept).isChecked) {
+        if (accessibilityDialog.findViewById<CheckBox>(R.id.cbTermsAccept).isChecked) {
             try {
                 startActivityForResult(
                     Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS),

@@ -66,7 +66,7 @@ class NotificationPreviewActivity : BaseActivity() {
      */
     @SuppressLint("InflateParams")
     override fun onCreate(savedInstanceState: Bundle?) {
-        keepScreenOn()
+        drawUnderSystemBars()
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_preview)
@@ -157,13 +157,13 @@ class NotificationPreviewActivity : BaseActivity() {
                 }
 
                 if (imagePath.isNotEmpty()) {
-                    val mode = Gson().toJson(themeModel)
+                    val themeJson = Gson().toJson(themeModel)
                     // A null dataThemeModel means the activity was opened without a stored theme,
                     // so a new row is inserted. Otherwise the loaded row's id is updated.
                     if (dataThemeModel == null) {
-                        mDbHelper.insertTheme(imagePath, mode)
+                        mDbHelper.insertTheme(imagePath, themeJson)
                     } else {
-                        mDbHelper.updateTheme(dataThemeModel!!.id, imagePath, mode)
+                        mDbHelper.updateTheme(dataThemeModel!!.id, imagePath, themeJson)
                     }
                     setResult(RESULT_OK)
                 }
@@ -300,10 +300,10 @@ class NotificationPreviewActivity : BaseActivity() {
      */
     private fun initThemeModel() {
         if (intent.hasExtra("model")) {
-            val model = intent.getIntExtra("model", 0)
-            dataThemeModel = mDbHelper.getTheme(model)
+            val themeId = intent.getIntExtra("model", 0)
+            dataThemeModel = mDbHelper.getTheme(themeId)
             dataThemeModel?.let {
-                themeModel = it.mode
+                themeModel = it.theme
                 findViewById<Button>(R.id.btnSaveTheme).text = AccessibilityHelper.getString(this, R.string.save)
             }
         }
@@ -367,14 +367,14 @@ class NotificationPreviewActivity : BaseActivity() {
                                 if (fromUser) {
                                     setting.radiusTop = progress.toFloat()
                                     findViewById<PreviewView>(R.id.vLedControl)
-                                        .changeTopRadius(progress, true)
+                                        .changeRadius(progress, true)
                                 }
                             }
                             R.id.sbRadiusBottom -> {
                                 if (fromUser) {
                                     setting.radiusBottom = progress.toFloat()
                                     findViewById<PreviewView>(R.id.vLedControl)
-                                        .changeTopRadius(progress, false)
+                                        .changeRadius(progress, false)
                                 }
                             }
                             R.id.sbCircleSize -> {
@@ -581,7 +581,7 @@ class NotificationPreviewActivity : BaseActivity() {
     }
 
     @SuppressLint("InlinedApi")
-    private fun keepScreenOn() {
+    private fun drawUnderSystemBars() {
         this.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         this.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         this.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -692,7 +692,7 @@ class NotificationPreviewActivity : BaseActivity() {
     }
 
     override fun onStart() {
-        keepScreenOn()
+        drawUnderSystemBars()
         super.onStart()
         updatePreview()
     }

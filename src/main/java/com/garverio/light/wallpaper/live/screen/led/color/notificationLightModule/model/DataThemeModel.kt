@@ -9,5 +9,5 @@ import androidx.annotation.Keep
 data class DataThemeModel(
     val id: Int,
     val path: String,
-    val mode: ThemeModel,
+    val theme: ThemeModel,
 )

@@ -75,7 +75,7 @@ public class EdgeLightAccessibilityService extends AccessibilityService {
         }
         hideLight();
         lightView = new PreviewView(this, null);
-        lightView.setMModel(theme.getMode());
+        lightView.setMModel(theme.getTheme());
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1

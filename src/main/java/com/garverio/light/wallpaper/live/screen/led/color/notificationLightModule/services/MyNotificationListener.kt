@@ -49,10 +49,10 @@ class MyNotificationListener : NotificationListenerService() {
 
         // Evening bound of the quiet window, as text in the dd-MM-yyyy hh:mm:ss form that
         // parseTimestamp reads.
-        val currentDateMillis = formatDate(Calendar.getInstance().timeInMillis)+" 22:00:00"
+        val quietStart = formatDate(Calendar.getInstance().timeInMillis)+" 22:00:00"
         val cal: Calendar = Calendar.getInstance()
         cal.add(Calendar.DATE, 1)
-        val tomorrowDateMillis = formatDate(cal.timeInMillis)+" 08:00:00"
+        val quietEnd = formatDate(cal.timeInMillis)+" 08:00:00"
 
         val context = applicationContext
 
@@ -73,11 +73,11 @@ class MyNotificationListener : NotificationListenerService() {
 
         if (isDoNotDisturb){
 
-            AccessibilityHelper.logDebug(this,"call1 ${Calendar.getInstance().timeInMillis} = ${parseTimestamp(currentDateMillis)}")
+            AccessibilityHelper.logDebug(this,"call1 ${Calendar.getInstance().timeInMillis} = ${parseTimestamp(quietStart)}")
             AccessibilityHelper.logDebug(this,"call1 ${Calendar.getInstance().timeInMillis} = ${formatDate(Calendar.getInstance().timeInMillis)+" 08:00:00"}")
 
             // Quiet hours: between 22:00 and 08:00 nothing is forwarded
-            if (Calendar.getInstance().timeInMillis > parseTimestamp(currentDateMillis) || Calendar.getInstance().timeInMillis < parseTimestamp(formatDate(Calendar.getInstance().timeInMillis)+" 08:00:00")){
+            if (Calendar.getInstance().timeInMillis > parseTimestamp(quietStart) || Calendar.getInstance().timeInMillis < parseTimestamp(formatDate(Calendar.getInstance().timeInMillis)+" 08:00:00")){
                 return
             }else{
                 AccessibilityHelper.logDebug(this,"call")

@@ -301,7 +301,7 @@ class PreviewView(
      * curveBitmap. For line style only the path changes, and it uses the full margin rectangle
      * with no stamp inset.
      */
-    fun changeTopRadius(radius: Int, isTop: Boolean) {
+    fun changeRadius(radius: Int, isTop: Boolean) {
         if (radius < 0) {
             return
         }
@@ -362,7 +362,7 @@ class PreviewView(
                 canvas.drawBitmap(bitmapCurve, matrix, null)
                 distance += bitmapCurve.height + 12f
                 resetCount++
-                Log.d(tag, "changeTopRadius: $resetCount ")
+                Log.d(tag, "changeRadius: $resetCount ")
             } while (pathLength > distance)
 
             if (curveBitmap != null && !curveBitmap!!.isRecycled) {
@@ -385,7 +385,7 @@ class PreviewView(
                     Path.Direction.CW
                 )
             } else {
-                Log.d(tag, "changeTopRadius: $radiusTop $radiusBottom")
+                Log.d(tag, "changeRadius: $radiusTop $radiusBottom")
                 radiusBottom = radius.toFloat()
                 path = Path()
                 val corners = floatArrayOf(

@@ -78,14 +78,14 @@ public class NotificationPreviewActivityTest {
         drag(activity, R.id.sbWidth, 120);
 
         DataThemeModel theme = save(activity);
-        assertEquals("Blink", theme.getMode().getAnimStyle());
-        assertEquals("shaps/circle.png", theme.getMode().getBorderStyle());
-        assertEquals(1000L, theme.getMode().getAnimSpeed());
-        assertEquals(30f, theme.getMode().getSetting().getBorderSize(), 0f);
-        assertEquals(40f, theme.getMode().getSetting().getRadiusTop(), 0f);
-        assertEquals(50f, theme.getMode().getSetting().getRadiusBottom(), 0f);
-        assertEquals(7, theme.getMode().getColorList().size());
-        assertEquals(Color.WHITE, (int) theme.getMode().getColorList().get(6));
+        assertEquals("Blink", theme.getTheme().getAnimStyle());
+        assertEquals("shaps/circle.png", theme.getTheme().getBorderStyle());
+        assertEquals(1000L, theme.getTheme().getAnimSpeed());
+        assertEquals(30f, theme.getTheme().getSetting().getBorderSize(), 0f);
+        assertEquals(40f, theme.getTheme().getSetting().getRadiusTop(), 0f);
+        assertEquals(50f, theme.getTheme().getSetting().getRadiusBottom(), 0f);
+        assertEquals(7, theme.getTheme().getColorList().size());
+        assertEquals(Color.WHITE, (int) theme.getTheme().getColorList().get(6));
 
         // Opened again, the width bar is where the user left it.
         NotificationPreviewActivity again = open(new Intent(app, NotificationPreviewActivity.class).putExtra("model", theme.getId()));
@@ -102,8 +102,8 @@ public class NotificationPreviewActivityTest {
 
         DataThemeModel theme = save(activity);
         assertEquals(id, theme.getId());
-        assertEquals("Glitter", theme.getMode().getAnimStyle());
-        assertEquals("camera", theme.getMode().getBorderType());
+        assertEquals("Glitter", theme.getTheme().getAnimStyle());
+        assertEquals("camera", theme.getTheme().getBorderType());
     }
 
     @Test
