@@ -321,8 +321,8 @@ class NotificationPreviewActivity : BaseActivity() {
             themeModel = ThemeModel(
                 list, "line", 5000, "Rotate", 0, "screen",
                 BorderSettingModel(
-                    20.toFloat(), 0.toFloat(), 0.toFloat(), 100.toFloat(),
-                    mWidth / 2.toFloat(), 0.toFloat(), 0.toFloat(), 0.toFloat()
+                    20f, 0f, 0f, 100f,
+                    mWidth / 2f, 0f, 0f, 0f
                 )
             )
         }
@@ -394,14 +394,13 @@ class NotificationPreviewActivity : BaseActivity() {
                                     // - 5. For example, size 20 gives a max of 35 with midpoint
                                     // 17. A size below 3 makes this negative.
                                     mView.findViewById<SeekBar>(R.id.sbWidth).max =
-                                        (progress * 2 - 5).toInt()
+                                        progress * 2 - 5
                                     mView.findViewById<SeekBar>(R.id.sbHeight).max =
-                                        (progress * 2 - 5).toInt()
+                                        progress * 2 - 5
                                     mView.findViewById<SeekBar>(R.id.sbWidth)
                                         .progress =
                                         if (setting.offsetSizeX.toInt() <= 0) {
-                                            val div2 = (progress * 2 - 5).toInt() / 2 - (setting.circleSize * 2 - 5).toInt() / 2
-                                            setting.offsetSizeX = div2.toFloat()
+                                            setting.offsetSizeX = ((progress * 2 - 5) / 2 - (setting.circleSize * 2 - 5).toInt() / 2).toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
                                             (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeX.toInt()
@@ -409,8 +408,7 @@ class NotificationPreviewActivity : BaseActivity() {
                                     mView.findViewById<SeekBar>(R.id.sbHeight)
                                         .progress =
                                         if (setting.offsetSizeY.toInt() <= 0) {
-                                            val div2 = (progress * 2 - 5).toInt() / 2 - (setting.circleSize * 2 - 5).toInt() / 2
-                                            setting.offsetSizeY = div2.toFloat()
+                                            setting.offsetSizeY = ((progress * 2 - 5) / 2 - (setting.circleSize * 2 - 5).toInt() / 2).toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
                                             (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeY.toInt()
@@ -499,27 +497,27 @@ class NotificationPreviewActivity : BaseActivity() {
             // on change.
             mView.findViewById<SeekBar>(R.id.sbAnimationSpeed).max = 5000
             mView.findViewById<SeekBar>(R.id.sbAnimationSpeed)
-                .progress = (5000 - it.animSpeed.toInt())
+                .progress = 5000 - it.animSpeed.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbBorderSize).max = 80
             mView.findViewById<SeekBar>(R.id.sbBorderSize).progress =
-                (it.setting.borderSize).toInt()
+                it.setting.borderSize.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbRadiusTop).max = 150
             mView.findViewById<SeekBar>(R.id.sbRadiusTop).progress =
-                (it.setting.radiusTop).toInt()
+                it.setting.radiusTop.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbRadiusBottom).max = 150
             mView.findViewById<SeekBar>(R.id.sbRadiusBottom).progress =
-                (it.setting.radiusBottom).toInt()
+                it.setting.radiusBottom.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbCircleSize).max = 100
             mView.findViewById<SeekBar>(R.id.sbCircleSize).progress =
-                (it.setting.circleSize).toInt()
+                it.setting.circleSize.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbHorizontal).max = mWidth
             mView.findViewById<SeekBar>(R.id.sbHorizontal).progress =
-                (it.setting.offsetPositionX).toInt()
+                it.setting.offsetPositionX.toInt()
 
             // The vertical range is a quarter of the screen height, and the bar always starts at
             // its middle rather than at the stored Y offset.

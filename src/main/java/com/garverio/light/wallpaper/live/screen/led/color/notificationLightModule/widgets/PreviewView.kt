@@ -171,12 +171,12 @@ class PreviewView(
             if (bitmapIm.isRecycled) {
                 changeStyle()
             }
-            var tempBitmap = Bitmap.createScaledBitmap(bitmapIm, width, width, false)
+            var scaledBitmap = Bitmap.createScaledBitmap(bitmapIm, width, width, false)
             if (bitmapCurve.isRecycled.not()) {
                 bitmapCurve.recycle()
             }
-            if (!tempBitmap.isRecycled) {
-                this.bitmapCurve = tempBitmap
+            if (!scaledBitmap.isRecycled) {
+                this.bitmapCurve = scaledBitmap
             }
 
 
@@ -562,14 +562,12 @@ class PreviewView(
                         viewWidth = width
                         viewHeight = height
                         if (viewWidth <= 0) {
-                            val width2 = Point()
-                            val context1 = context
-                            val activity: BaseActivity? =
-                                if (context1 is BaseActivity) context1 else null
+                            val realSize = Point()
+                            val activity = context as? BaseActivity
                             val display: Display? = activity?.windowManager?.defaultDisplay
-                            display!!.getRealSize(width2)
-                            viewWidth = width2.x
-                            viewHeight = width2.y
+                            display!!.getRealSize(realSize)
+                            viewWidth = realSize.x
+                            viewHeight = realSize.y
                         }
 
                         backgroundValue =
@@ -789,7 +787,6 @@ class PreviewView(
             paint.strokeWidth = lineWidth
             path = Path()
             if (isLineStyle) {
-                val margin = margin
                 path = roundRectPath(
                     margin,
                     margin,
@@ -803,7 +800,6 @@ class PreviewView(
                     true
                 )
             } else {
-                val margin = margin
                 path = roundRectPath(
                     margin + bitmapCurve.width / 2,
                     margin + bitmapCurve.height / 2,
@@ -1052,12 +1048,12 @@ class PreviewView(
             }
             // An Int background is drawn as a colour. Anything else is treated as a Bitmap, so
             // backgroundValue must hold one of the two.
-            val value1 = backgroundValue
-            if (value1 is Int) {
-                canvas.drawColor((value1.toInt()))
+            val background = backgroundValue
+            if (background is Int) {
+                canvas.drawColor(background)
             } else {
                 canvas.drawBitmap(
-                    value1 as Bitmap,
+                    background as Bitmap,
                     0f,
                     0f,
                     null
@@ -1072,13 +1068,12 @@ class PreviewView(
                 val centerY = viewHeight / 2f
                 matrix.setRotate(animValue, centerX, centerY)
 
-                val _COLORS2 = COLORS2
-                if (_COLORS2.size > 1) {
+                if (COLORS2.size > 1) {
                     val sweepGradient = SweepGradient(centerX, centerY, COLORS2, null)
                     sweepGradient.setLocalMatrix(matrix)
                     paint.shader = sweepGradient
-                } else if (_COLORS2.isNotEmpty()) {
-                    paint.setColor(_COLORS2[0])
+                } else if (COLORS2.isNotEmpty()) {
+                    paint.setColor(COLORS2[0])
                 }
             }
             // For bitmap styles the stroke is not drawn directly. The buffer is cleared, the
