@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
  * view exists; refreshState runs again on every resume.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-    private NotificationPreferences presenter;
+    private NotificationPreferences preferences;
     private AppRuleDatabase settings;
 
     public abstract int getLayoutId();
@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        getPresenter().clearCallbacks();
+        getPreferences().clearCallbacks();
         super.onDestroyView();
     }
 
@@ -76,11 +76,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return requireContext().getApplicationContext();
     }
 
-    public NotificationPreferences getPresenter() {
-        if (presenter == null) {
-            presenter = new NotificationPreferences(requireContext());
+    public NotificationPreferences getPreferences() {
+        if (preferences == null) {
+            preferences = new NotificationPreferences(requireContext());
         }
-        return presenter;
+        return preferences;
     }
 
     public AppRuleDatabase getSettings() {

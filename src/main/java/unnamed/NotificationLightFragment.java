@@ -85,7 +85,7 @@ public final class NotificationLightFragment extends BaseFragment {
         // Enabled only when all three permissions are granted, at least one theme exists, a theme
         // is selected (-1 means none) and the stored flag is on; anything else shows the switch as
         // off.
-        if (isPermissionGranted() && getSettings().getThemeCount() > 0 && getPresenter().getSelectedThemeId() != -1 && getPresenter().isNotificationEnabled()) {
+        if (isPermissionGranted() && getSettings().getThemeCount() > 0 && getPreferences().getSelectedThemeId() != -1 && getPreferences().isNotificationEnabled()) {
             notificationState = NotificationState.EnableNotification;
         } else {
             notificationState = NotificationState.DisableNotification;
@@ -139,7 +139,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
         }
-        getPresenter().registerCallback(new PreferencesObserver());
+        getPreferences().registerCallback(new PreferencesObserver());
     }
 
     @Override // unnamed.BaseFragment
@@ -177,7 +177,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 NotificationLightFragment.onDurationChanged(NotificationLightFragment.this, progress);
                 // Every progress change, including the one set from preferences, is written back
                 // immediately.
-                NotificationLightFragment.this.getPresenter().write(new DisplayDurationWriter(progress));
+                NotificationLightFragment.this.getPreferences().write(new DisplayDurationWriter(progress));
             }
         });
     }
@@ -211,18 +211,18 @@ public final class NotificationLightFragment extends BaseFragment {
                     applyState(NotificationState.DisableNotification);
                     Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (getSettings().getThemeCount() <= 0 || getPresenter().getSelectedThemeId() == -1) {
+                } else if (getSettings().getThemeCount() <= 0 || getPreferences().getSelectedThemeId() == -1) {
                     applyState(NotificationState.DisableNotification);
                     Toast.makeText(requireContext(), "Please first create and select any theme.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    getPresenter().setNotificationEnabled(true);
+                    getPreferences().setNotificationEnabled(true);
                     notificationState = NotificationState.EnableNotification;
                 }
             } else if (isPermissionGranted()) {
                 // Back with every permission granted: the switch goes on, and so does the setting.
                 applyState(NotificationState.EnableNotification);
-                getPresenter().setNotificationEnabled(true);
+                getPreferences().setNotificationEnabled(true);
                 return;
             } else {
                 notificationState = NotificationState.DisableNotification;
@@ -245,20 +245,20 @@ public final class NotificationLightFragment extends BaseFragment {
                             applyState(NotificationState.DisableNotification);
                             Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (getSettings().getThemeCount() <= 0 || getPresenter().getSelectedThemeId() == -1) {
+                        } else if (getSettings().getThemeCount() <= 0 || getPreferences().getSelectedThemeId() == -1) {
                             applyState(NotificationState.DisableNotification);
                             Toast.makeText(requireContext(), "Please first create and select any theme", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             // Reached only when the tag is not "enable", so this condition is
                             // always true here and the switch turns on.
-                            if (!getPresenter().isNotificationEnabled() || !Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
+                            if (!getPreferences().isNotificationEnabled() || !Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
                                 // With themes present but none selected the theme check above
                                 // already returns, so this default of 0 is a fallback only.
-                                if (getPresenter().getSelectedThemeId() == -1) {
-                                    getPresenter().setSelectedThemeId(0);
+                                if (getPreferences().getSelectedThemeId() == -1) {
+                                    getPreferences().setSelectedThemeId(0);
                                 }
-                                getPresenter().setNotificationEnabled(true);
+                                getPreferences().setNotificationEnabled(true);
                                 notificationState = NotificationState.EnableNotification;
                                 break;
                             }
@@ -272,7 +272,7 @@ public final class NotificationLightFragment extends BaseFragment {
                     }
                 }
                 // Reached when the switch was already on, so a tap turns it off.
-                getPresenter().setNotificationEnabled(false);
+                getPreferences().setNotificationEnabled(false);
                 notificationState = NotificationState.DisableNotification;
                 break;
             case R.id.clNonRemovable:
@@ -319,7 +319,7 @@ public final class NotificationLightFragment extends BaseFragment {
         super.onResume();
         // No theme selected means the light cannot run, so the switch is forced off whenever the
         // screen returns.
-        if (getPresenter().getSelectedThemeId() == -1) {
+        if (getPreferences().getSelectedThemeId() == -1) {
             applyState(NotificationState.DisableNotification);
         }
         FragmentActivity activity = requireActivity();
@@ -404,7 +404,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 ImageView imageView8 = (ImageView) findViewById(R.id.ivNonRemovableDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView8, "ivNonRemovableDisable");
                 AccessibilityHelper.show(imageView8);
-                preferences = getPresenter();
+                preferences = getPreferences();
                 writer = PhoneUnlockPreferenceWriter.INSTANCE;
                 break;
             }
@@ -423,7 +423,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 ImageView imageView12 = (ImageView) findViewById(R.id.ivNonRemovableDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView12, "ivNonRemovableDisable");
                 AccessibilityHelper.hide(imageView12);
-                preferences = getPresenter();
+                preferences = getPreferences();
                 writer = NonRemovablePreferenceWriter.INSTANCE;
                 break;
             }

@@ -53,8 +53,8 @@ public final class SetWallpaperFragment extends BaseFragment {
     private void deleteTheme(DataThemeModel theme) {
         getSettings().deleteTheme(theme.getId());
         new File(theme.getPath()).delete();
-        if (getPresenter().getSelectedThemeId() == theme.getId()) {
-            getPresenter().setSelectedThemeId(-1);
+        if (getPreferences().getSelectedThemeId() == theme.getId()) {
+            getPreferences().setSelectedThemeId(-1);
         }
         refreshState();
     }
@@ -71,9 +71,9 @@ public final class SetWallpaperFragment extends BaseFragment {
         public void onBindViewHolder(ThemeHolder holder, int position) {
             DataThemeModel theme = themes.get(position);
             Glide.with(holder.image).load(new File(theme.getPath())).into(holder.image);
-            holder.selected.setVisibility(getPresenter().getSelectedThemeId() == theme.getId() ? View.VISIBLE : View.INVISIBLE);
+            holder.selected.setVisibility(getPreferences().getSelectedThemeId() == theme.getId() ? View.VISIBLE : View.INVISIBLE);
             holder.image.setOnClickListener(v -> {
-                getPresenter().setSelectedThemeId(theme.getId());
+                getPreferences().setSelectedThemeId(theme.getId());
                 notifyDataSetChanged();
             });
             holder.itemView.findViewById(R.id.tvThemeEdit).setOnClickListener(v ->
