@@ -11,21 +11,21 @@ import kotlin.jvm.internal.Lambda;
  * Preference edit that stores the slider's display duration.
  */
 public final class DisplayDurationWriter extends Lambda implements Function1 {
-    public final int duration;
+    public final int progress;
 
 
-    public DisplayDurationWriter(int i) {
+    public DisplayDurationWriter(int progress) {
         super(1);
-        this.duration = i;
+        this.progress = progress;
     }
 
 
-    public final void writeDisplayDuration(SharedPreferences.Editor setValue) {
-        Intrinsics.checkNotNullParameter(setValue, "$this$setValue");
+    public final void writeDisplayDuration(SharedPreferences.Editor editor) {
+        Intrinsics.checkNotNullParameter(editor, "editor");
         // Stored one above the SeekBar progress, which starts at 0
-        setValue.putInt("displayDuration", duration + 1);
+        editor.putInt("displayDuration", progress + 1);
         // commit is synchronous, so the value is on disk before the observer reads it.
-        setValue.commit();
+        editor.commit();
     }
 
 

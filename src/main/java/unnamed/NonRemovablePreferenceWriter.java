@@ -18,12 +18,12 @@ public final class NonRemovablePreferenceWriter extends Lambda implements Functi
         super(1);
     }
 
-    public final void writeNonRemovableState(SharedPreferences.Editor setValue) {
-        Intrinsics.checkNotNullParameter(setValue, "$this$setValue");
-        setValue.putBoolean("nonRemove", true);
-        setValue.putBoolean("removePhoneUnlock", false);
+    public final void writeNonRemovableState(SharedPreferences.Editor editor) {
+        Intrinsics.checkNotNullParameter(editor, "editor");
+        editor.putBoolean("nonRemove", true);
+        editor.putBoolean("removePhoneUnlock", false);
         // Synchronous commit, so the observer never sees the two flags disagree.
-        setValue.commit();
+        editor.commit();
     }
 
 

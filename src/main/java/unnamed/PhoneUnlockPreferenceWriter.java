@@ -18,12 +18,12 @@ public final class PhoneUnlockPreferenceWriter extends Lambda implements Functio
         super(1);
     }
 
-    public final void writePhoneUnlockState(SharedPreferences.Editor setValue) {
-        Intrinsics.checkNotNullParameter(setValue, "$this$setValue");
-        setValue.putBoolean("removePhoneUnlock", true);
-        setValue.putBoolean("nonRemove", false);
+    public final void writePhoneUnlockState(SharedPreferences.Editor editor) {
+        Intrinsics.checkNotNullParameter(editor, "editor");
+        editor.putBoolean("removePhoneUnlock", true);
+        editor.putBoolean("nonRemove", false);
         // Synchronous commit, so the observer reads both flags together.
-        setValue.commit();
+        editor.commit();
     }
 
 
