@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.AppModel;
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.BorderSettingModel;
+import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.DataThemeModel;
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.ThemeModel;
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.services.EdgeLightAccessibilityService;
 import com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.services.MyNotificationListener;
@@ -27,36 +28,36 @@ public final class NotificationTestSupport {
     private NotificationTestSupport() {
     }
 
-    public static void grantNotificationAccess(Context c) {
-        Settings.Secure.putString(c.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(c, MyNotificationListener.class).flattenToString());
+    public static void grantNotificationAccess(Context context) {
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, MyNotificationListener.class).flattenToString());
     }
 
-    public static void grantAccessibility(Context c) {
-        Settings.Secure.putString(c.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(c, EdgeLightAccessibilityService.class).flattenToString());
+    public static void grantAccessibility(Context context) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(context, EdgeLightAccessibilityService.class).flattenToString());
     }
 
-    public static void grantAll(Context c) {
-        grantNotificationAccess(c);
-        grantAccessibility(c);
+    public static void grantAll(Context context) {
+        grantNotificationAccess(context);
+        grantAccessibility(context);
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    public static void addApp(Context c, String pkg, boolean selected) {
+    public static void addApp(Context context, String pkg, boolean selected) {
         AppModel app = new AppModel();
         app.setAppname(pkg);
         app.setPname(pkg);
         app.setSelected(selected);
-        new AppRuleDatabase(c).insertApp(app, Color.RED);
+        new AppRuleDatabase(context).insertApp(app, Color.RED);
     }
 
     /** Stores a line theme of the given colours and returns its id. */
-    public static int addTheme(Context c, String imagePath, Integer... colors) {
+    public static int addTheme(Context context, String imagePath, Integer... colors) {
         ThemeModel theme = new ThemeModel(new ArrayList<>(Arrays.asList(colors)), "line", 1000L, "Rotate", 0, "screen", new BorderSettingModel());
-        AppRuleDatabase db = new AppRuleDatabase(c);
+        AppRuleDatabase db = new AppRuleDatabase(context);
         db.insertTheme(imagePath, new Gson().toJson(theme));
-        ArrayList<com.garverio.light.wallpaper.live.screen.led.color.notificationLightModule.model.DataThemeModel> themes = db.getThemes();
+        ArrayList<DataThemeModel> themes = db.getThemes();
         return themes.get(themes.size() - 1).getId();
     }
 

@@ -267,7 +267,7 @@ class NotificationPreviewActivity : BaseActivity() {
 
         // colorList mirrors themeModel's color list, so edits and removals at a position are
         // applied to both lists to keep their indexes aligned.
-        colorAdapter = ColorAdapter(mActivity, colorList, { ref, position ->
+        colorAdapter = ColorAdapter(mActivity, colorList, { adapter, position ->
             showColorPicker(
                 themeModel?.colorList?.get(position) ?: Color.WHITE,
                 onCommit = { color ->
@@ -276,7 +276,7 @@ class NotificationPreviewActivity : BaseActivity() {
                         findViewById<PreviewView>(R.id.vLedControl).applyModelColors()
                     }
                     colorList[position] = color
-                    ref.notifyItemChanged(position)
+                    adapter.notifyItemChanged(position)
                 },
                 onDelete = {
                     themeModel?.let {
@@ -284,9 +284,9 @@ class NotificationPreviewActivity : BaseActivity() {
                         findViewById<PreviewView>(R.id.vLedControl).applyModelColors()
                     }
                     colorList.removeAt(position)
-                    ref.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 },
-                showDeleteButton = ref.itemCount > 2
+                showDeleteButton = adapter.itemCount > 2
             )
         })
         findViewById<RecyclerView>(R.id.rvBorderColorList).adapter = colorAdapter

@@ -206,7 +206,7 @@ class PreviewView(
                     RectF(
                         offsetPositionX - circleSize - offsetSizeX,
                         -(circleSize * 2) / 2 + offsetPositionY - offsetSizeY,
-                        (offsetPositionX + (circleSize) + offsetSizeX).toFloat(),
+                        offsetPositionX + circleSize + offsetSizeX,
                         circleSize * 2 - (circleSize * 2 / 2) + offsetPositionY + offsetSizeY
                     ),
                     circleSize,
@@ -774,7 +774,7 @@ class PreviewView(
                 RectF(
                     offsetPositionX - circleSize - offsetSizeX,
                     -(circleSize * 2) / 2 + offsetPositionY - offsetSizeY,
-                    (offsetPositionX + (circleSize) + offsetSizeX).toFloat(),
+                    offsetPositionX + circleSize + offsetSizeX,
                     circleSize * 2 - (circleSize * 2 / 2) + offsetPositionY + offsetSizeY
                 ),
                 circleSize,
