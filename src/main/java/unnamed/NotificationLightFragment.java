@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -68,7 +69,7 @@ public final class NotificationLightFragment extends BaseFragment {
     }
 
     @Override // unnamed.BaseFragment
-    public void clearViews() {
+    public void clearViewCache() {
         this.viewCache.clear();
     }
 
@@ -84,7 +85,7 @@ public final class NotificationLightFragment extends BaseFragment {
         // Enabled only when all three permissions are granted, at least one theme exists, a theme
         // is selected (-1 means none) and the stored flag is on; anything else shows the switch as
         // off.
-        if (isPermissionGranted() && getSettings().getThemeCount() > 0 && getPresenter().getSelectedThemeId() != -1 && getPresenter().isNotificationEnabled()) {
+        if (isPermissionGranted() && getSettings().getThemeCount() > 0 && getPreferences().getSelectedThemeId() != -1 && getPreferences().isNotificationEnabled()) {
             notificationState = NotificationState.EnableNotification;
         } else {
             notificationState = NotificationState.DisableNotification;
@@ -118,17 +119,17 @@ public final class NotificationLightFragment extends BaseFragment {
                 super(1);
             }
 
-            public final void invoke(SharedPreferences getValue) {
-                Intrinsics.checkNotNullParameter(getValue, "$this$getValue");
+            public final void invoke(SharedPreferences preferences) {
+                Intrinsics.checkNotNullParameter(preferences, "preferences");
                 // Both flags can be read as true here; NonRemovable is applied second, so it wins,
                 // and its default of true makes it the initial mode.
-                if (getValue.getBoolean("removePhoneUnlock", false)) {
+                if (preferences.getBoolean("removePhoneUnlock", false)) {
                     NotificationLightFragment.onStateChanged(NotificationLightFragment.this, NotificationState.PhoneUnlock);
                 }
-                if (getValue.getBoolean("nonRemove", true)) {
+                if (preferences.getBoolean("nonRemove", true)) {
                     NotificationLightFragment.onStateChanged(NotificationLightFragment.this, NotificationState.NonRemovable);
                 }
-                ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).setProgress(getValue.getInt("displayDuration", 1) - 1);
+                ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).setProgress(preferences.getInt("displayDuration", 1) - 1);
                 NotificationLightFragment.onDurationChanged(NotificationLightFragment.this, ((SeekBar) NotificationLightFragment.this.findViewById(R.id.sbDisplayDuration)).getProgress());
             }
 
@@ -138,7 +139,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
         }
-        getPresenter().registerCallback(new PreferencesObserver());
+        getPreferences().registerCallback(new PreferencesObserver());
     }
 
     @Override // unnamed.BaseFragment
@@ -176,7 +177,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 NotificationLightFragment.onDurationChanged(NotificationLightFragment.this, progress);
                 // Every progress change, including the one set from preferences, is written back
                 // immediately.
-                NotificationLightFragment.this.getPresenter().write(new DisplayDurationWriter(progress));
+                NotificationLightFragment.this.getPreferences().write(new DisplayDurationWriter(progress));
             }
         });
     }
@@ -184,44 +185,44 @@ public final class NotificationLightFragment extends BaseFragment {
     /**
      * Returns null when the fragment has no view or the id is absent; only found views are cached.
      */
-    public View findViewById(int i) {
+    public View findViewById(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = (View) map.get(Integer.valueOf(i));
+        View view = map.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null || (view = view2.findViewById(i)) == null) {
+            View root = getView();
+            if (root == null || (view = root.findViewById(id)) == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), view);
+            map.put(id, view);
         }
         return view;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         NotificationState notificationState;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // 2024 is the request code used when opening the permission screen from onClick.
-        if (i == 2024) {
-            if (i2 == -1) {
+        if (requestCode == 2024) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Enabling also needs at least one selected app and a selected theme; if either is
                 // missing, the switch stays off and a toast explains why.
                 if (!(getSettings().hasSelectedApp())) {
                     applyState(NotificationState.DisableNotification);
-                    Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", 0).show();
+                    Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (getSettings().getThemeCount() <= 0 || getPresenter().getSelectedThemeId() == -1) {
+                } else if (getSettings().getThemeCount() <= 0 || getPreferences().getSelectedThemeId() == -1) {
                     applyState(NotificationState.DisableNotification);
-                    Toast.makeText(requireContext(), "Please first create and select any theme.", 0).show();
+                    Toast.makeText(requireContext(), "Please first create and select any theme.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    getPresenter().setNotificationEnabled(true);
+                    getPreferences().setNotificationEnabled(true);
                     notificationState = NotificationState.EnableNotification;
                 }
             } else if (isPermissionGranted()) {
                 // Back with every permission granted: the switch goes on, and so does the setting.
                 applyState(NotificationState.EnableNotification);
-                getPresenter().setNotificationEnabled(true);
+                getPreferences().setNotificationEnabled(true);
                 return;
             } else {
                 notificationState = NotificationState.DisableNotification;
@@ -242,22 +243,22 @@ public final class NotificationLightFragment extends BaseFragment {
                     if (isPermissionGranted()) {
                         if (!(getSettings().hasSelectedApp())) {
                             applyState(NotificationState.DisableNotification);
-                            Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", 0).show();
+                            Toast.makeText(getAppContext(), "Please, Select any one app 1st to show notification light on screen.", Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (getSettings().getThemeCount() <= 0 || getPresenter().getSelectedThemeId() == -1) {
+                        } else if (getSettings().getThemeCount() <= 0 || getPreferences().getSelectedThemeId() == -1) {
                             applyState(NotificationState.DisableNotification);
-                            Toast.makeText(requireContext(), "Please first create and select any theme", 0).show();
+                            Toast.makeText(requireContext(), "Please first create and select any theme", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             // Reached only when the tag is not "enable", so this condition is
                             // always true here and the switch turns on.
-                            if (!getPresenter().isNotificationEnabled() || !Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
+                            if (!getPreferences().isNotificationEnabled() || !Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clEnableNotification)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_enable))) {
                                 // With themes present but none selected the theme check above
                                 // already returns, so this default of 0 is a fallback only.
-                                if (getPresenter().getSelectedThemeId() == -1) {
-                                    getPresenter().setSelectedThemeId(0);
+                                if (getPreferences().getSelectedThemeId() == -1) {
+                                    getPreferences().setSelectedThemeId(0);
                                 }
-                                getPresenter().setNotificationEnabled(true);
+                                getPreferences().setNotificationEnabled(true);
                                 notificationState = NotificationState.EnableNotification;
                                 break;
                             }
@@ -271,7 +272,7 @@ public final class NotificationLightFragment extends BaseFragment {
                     }
                 }
                 // Reached when the switch was already on, so a tap turns it off.
-                getPresenter().setNotificationEnabled(false);
+                getPreferences().setNotificationEnabled(false);
                 notificationState = NotificationState.DisableNotification;
                 break;
             case R.id.clNonRemovable:
@@ -288,8 +289,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 Log.i(this.tag, "onClick: clPP");
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark));
-                CustomTabsIntent build = builder.build();
-                build.launchUrl(requireContext(), Uri.parse("https://publisher.example/boarder-light-wallpaper-privacy-policy"));
+                builder.build().launchUrl(requireContext(), Uri.parse("https://publisher.example/boarder-light-wallpaper-privacy-policy"));
                 return;
             case R.id.clPhoneUnlock:
                 if (!Intrinsics.areEqual(((ConstraintLayout) findViewById(R.id.clPhoneUnlock)).getTag(), AccessibilityHelper.getString(getAppContext(), R.string.switch_disable))) {
@@ -311,7 +311,7 @@ public final class NotificationLightFragment extends BaseFragment {
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
-        clearViews();
+        clearViewCache();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -319,13 +319,13 @@ public final class NotificationLightFragment extends BaseFragment {
         super.onResume();
         // No theme selected means the light cannot run, so the switch is forced off whenever the
         // screen returns.
-        if (getPresenter().getSelectedThemeId() == -1) {
+        if (getPreferences().getSelectedThemeId() == -1) {
             applyState(NotificationState.DisableNotification);
         }
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         if (!new ConfigChecker(activity).isEnabled()) {
-            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).setVisibility(8);
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).setVisibility(View.GONE);
         }
     }
 
@@ -338,20 +338,20 @@ public final class NotificationLightFragment extends BaseFragment {
     }
 
     @SuppressLint({"SetTextI18n"})
-    public final void updateDurationLabel(int i) {
-        if (i == 0) {
-            ((TextView) findViewById(R.id.tvDisplayDuration)).setText("0" + (i + 5) + "s");
+    public final void updateDurationLabel(int progress) {
+        if (progress == 0) {
+            ((TextView) findViewById(R.id.tvDisplayDuration)).setText("0" + (progress + 5) + "s");
             return;
         }
-        switch (i) {
+        switch (progress) {
             case 1:
-                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 9) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((progress + 9) + "s");
                 return;
             case 2:
-                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 13) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((progress + 13) + "s");
                 return;
             case 3:
-                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((i + 27) + "s");
+                ((TextView) findViewById(R.id.tvDisplayDuration)).setText((progress + 27) + "s");
                 return;
             case 4:
                 ((TextView) findViewById(R.id.tvDisplayDuration)).setText("1m");
@@ -404,7 +404,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 ImageView imageView8 = (ImageView) findViewById(R.id.ivNonRemovableDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView8, "ivNonRemovableDisable");
                 AccessibilityHelper.show(imageView8);
-                preferences = getPresenter();
+                preferences = getPreferences();
                 writer = PhoneUnlockPreferenceWriter.INSTANCE;
                 break;
             }
@@ -423,7 +423,7 @@ public final class NotificationLightFragment extends BaseFragment {
                 ImageView imageView12 = (ImageView) findViewById(R.id.ivNonRemovableDisable);
                 Intrinsics.checkNotNullExpressionValue(imageView12, "ivNonRemovableDisable");
                 AccessibilityHelper.hide(imageView12);
-                preferences = getPresenter();
+                preferences = getPreferences();
                 writer = NonRemovablePreferenceWriter.INSTANCE;
                 break;
             }

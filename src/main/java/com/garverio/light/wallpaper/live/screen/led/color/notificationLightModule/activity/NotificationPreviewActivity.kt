@@ -66,7 +66,7 @@ class NotificationPreviewActivity : BaseActivity() {
      */
     @SuppressLint("InflateParams")
     override fun onCreate(savedInstanceState: Bundle?) {
-        keepScreenOn()
+        drawUnderSystemBars()
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_preview)
@@ -157,13 +157,13 @@ class NotificationPreviewActivity : BaseActivity() {
                 }
 
                 if (imagePath.isNotEmpty()) {
-                    val mode = Gson().toJson(themeModel)
+                    val themeJson = Gson().toJson(themeModel)
                     // A null dataThemeModel means the activity was opened without a stored theme,
                     // so a new row is inserted. Otherwise the loaded row's id is updated.
                     if (dataThemeModel == null) {
-                        mDbHelper.insertTheme(imagePath, mode)
+                        mDbHelper.insertTheme(imagePath, themeJson)
                     } else {
-                        mDbHelper.updateTheme(dataThemeModel!!.id, imagePath, mode)
+                        mDbHelper.updateTheme(dataThemeModel!!.id, imagePath, themeJson)
                     }
                     setResult(RESULT_OK)
                 }
@@ -267,7 +267,7 @@ class NotificationPreviewActivity : BaseActivity() {
 
         // colorList mirrors themeModel's color list, so edits and removals at a position are
         // applied to both lists to keep their indexes aligned.
-        colorAdapter = ColorAdapter(mActivity, colorList, { ref, position ->
+        colorAdapter = ColorAdapter(mActivity, colorList, { adapter, position ->
             showColorPicker(
                 themeModel?.colorList?.get(position) ?: Color.WHITE,
                 onCommit = { color ->
@@ -276,7 +276,7 @@ class NotificationPreviewActivity : BaseActivity() {
                         findViewById<PreviewView>(R.id.vLedControl).applyModelColors()
                     }
                     colorList[position] = color
-                    ref.notifyItemChanged(position)
+                    adapter.notifyItemChanged(position)
                 },
                 onDelete = {
                     themeModel?.let {
@@ -284,9 +284,9 @@ class NotificationPreviewActivity : BaseActivity() {
                         findViewById<PreviewView>(R.id.vLedControl).applyModelColors()
                     }
                     colorList.removeAt(position)
-                    ref.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 },
-                showDeleteButton = ref.itemCount > 2
+                showDeleteButton = adapter.itemCount > 2
             )
         })
         findViewById<RecyclerView>(R.id.rvBorderColorList).adapter = colorAdapter
@@ -300,10 +300,10 @@ class NotificationPreviewActivity : BaseActivity() {
      */
     private fun initThemeModel() {
         if (intent.hasExtra("model")) {
-            val model = intent.getIntExtra("model", 0)
-            dataThemeModel = mDbHelper.getTheme(model)
+            val themeId = intent.getIntExtra("model", 0)
+            dataThemeModel = mDbHelper.getTheme(themeId)
             dataThemeModel?.let {
-                themeModel = it.mode
+                themeModel = it.theme
                 findViewById<Button>(R.id.btnSaveTheme).text = AccessibilityHelper.getString(this, R.string.save)
             }
         }
@@ -321,8 +321,8 @@ class NotificationPreviewActivity : BaseActivity() {
             themeModel = ThemeModel(
                 list, "line", 5000, "Rotate", 0, "screen",
                 BorderSettingModel(
-                    20.toFloat(), 0.toFloat(), 0.toFloat(), 100.toFloat(),
-                    mWidth / 2.toFloat(), 0.toFloat(), 0.toFloat(), 0.toFloat()
+                    20f, 0f, 0f, 100f,
+                    mWidth / 2f, 0f, 0f, 0f
                 )
             )
         }
@@ -367,14 +367,14 @@ class NotificationPreviewActivity : BaseActivity() {
                                 if (fromUser) {
                                     setting.radiusTop = progress.toFloat()
                                     findViewById<PreviewView>(R.id.vLedControl)
-                                        .changeTopRadius(progress, true)
+                                        .changeRadius(progress, true)
                                 }
                             }
                             R.id.sbRadiusBottom -> {
                                 if (fromUser) {
                                     setting.radiusBottom = progress.toFloat()
                                     findViewById<PreviewView>(R.id.vLedControl)
-                                        .changeTopRadius(progress, false)
+                                        .changeRadius(progress, false)
                                 }
                             }
                             R.id.sbCircleSize -> {
@@ -394,14 +394,13 @@ class NotificationPreviewActivity : BaseActivity() {
                                     // - 5. For example, size 20 gives a max of 35 with midpoint
                                     // 17. A size below 3 makes this negative.
                                     mView.findViewById<SeekBar>(R.id.sbWidth).max =
-                                        (progress * 2 - 5).toInt()
+                                        progress * 2 - 5
                                     mView.findViewById<SeekBar>(R.id.sbHeight).max =
-                                        (progress * 2 - 5).toInt()
+                                        progress * 2 - 5
                                     mView.findViewById<SeekBar>(R.id.sbWidth)
                                         .progress =
                                         if (setting.offsetSizeX.toInt() <= 0) {
-                                            val div2 = (progress * 2 - 5).toInt() / 2 - (setting.circleSize * 2 - 5).toInt() / 2
-                                            setting.offsetSizeX = div2.toFloat()
+                                            setting.offsetSizeX = ((progress * 2 - 5) / 2 - (setting.circleSize * 2 - 5).toInt() / 2).toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
                                             (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeX.toInt()
@@ -409,8 +408,7 @@ class NotificationPreviewActivity : BaseActivity() {
                                     mView.findViewById<SeekBar>(R.id.sbHeight)
                                         .progress =
                                         if (setting.offsetSizeY.toInt() <= 0) {
-                                            val div2 = (progress * 2 - 5).toInt() / 2 - (setting.circleSize * 2 - 5).toInt() / 2
-                                            setting.offsetSizeY = div2.toFloat()
+                                            setting.offsetSizeY = ((progress * 2 - 5) / 2 - (setting.circleSize * 2 - 5).toInt() / 2).toFloat()
                                             (setting.circleSize * 2 - 5).toInt() / 2
                                         } else {
                                             (setting.circleSize * 2 - 5).toInt() / 2 + setting.offsetSizeY.toInt()
@@ -499,27 +497,27 @@ class NotificationPreviewActivity : BaseActivity() {
             // on change.
             mView.findViewById<SeekBar>(R.id.sbAnimationSpeed).max = 5000
             mView.findViewById<SeekBar>(R.id.sbAnimationSpeed)
-                .progress = (5000 - it.animSpeed.toInt())
+                .progress = 5000 - it.animSpeed.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbBorderSize).max = 80
             mView.findViewById<SeekBar>(R.id.sbBorderSize).progress =
-                (it.setting.borderSize).toInt()
+                it.setting.borderSize.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbRadiusTop).max = 150
             mView.findViewById<SeekBar>(R.id.sbRadiusTop).progress =
-                (it.setting.radiusTop).toInt()
+                it.setting.radiusTop.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbRadiusBottom).max = 150
             mView.findViewById<SeekBar>(R.id.sbRadiusBottom).progress =
-                (it.setting.radiusBottom).toInt()
+                it.setting.radiusBottom.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbCircleSize).max = 100
             mView.findViewById<SeekBar>(R.id.sbCircleSize).progress =
-                (it.setting.circleSize).toInt()
+                it.setting.circleSize.toInt()
 
             mView.findViewById<SeekBar>(R.id.sbHorizontal).max = mWidth
             mView.findViewById<SeekBar>(R.id.sbHorizontal).progress =
-                (it.setting.offsetPositionX).toInt()
+                it.setting.offsetPositionX.toInt()
 
             // The vertical range is a quarter of the screen height, and the bar always starts at
             // its middle rather than at the stored Y offset.
@@ -581,7 +579,7 @@ class NotificationPreviewActivity : BaseActivity() {
     }
 
     @SuppressLint("InlinedApi")
-    private fun keepScreenOn() {
+    private fun drawUnderSystemBars() {
         this.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         this.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         this.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -692,7 +690,7 @@ class NotificationPreviewActivity : BaseActivity() {
     }
 
     override fun onStart() {
-        keepScreenOn()
+        drawUnderSystemBars()
         super.onStart()
         updatePreview()
     }
