@@ -199,17 +199,17 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
     }
 
     /**
-     * Width goes into loadedCount and height into totalCount, and both are also saved to
+     * Width goes into screenWidth and height into screenHeight, and both are also saved to
      * preferences.
      */
     private fun updateScreenMetrics() {
         val display = this@SplashOneActivity.window.windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)
-        AppConstants.loadedCount = size.x
-        AppConstants.totalCount = size.y
-        PrefsHelper.putInt(this@SplashOneActivity, "screen_height", AppConstants.totalCount)
-        PrefsHelper.putInt(this@SplashOneActivity, "screen_width", AppConstants.loadedCount)
+        AppConstants.screenWidth = size.x
+        AppConstants.screenHeight = size.y
+        PrefsHelper.putInt(this@SplashOneActivity, "screen_height", AppConstants.screenHeight)
+        PrefsHelper.putInt(this@SplashOneActivity, "screen_width", AppConstants.screenWidth)
     }
 
     /**
