@@ -100,7 +100,7 @@ public final class NotificationLightFragment extends BaseFragment {
         if (new ConfigChecker(activity).isEnabled()) {
             FragmentActivity activity1 = requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity1, "requireActivity()");
-            if (NetworkChecker.isConnected(activity1)) {
+            if (AppUtils.isNetworkConnected(activity1)) {
                 FragmentActivity activity2 = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity2, "requireActivity()");
                 // Medium banner only when the remote config allows ads and the device is online.

@@ -28,11 +28,10 @@ public class CoreRulesTest {
 
     @Test
     public void networkCheckFollowsTheActiveNetwork() {
-        assertTrue(NetworkChecker.isConnected(app));
+        assertTrue(AppUtils.isNetworkConnected(app));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertFalse(AppUtil.isOnline(app));
-        assertFalse(ConnectivityChecker.isConnected(app));
+        assertFalse(AppUtils.isNetworkConnected(app));
     }
 
     @Test

@@ -26,6 +26,7 @@ import unnamed.ApiClient
 import unnamed.ApiResponseCallback
 import unnamed.AppConstants
 import unnamed.AppUtil
+import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.BillingRepository
 import unnamed.ConfigChecker
@@ -98,7 +99,7 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
         updateScreenMetrics()
         if (LaunchPreferences(mActivity).isFirstLaunch()) LaunchPreferences(mActivity).setFirstLaunch(false)
 
-        if (!AppUtil.isOnline(mActivity)) {
+        if (!AppUtils.isNetworkConnected(mActivity)) {
             Log.i(tag, "offline")
             openNextScreen()
             return
@@ -259,7 +260,7 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
         // The interstitial starts loading early, so it may be ready by the time the splash timer
         // finishes.
         if (ConfigChecker(this).isNeedToShowAds()) {
-            if (AppUtil.isOnline(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 Log.i(tag, "onCreate: need to show")
                 InterstitialAdHelper.loadInterstitialAd(this, false)
             }
@@ -306,7 +307,7 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
     private fun startSplashDelay() {
         Log.i(tag, "startSplashDelay: ")
         // Online waits 3000 ms, giving the ad time to load. Offline waits only 1000 ms.
-        splashTimer = if (AppUtil.isOnline(mActivity)) {
+        splashTimer = if (AppUtils.isNetworkConnected(mActivity)) {
             SplashDelayTimer(3000, 1000)
 
         } else {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import unnamed.AdLoader;
 import unnamed.AdSize;
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.PrefsHelper;
@@ -113,7 +113,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
         setClickListeners();
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         if (new ConfigChecker(this).isAdEnabled()) {
-            if (AppUtil.isNetworkAvailable(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 new AdLoader(this).loadNativeAd(AdSize.Medium, adPlaceholder, null, true, false, b -> null, () -> null);
             }
         }

@@ -30,7 +30,6 @@ import unnamed.ConfigChecker;
 import unnamed.CountManager;
 import unnamed.GifDataViewAdapter;
 import unnamed.GiftAnimator;
-import unnamed.NetworkChecker;
 import unnamed.PrefsHelper;
 import unnamed.WallpaperCache;
 
@@ -82,7 +81,7 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
 
         giftLayout = findViewById(R.id.include_gift);
         ConfigChecker configChecker = new ConfigChecker(this);
-        if (configChecker.isEnabled() && NetworkChecker.isConnected(this)) {
+        if (configChecker.isEnabled() && AppUtils.isNetworkConnected(this)) {
             GiftAnimator.start(this,
                     (LottieAnimationView) giftLayout.findViewById(R.id.main_la_gift),
                     (LottieAnimationView) giftLayout.findViewById(R.id.main_la_gift_blast));

@@ -14,7 +14,7 @@ import com.garverio.light.wallpaper.live.screen.led.color.R;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.GiftAnimator;
-import unnamed.NetworkChecker;
+import unnamed.AppUtils;
 import unnamed.PrefsHelper;
 
 /**
@@ -49,7 +49,7 @@ public class CustomizeBorderActivity extends BaseActivity implements View.OnClic
         
         giftLayout = findViewById(R.id.include_gift);
         ConfigChecker configChecker = new ConfigChecker(this);
-        if (configChecker.isEnabled() && NetworkChecker.isConnected(this)) {
+        if (configChecker.isEnabled() && AppUtils.isNetworkConnected(this)) {
             GiftAnimator.start(this,
                     (LottieAnimationView) giftLayout.findViewById(R.id.main_la_gift),
                     (LottieAnimationView) giftLayout.findViewById(R.id.main_la_gift_blast));

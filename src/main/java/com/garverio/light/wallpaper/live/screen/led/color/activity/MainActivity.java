@@ -50,7 +50,6 @@ import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BillingRepository;
 import unnamed.ConfigChecker;
-import unnamed.ConnectivityChecker;
 import unnamed.ExitAdHelper;
 import unnamed.ExitAdListener;
 import unnamed.InAppConstantsKt;
@@ -421,7 +420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFinished() {
                 ConfigChecker configChecker = new ConfigChecker(MainActivity.this);
-                if (configChecker.isAdsEnabled() && ConnectivityChecker.isConnected(MainActivity.this)) {
+                if (configChecker.isAdsEnabled() && AppUtils.isNetworkConnected(MainActivity.this)) {
                     InterstitialAds.Companion.showAd(MainActivity.this, true, success -> exitAfterAd(success));
                 } else {
                     MainActivity.this.startActivity(new Intent(MainActivity.this, ExitActivity.class));

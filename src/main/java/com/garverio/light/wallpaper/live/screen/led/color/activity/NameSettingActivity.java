@@ -25,7 +25,6 @@ import com.garverio.light.wallpaper.live.screen.led.color.model.FontModel;
 import java.util.ArrayList;
 
 import unnamed.AdSize;
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.AdLoader;
 import unnamed.BaseActivity;
@@ -60,7 +59,7 @@ public class NameSettingActivity extends BaseActivity implements View.OnClickLis
         // The ad is requested only when ads are enabled and a network is available; both callbacks
         // do nothing.
         if (new ConfigChecker(activity).isAdsEnabled()) {
-            if (AppUtil.isConnected(activity)) {
+            if (AppUtils.isNetworkConnected(activity)) {
                 new AdLoader(activity).load(AdSize.Medium, adContainer, null, true, false, b -> {
                     return null;
                 }, () -> {

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
 import unnamed.AdSize;
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.AdLoader;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -44,7 +44,7 @@ public class NotchSettingActivity extends BaseActivity implements View.OnClickLi
 
         this.adContainer = findViewById(R.id.fl_adplaceholder);
         if (new ConfigChecker(activity).isAdsEnabled()) {
-            if (AppUtil.isConnected(activity)) {
+            if (AppUtils.isNetworkConnected(activity)) {
                 new AdLoader(activity).load(AdSize.Medium, adContainer, null, true, false, b -> {
                     return null;
                 }, () -> {

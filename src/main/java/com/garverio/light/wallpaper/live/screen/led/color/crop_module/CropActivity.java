@@ -14,7 +14,6 @@ import com.garverio.light.wallpaper.live.screen.led.color.R;
 
 import unnamed.AdLoader;
 import unnamed.AdSize;
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -71,7 +70,7 @@ public class CropActivity extends BaseActivity {
         initContent(bundle);
         // Looked up after setContentView; onResume relies on it being non-null.
         this.fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
-        if (new ConfigChecker(this).isAdEnabled() && AppUtil.canLoadAds(this)) {
+        if (new ConfigChecker(this).isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             new AdLoader(this).loadAd(AdSize.Medium, this.fl_adplaceholder, null, true, false, builder -> null, () -> null);
         }
     }

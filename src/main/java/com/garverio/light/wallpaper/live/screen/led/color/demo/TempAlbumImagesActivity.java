@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import unnamed.AdLoader;
 import unnamed.AdSize;
 import unnamed.AlbumImageAdapter;
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -121,7 +120,7 @@ public class TempAlbumImagesActivity extends BaseActivity implements View.OnClic
     public final void loadAd() {
         fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
 
-        if (new ConfigChecker(this).isAdEnabled() && AppUtil.canLoadAds(this)) {
+        if (new ConfigChecker(this).isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             new AdLoader(this).loadAd(AdSize.Medium, fl_adplaceholder, null, true, false, builder -> null, () -> null);
         } else {
             findViewById(R.id.fl_adplaceholder).setVisibility(View.GONE);

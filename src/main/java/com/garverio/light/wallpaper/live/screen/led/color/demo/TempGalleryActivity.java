@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import unnamed.AlbumAdapter;
 import unnamed.AdLoader;
 import unnamed.AdSize;
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -109,7 +108,7 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
         include_gift = (ConstraintLayout) findViewById(R.id.include_gift);
         // The ad and the gift animation appear only when the config allows ads and a network is
         // available. Otherwise the ad slot is removed from the layout.
-        if (new ConfigChecker(this).shouldShowAds() && AppUtil.isNetworkAvailable(this)) {
+        if (new ConfigChecker(this).shouldShowAds() && AppUtils.isNetworkConnected(this)) {
             new AdLoader(this).loadNativeAd(AdSize.Medium, this.flAdPlaceholder, null, true, false, result -> null, () -> null);
             GiftAnimator.showGiftAnimation(this,
                     (LottieAnimationView) include_gift.findViewById(R.id.main_la_gift),

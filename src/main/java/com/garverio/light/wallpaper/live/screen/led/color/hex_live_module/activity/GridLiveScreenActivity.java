@@ -17,7 +17,6 @@ import com.garverio.light.wallpaper.live.screen.led.color.R;
 import com.garverio.light.wallpaper.live.screen.led.color.hex_live_module.service.HexGridWallpaperService;
 
 import unnamed.AppUtils;
-import unnamed.AppUtil;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.GiftAnimator;
@@ -326,7 +325,7 @@ public class GridLiveScreenActivity extends BaseActivity implements View.OnClick
         setListeners();
         giftview = findViewById(R.id.include_gift);
         // The gift animation is shown only when the config allows ads and a network is available.
-        if (new ConfigChecker(this).shouldShowAds() && AppUtil.isNetworkAvailable(this)) {
+        if (new ConfigChecker(this).shouldShowAds() && AppUtils.isNetworkConnected(this)) {
             GiftAnimator.showGiftAnimation(this,
                     (LottieAnimationView) giftview.findViewById(R.id.main_la_gift),
                     (LottieAnimationView) giftview.findViewById(R.id.main_la_gift_blast));

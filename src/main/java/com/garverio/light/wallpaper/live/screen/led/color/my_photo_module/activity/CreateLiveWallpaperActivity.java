@@ -18,7 +18,6 @@ import com.garverio.light.wallpaper.live.screen.led.color.my_photo_module.servic
 
 import java.util.ArrayList;
 
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -177,7 +176,7 @@ public class CreateLiveWallpaperActivity extends BaseActivity implements View.On
         // The gift animation appears only when the config check passes and the availability check
         // succeeds.
         if (new ConfigChecker(this).isEnabled()) {
-            if (AppUtil.isAvailable(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 GiftAnimator.show(this, giftLayout.findViewById(R.id.main_la_gift), giftLayout.findViewById(R.id.main_la_gift_blast));
             }
 

@@ -34,7 +34,7 @@ import unnamed.AppLoader
 import unnamed.BaseActivity
 import unnamed.GiftAnimator
 import unnamed.InstallAppAdapter
-import unnamed.NetworkChecker
+import unnamed.AppUtils
 import unnamed.getStringRes
 import unnamed.hide
 import unnamed.invisible
@@ -212,7 +212,7 @@ class AppListActivity : BaseActivity() {
         setContentView(R.layout.activity_app_list)
         initLayout()
         val adPrefs = AdPrefs(this)
-        if (adPrefs.isAdEnabled() && NetworkChecker.isConnected(this)) {
+        if (adPrefs.isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             val giftLayout = findViewById<View>(R.id.include_gift)
             val animationView = giftLayout.findViewById<LottieAnimationView>(R.id.main_la_gift)
             val laGiftBlast = giftLayout.findViewById<LottieAnimationView>(R.id.main_la_gift_blast)

@@ -23,7 +23,7 @@ import unnamed.AdHelper;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.GiftAnimator;
-import unnamed.NetworkChecker;
+import unnamed.AppUtils;
 import unnamed.NotificationLightFragment;
 import unnamed.NotificationSettingFragment;
 import unnamed.SetWallpaperFragment;
@@ -122,7 +122,7 @@ public final class NotificationActivity extends BaseActivity implements ViewPage
         initActivity();
         // Ad loading and the gift animation run only when the config check passes and a network is
         // present at creation time.
-        if (new ConfigChecker(this).isEnabled() && NetworkChecker.isConnected(this)) {
+        if (new ConfigChecker(this).isEnabled() && AppUtils.isNetworkConnected(this)) {
             AdHelper.INSTANCE.load(this);
             LottieAnimationView giftView = (LottieAnimationView) findCachedView(R.id.main_la_gift);
             LottieAnimationView giftBlastView = (LottieAnimationView) findCachedView(R.id.main_la_gift_blast);

@@ -34,7 +34,7 @@ import unnamed.AccessibilityHelper
 import unnamed.AdPrefs
 import unnamed.BaseActivity
 import unnamed.GiftAnimator
-import unnamed.NetworkChecker
+import unnamed.AppUtils
 import unnamed.ToastHelper
 
 class NotificationLightPermissionActivity : BaseActivity() {
@@ -88,7 +88,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
         val adEnabler = AdPrefs(this)
         // The gift animation runs only when ads are enabled and the device is online; otherwise
         // the included gift view is left as it is.
-        if (adEnabler.isAdEnabled() && NetworkChecker.isOnline(this)) {
+        if (adEnabler.isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             val giftView = findViewById<View>(R.id.include_gift)
             val ltGiftAd = giftView.findViewById<LottieAnimationView>(R.id.main_la_gift)
             val ltGift = giftView.findViewById<LottieAnimationView>(R.id.main_la_gift_blast)

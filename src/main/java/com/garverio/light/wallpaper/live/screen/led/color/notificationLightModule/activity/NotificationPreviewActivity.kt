@@ -40,7 +40,7 @@ import unnamed.AdHelper
 import unnamed.AdPrefs
 import unnamed.BaseActivity
 import unnamed.ColorAdapter
-import unnamed.NetworkChecker
+import unnamed.AppUtils
 import unnamed.StyleAdapter
 
 class NotificationPreviewActivity : BaseActivity() {
@@ -77,7 +77,7 @@ class NotificationPreviewActivity : BaseActivity() {
             .inflate(R.layout.layout_notification_border_settting_screen, null)
 
         setup()
-        if (AdPrefs(this).isAdEnabled() && NetworkChecker.isNetworkAvailable(this)) {
+        if (AdPrefs(this).isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             AdHelper.loadAd(this)
         }
     }
@@ -667,7 +667,7 @@ class NotificationPreviewActivity : BaseActivity() {
             }
             R.id.btnSaveTheme -> {
                 if (AdPrefs(this).isAdEnabled()
-                    && NetworkChecker.isNetworkAvailable(this)
+                    && AppUtils.isNetworkConnected(this)
                 ) {
                     // When ads are on and the network is up, saving runs from the ad's interaction
                     // callback. Otherwise it runs at once.

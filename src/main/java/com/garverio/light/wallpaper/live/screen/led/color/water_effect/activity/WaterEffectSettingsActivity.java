@@ -24,7 +24,6 @@ import com.garverio.light.wallpaper.live.screen.led.color.water_effect.service.W
 import java.util.ArrayList;
 
 import unnamed.ActivityListenerHub;
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -81,7 +80,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
         ConfigChecker mConfigChecker = new ConfigChecker(this);
         // The gift animation appears only when the config check is active and the app allows a
         // gift to be shown.
-        if (mConfigChecker.isActive() && AppUtil.canShowGift(this))
+        if (mConfigChecker.isActive() && AppUtils.isNetworkConnected(this))
             GiftAnimator.show(this, giftLayout.findViewById(R.id.main_la_gift), giftLayout.findViewById(R.id.main_la_gift_blast));
 
     }
