@@ -56,7 +56,6 @@ import unnamed.InAppConstantsKt;
 import unnamed.InterstitialAds;
 import unnamed.PrefsHelper;
 import unnamed.ShareDialogBuilder;
-import unnamed.ShareDialogFactory;
 import unnamed.WallpaperCache;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, BillingRepository.Listener {
@@ -606,7 +605,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void shareApp(String text, int bgColor) {
-        ShareDialogBuilder shareBuilder = ShareDialogFactory.create(this);
+        ShareDialogBuilder shareBuilder = new ShareDialogBuilder(this);
         shareBuilder.setPackageName("com.garverio.light.wallpaper.live.screen.led.color");
         shareBuilder.setText(text);
         shareBuilder.setTextColor(R.color.colorWhite);
