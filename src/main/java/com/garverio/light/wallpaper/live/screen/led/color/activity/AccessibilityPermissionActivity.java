@@ -2,10 +2,12 @@ package com.garverio.light.wallpaper.live.screen.led.color.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -31,14 +33,14 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
         if (window != null) {
             // A transparent window background lets the dialog layout's own shape show instead of
             // the default frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         Window dialogWindow = editDialog.getWindow();
         // Fails fast if the dialog has no window, since the layout call below needs one.
         Intrinsics.checkNotNull(dialogWindow);
-        // -2 is WRAP_CONTENT for both width and height, so the dialog sizes to its layout.
-        dialogWindow.setLayout(-2, -2);
+        // WRAP_CONTENT for both width and height, so the dialog sizes to its layout.
+        dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not cancelable by back or outside touch; the cancel text is the only way to dismiss
         // without going to settings.
         editDialog.setCancelable(false);
@@ -99,7 +101,7 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
         // enabled; otherwise the user stays here.
         if (requestCode == 1002) {
             if (AccessibilityHelper.isAccessibilityEnabled(this)) {
-                this.setResult(-1, new Intent());
+                this.setResult(RESULT_OK, new Intent());
                 this.finish();
             }
         }

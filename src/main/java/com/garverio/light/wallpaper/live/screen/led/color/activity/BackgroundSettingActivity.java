@@ -284,7 +284,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
                 for (int i = 0; i < permissionsNeeded.size(); i++) {
                     // shouldShowRequestPermissionRationale exists only from API 23; below that
                     // neverDo stays empty.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         neverDo.add(instance.shouldShowRequestPermissionRationale(permissionsNeeded.get(i)));
                     }
 

@@ -221,8 +221,8 @@ public class BorderColorActivity extends BaseActivity implements View.OnClickLis
                 hexText.setText(String.format("#%06X", colorValues.get(i)));
                 alphaText.setText(toPercent(Color.alpha(colorValues.get(i))) + "%");
             } else {
-                // A border colour of 0 is fully transparent, which hides the ring.
-                colorViews.get(i).setBorderColor(0);
+                // A transparent border colour hides the ring.
+                colorViews.get(i).setBorderColor(Color.TRANSPARENT);
             }
         }
     }

@@ -2,6 +2,8 @@ package com.garverio.light.wallpaper.live.screen.led.color.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
@@ -36,8 +38,8 @@ public final class ExitActivity extends BaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before the content view is set.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
     }

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -76,12 +75,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window w;
-        // On API 21 and up, flag 1280 combines SYSTEM_UI_FLAG_LAYOUT_STABLE (256) and
-        // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024), so the layout draws behind the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
-            w = getWindow();
-            w.getDecorView().setSystemUiVisibility(1280);
+        // On API 21 and up, the layout draws behind the status bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setContentView(R.layout.activity_main);
         activity = this;
@@ -351,9 +347,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         myAppSettings.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         myAppSettings.addCategory("android.intent.category.DEFAULT");
         myAppSettings.setData(Uri.parse("package:" + getPackageName()));
-        myAppSettings.addFlags(268435456);
-        myAppSettings.addFlags(1073741824);
-        myAppSettings.addFlags(8388608);
+        myAppSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        myAppSettings.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        myAppSettings.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         startActivity(myAppSettings);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
@@ -366,14 +362,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ArrayList<Boolean> permissionResult = new ArrayList<>();
             ArrayList<Boolean> permissionRationaleResult = new ArrayList<>();
             for (int grantResult : grantResults) {
-                // A result of 0 is PackageManager.PERMISSION_GRANTED.
-                permissionResult.add(grantResult == 0);
+                permissionResult.add(grantResult == PackageManager.PERMISSION_GRANTED);
             }
             if (permissionResult.contains(false)) {
                 for (int i = 0; i < permissionsToRequest.size(); i++) {
                     // Below API 23 nothing is added here, so permissionRationaleResult stays empty
                     // and the get(0) below throws into the catch block.
-                    if (VERSION.SDK_INT >= 23) {
+                    if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionRationaleResult.add(shouldShowRequestPermissionRationale(permissionsToRequest.get(i)));
                     }
                 }
@@ -457,9 +452,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (checkStoragePermissions()) {
                     if (WallpaperCache.colorfulItems.size() > 0) {
                         intent = new Intent(activity, ColorfulBorderActivity.class);
-                        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a second launch does not stack
-                        // a duplicate screen.
-                        intent.setFlags(536870912);
+                        // FLAG_ACTIVITY_SINGLE_TOP: a second launch does not stack a duplicate screen.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         return;
@@ -477,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             case R.id.clCustomize:
                 intent = new Intent(activity, CustomizeBorderActivity.class);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 return;
@@ -510,13 +504,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Intent intent2 = new Intent();
                     // On API 16 and up, the system preview opens directly on this app's wallpaper
                     // service. Older versions get the generic live wallpaper chooser.
-                    if (VERSION.SDK_INT >= 16) {
+                    if (VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intent2.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                         intent2.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, CustomWallpaperService.class));
                     } else {
                         intent2.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
                     }
-                    intent2.setFlags(536870912);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent2);
                     return;
                 } catch (Exception e) {
@@ -531,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             case R.id.clNotification:
                 intent = new Intent(activity, NotificationActivity.class);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 return;
@@ -579,8 +573,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // setFlags replaces all flags, so after the next line only FLAG_ACTIVITY_CLEAR_TOP
         // (67108864) is set on the intent that starts.
-        intent.setFlags(536870912);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
@@ -594,10 +588,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
             sharingIntent.putExtra("android.intent.extra.TEXT", ("Download this amazing " + getString(R.string.app_name).toLowerCase() + " app from play store") + "\n\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
-            sharingIntent.setFlags(536870912);
+            sharingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Because setFlags replaces the earlier value, the intent keeps only
             // FLAG_ACTIVITY_NEW_TASK.
-            sharingIntent.setFlags(268435456);
+            sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(sharingIntent, "choose one"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -617,9 +611,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Tries the Play Store app through a market URI first. If no app handles it, the web
             // URL opens instead.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())).setFlags(536870912));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())).setFlags(536870912));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 
@@ -643,9 +637,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void createWallpaperDialog() {
         effectDialog = new Dialog(activity, R.style.DialogNoTitle);
-        // A color of 0 gives a fully transparent window background, so only the layout's own
-        // shapes show.
-        effectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's own shapes show.
+        effectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         effectDialog.setContentView(R.layout.dialog_for_wallpaper_effect);
         // Back closes the dialog, but a tap outside does not.
         effectDialog.setCancelable(true);
