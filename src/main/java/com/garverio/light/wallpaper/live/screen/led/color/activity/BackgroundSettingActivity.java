@@ -261,12 +261,12 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
      */
     public final boolean hasStoragePermissions() {
         permissionsNeeded.clear();
-        int p3 = ContextCompat.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int p4 = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (p3 != PackageManager.PERMISSION_GRANTED) {
+        int writePermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (p4 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         return permissionsNeeded.isEmpty();
@@ -276,29 +276,29 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == this.requestCode) {
             ArrayList<Boolean> granted = new ArrayList<Boolean>();
-            ArrayList<Boolean> neverDo = new ArrayList<Boolean>();
-            for (int One : grantResults)
-                granted.add(One == PackageManager.PERMISSION_GRANTED);
+            ArrayList<Boolean> rationaleShown = new ArrayList<Boolean>();
+            for (int grantResult : grantResults)
+                granted.add(grantResult == PackageManager.PERMISSION_GRANTED);
             // A false entry means at least one requested permission was denied.
             if (granted.contains(false)) {//means that somewhere, at least one permission wasn't granted
                 for (int i = 0; i < permissionsNeeded.size(); i++) {
                     // shouldShowRequestPermissionRationale exists only from API 23; below that
-                    // neverDo stays empty.
+                    // rationaleShown stays empty.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        neverDo.add(instance.shouldShowRequestPermissionRationale(permissionsNeeded.get(i)));
+                        rationaleShown.add(instance.shouldShowRequestPermissionRationale(permissionsNeeded.get(i)));
                     }
 
                 }
                 // A rationale flag of true means the user can still be asked again, so only a
                 // toast is shown.
-                if (neverDo.contains(true)) {
+                if (rationaleShown.contains(true)) {
                     Toast.makeText(instance, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
                 } else {
-                    // granted.get(0) is false here and neverDo.get(0) is false on this branch, so
-                    // the rationale text is enabled; an empty neverDo throws and the catch sets it
-                    // instead.
+                    // granted.get(0) is false here and rationaleShown.get(0) is false on this
+                    // branch, so the rationale text is enabled; an empty rationaleShown throws and
+                    // the catch sets it instead.
                     try {
-                        if (granted.get(0) == neverDo.get(0))
+                        if (granted.get(0) == rationaleShown.get(0))
                             showRationale = true;
                     } catch (Exception e2) {
                         if (permissionsNeeded.get(0).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
