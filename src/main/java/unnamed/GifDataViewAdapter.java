@@ -48,7 +48,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
     public String sourceName;
 
     public interface OnItemClickListener {
-        void onGifSelected(String gifUrl, int position);
+        void onGifSelected(String name, int position);
     }
 
     public GifDataViewAdapter(
@@ -145,7 +145,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
     }
 
     public boolean isReloading = false;
-    public ArrayList<String> mStringArrayList_Path = new ArrayList<>();
+    public ArrayList<String> downloadPaths = new ArrayList<>();
 
     // ---------------------------
     // Reload GIF
@@ -189,9 +189,9 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
                         // Drops the entries that match the failed target path. Removing while
                         // counting up skips the element right after each removal, so adjacent
                         // duplicates can survive.
-                        for (int i = 0; i < mStringArrayList_Path.size(); i++) {
-                            if (mStringArrayList_Path.get(i).equals(String.valueOf(finalFileName))) {
-                                mStringArrayList_Path.remove(i);
+                        for (int i = 0; i < downloadPaths.size(); i++) {
+                            if (downloadPaths.get(i).equals(String.valueOf(finalFileName))) {
+                                downloadPaths.remove(i);
                             }
                         }
                     } else {
@@ -222,7 +222,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
             showImageDownload(holder, imageFile, gifFile, pos);
         } else {
             // The serial executor runs these checks one at a time. This matters because they share
-            // the adapter field m_Pos, which isGifInList sets.
+            // the adapter field matchIndex, which isGifInList sets.
             new CheckGifTask(holder, imageFile, gifFile, pos).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
@@ -230,7 +230,7 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
     // ---------------------------
     // Check GIF (AsyncTask)
     // ---------------------------
-    public int m_Pos = -1;
+    public int matchIndex = -1;
 
     @SuppressLint("StaticFieldLeak")
     public class CheckGifTask extends AsyncTask<Void, Void, Boolean> {
@@ -239,11 +239,11 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
         public File imageFile, gifFile;
         public int pos;
 
-        public CheckGifTask(GifViewHolder h, File img, File gif, int po) {
-            holder = h;
-            imageFile = img;
-            gifFile = gif;
-            pos = po;
+        public CheckGifTask(GifViewHolder holder, File imageFile, File gifFile, int pos) {
+            this.holder = holder;
+            this.imageFile = imageFile;
+            this.gifFile = gifFile;
+            this.pos = pos;
         }
 
         @Override
@@ -267,11 +267,11 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
             Log.e(logTag, "doInBackground: GIFFile -> " + gifFile);
             Log.e(logTag, "doInBackground: mListGifPrefs -> " + mListGifPrefs);
             if (isGifInList(mListGifPrefs, String.valueOf(gifFile))) {
-                if (m_Pos > -1) {
+                if (matchIndex > -1) {
                     // A listed file is valid only if its size on disk equals the saved length. A
                     // size mismatch deletes it here. An unlisted file returns false with no delete
                     // here, but onPostExecute still deletes it.
-                    if (mListGifPrefs.get(m_Pos).getLengthOfGIFFile() == gifFile.length()) {
+                    if (mListGifPrefs.get(matchIndex).getLengthOfGIFFile() == gifFile.length()) {
                         return true;
                     } else if (gifFile.delete()) {
                         Log.e("delete-1", "SetGIfDataMain -> File delete success");
@@ -477,10 +477,10 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
     }
 
     @Override
-    public void onNetworkChanged(boolean success) {
+    public void onNetworkChanged(boolean isConnected) {
         // Only a failure during a reload the user started shows the alert. The flag is cleared
         // first so the alert appears once.
-        if (!success && isReloading) {
+        if (!isConnected && isReloading) {
             isReloading = false;
             AppUtils.showAlert(activity, "Download Failed", activity.getResources().getString(R.string.NoInternetMessage));
             if (downloadTask != null) {
@@ -497,18 +497,18 @@ public class GifDataViewAdapter extends RecyclerView.Adapter<GifDataViewAdapter.
     }
 
     /**
-     * Looks for the saved entry whose path matches, ignoring case. It stores the index in m_Pos,
+     * Looks for the saved entry whose path matches, ignoring case. It stores the index in matchIndex,
      * or -1 when there is none, for the size check that follows. Any exception counts as no match.
      */
     public boolean isGifInList(ArrayList<CheckGIFEncryptModel> list, String destinationFile) {
-        m_Pos = -1;
+        matchIndex = -1;
         try {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) != null
                         && list.get(i).getGifFile() != null
                         && !list.get(i).getGifFile().trim().isEmpty()
                         && list.get(i).getGifFile().equalsIgnoreCase(destinationFile)) {
-                    m_Pos = i;
+                    matchIndex = i;
                     return true; // Match found
                 }
             }

@@ -109,8 +109,8 @@ public class LiveWallpaperActivity extends BaseActivity implements View.OnClickL
         // the stored VideoItemName can name an earlier GIF or be null.
         this.adapter = new GifDataViewAdapter(this.activity, gifModels, new GifDataViewAdapter.OnItemClickListener() {
             @Override
-            public void onGifSelected(String gifCode, int position) {
-                File current = new File(getGifDir(), gifCode + ".gif");
+            public void onGifSelected(String name, int position) {
+                File current = new File(getGifDir(), name + ".gif");
                 if (current.exists()) {
                     setSelectedPath(current.getAbsolutePath());
                     AppUtils.pendingName = current.getAbsolutePath();
@@ -185,7 +185,7 @@ public class LiveWallpaperActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing the shared dialogOpen flag on every resume means a dialog left open elsewhere
+        // Clearing the shared isDialogOpen flag on every resume means a dialog left open elsewhere
         // does not block dialogs from this screen.
         AppUtils.isDialogOpen = false;
     }
