@@ -150,7 +150,6 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
             // Newer systems are pointed straight at GIFWallpaperService. Older ones get the
             // general live wallpaper chooser.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                new ComponentName(this.getPackageName(), this.getPackageName() + ".service.GIFWallpaperService");
                 wallpaperIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 wallpaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, GIFWallpaperService.class));
             } else {
@@ -238,7 +237,7 @@ public class ColorfulBorderActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPause() {
-        // dialogOpen is true whenever this screen is not in the foreground and false only while it
+        // isDialogOpen is true whenever this screen is not in the foreground and false only while it
         // is resumed.
         AppUtils.isDialogOpen = true;
         super.onPause();

@@ -111,8 +111,8 @@ public class CustomizeBorderActivity extends BaseActivity implements View.OnClic
             case R.id.clBackgroundSetting:
                 intent = new Intent(activity, BackgroundSettingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // BorderColorActivity reads this extra to load the six border colour slots;
-                // without it those slots are not filled.
+                // BackgroundSettingActivity reads this extra to set up its switch and sliders;
+                // without it they are left unbound.
                 intent.putExtra("Where", "CustomizeBorderActivity");
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -7,7 +7,6 @@ import android.view.WindowManager;
 
 import com.garverio.light.wallpaper.live.screen.led.color.R;
 
-import java.util.LinkedHashMap;
 import java.util.Objects;
 
 import unnamed.BaseActivity;
@@ -21,7 +20,6 @@ public final class ExitActivity extends BaseActivity {
     public final Handler handler;
 
     public ExitActivity() {
-        new LinkedHashMap<>();
         this.handler = new Handler();
     }
 

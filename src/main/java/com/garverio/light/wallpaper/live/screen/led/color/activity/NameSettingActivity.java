@@ -242,7 +242,7 @@ public class NameSettingActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(int position) {
                 Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), AppUtils.fontFileNameForListing[position]);
                 getNameInput().setTypeface(typeface);
-                // The font is stored as its position in the list, so reordering fontFileNames
+                // The font is stored as its position in the list, so reordering fontFileNameForListing
                 // changes which font saved settings refer to.
                 PrefsHelper.putInt(getActivity(), "com.garverio.light.wallpaper.live.screen.led.color.UserNameStringType", position);
             }
