@@ -44,15 +44,11 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, Corouti
 
     fun getAppContext(): Context = applicationContext
 
-    /** The notification light's settings; getPrefsHelper() is the same object. */
+    /** The notification light's settings. */
     val preferences by lazy { NotificationPreferences(this) }
 
-    fun getPrefsHelper(): NotificationPreferences = preferences
-
-    /** The notification light's database; mDbHelper is the same object. */
+    /** The notification light's database. */
     val appStorage by lazy { AppRuleDatabase(this) }
-
-    val mDbHelper: AppRuleDatabase get() = appStorage
 
     open fun initActionBar() {}
     open fun initData() {}
@@ -74,18 +70,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, Corouti
         setupSystemUiListener()
     }
 
-    fun setup() = initActivity()
-
-    fun initLayout() = initActivity()
-
     fun setClickListener(vararg views: View) {
         for (view in views) view.setOnClickListener(this)
     }
 
     @JvmName("setClickListenerArray")
     fun setClickListener(views: Array<View>) = setClickListener(*views)
-
-    fun setClickListeners(views: Array<out View>) = setClickListener(*views)
-
-    fun OnClick(vararg views: View) = setClickListener(*views)
 }

@@ -182,7 +182,7 @@ class AppListActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        OnClick(findViewById(R.id.ivActyBack), findViewById(R.id.clSelectAll))
+        setClickListener(findViewById(R.id.ivActyBack), findViewById(R.id.clSelectAll))
     }
 
     override fun onClick(v: View) {
@@ -210,7 +210,7 @@ class AppListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_list)
-        initLayout()
+        initActivity()
         val adPrefs = AdPrefs(this)
         if (adPrefs.isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             val giftLayout = findViewById<View>(R.id.include_gift)

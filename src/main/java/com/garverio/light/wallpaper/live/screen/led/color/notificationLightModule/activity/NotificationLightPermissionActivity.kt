@@ -48,7 +48,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        setClickListeners(arrayOf<View>(
+        setClickListener(arrayOf<View>(
             findViewById<ConstraintLayout>(R.id.clNotificationAccess), findViewById<ConstraintLayout>(R.id.clOverlayScreen),
             findViewById<ConstraintLayout>(R.id.clDrawScreen), findViewById<ConstraintLayout>(R.id.clDone),
             findViewById<ImageView>(R.id.ivActyBack)
@@ -68,7 +68,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
 
     // Stores whether the navigation bar is currently visible
     private fun onSystemUiVisibilityChanged(visibility: Int) {
-        getPrefsHelper().write {
+        preferences.write {
             // A zero bit for SYSTEM_UI_FLAG_HIDE_NAVIGATION means the navigation bar is showing.
             if (visibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION == 0) {
                 putBoolean("isNavBar", true)

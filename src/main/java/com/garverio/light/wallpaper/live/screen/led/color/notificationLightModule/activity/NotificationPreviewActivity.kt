@@ -71,12 +71,12 @@ class NotificationPreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_preview)
         // Inflated with no parent; it is attached to previewSettingLayout only at the end of
-        // bindSeekBars. It is assigned before setup() because the seek bar binding and listeners
+        // bindSeekBars. It is assigned before initActivity() because the seek bar binding and listeners
         // read views from it.
         mView = LayoutInflater.from(mContext)
             .inflate(R.layout.layout_notification_border_settting_screen, null)
 
-        setup()
+        initActivity()
         if (AdPrefs(this).isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             AdHelper.loadAd(this)
         }
@@ -161,9 +161,9 @@ class NotificationPreviewActivity : BaseActivity() {
                     // A null dataThemeModel means the activity was opened without a stored theme,
                     // so a new row is inserted. Otherwise the loaded row's id is updated.
                     if (dataThemeModel == null) {
-                        mDbHelper.insertTheme(imagePath, mode)
+                        appStorage.insertTheme(imagePath, mode)
                     } else {
-                        mDbHelper.updateTheme(dataThemeModel!!.id, imagePath, mode)
+                        appStorage.updateTheme(dataThemeModel!!.id, imagePath, mode)
                     }
                     setResult(RESULT_OK)
                 }
@@ -301,7 +301,7 @@ class NotificationPreviewActivity : BaseActivity() {
     private fun initThemeModel() {
         if (intent.hasExtra("model")) {
             val model = intent.getIntExtra("model", 0)
-            dataThemeModel = mDbHelper.getTheme(model)
+            dataThemeModel = appStorage.getTheme(model)
             dataThemeModel?.let {
                 themeModel = it.mode
                 findViewById<Button>(R.id.btnSaveTheme).text = AccessibilityHelper.getString(this, R.string.save)
