@@ -32,10 +32,6 @@ public class PrefsHelper {
         return getPreferences(context).getInt(key, defValue);
     }
 
-    public static int getIntOrDefault(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
     public static int getColor(Context context, String key) {
         return getInt(context, key);
     }
@@ -48,14 +44,6 @@ public class PrefsHelper {
         return getPreferences(context).getBoolean(key, defValue);
     }
 
-    public static boolean getBooleanOrDefault(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
-    public static boolean isEnabled(Context context, String key) {
-        return getBoolean(context, key);
-    }
-
     public static String getString(Context context, String key) {
         return getPreferences(context).getString(key, "");
     }
@@ -66,14 +54,6 @@ public class PrefsHelper {
 
     public static boolean contains(Context context, String key) {
         return getPreferences(context).contains(key);
-    }
-
-    public static boolean containsKey(Context context, String key) {
-        return contains(context, key);
-    }
-
-    public static boolean hasKey(Context context, String key) {
-        return contains(context, key);
     }
 
     public static void remove(Context context, String key) {

@@ -142,7 +142,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
         // them unbound.
         switch (where) {
             case "CustomizeBorderActivity":
-                if (PrefsHelper.hasKey(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
+                if (PrefsHelper.contains(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
                         && PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")) {
                     ivBgDisable.setVisibility(View.INVISIBLE);
                     ivBgEnable.setVisibility(View.VISIBLE);
@@ -180,9 +180,9 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
                 case "CustomizeBorderActivity":
                     // Both sides reduce to "background switch not on", so a missing key also shows
                     // the prompt.
-                    if ((PrefsHelper.hasKey(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
-                            && !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
-                            || !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                    if ((PrefsHelper.contains(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
+                            && !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                            || !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
                         showBackgroundSwitchDialog();
                     break;
             }
@@ -386,9 +386,9 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
                     case "CustomizeBorderActivity":
                         // Same check as onResume: prompt when the background switch is not on,
                         // including when the key was never written.
-                        if ((PrefsHelper.hasKey(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
-                                && !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
-                                || !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                        if ((PrefsHelper.contains(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
+                                && !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                                || !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
                             showBackgroundSwitchDialog();
                         break;
                 }

@@ -265,19 +265,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * is left alone.
      */
     public final void putBooleanIfAbsent(String prefName, boolean defaultValue) {
-        if (!PrefsHelper.hasKey(activity, prefName)) {
+        if (!PrefsHelper.contains(activity, prefName)) {
             PrefsHelper.putBoolean(activity, prefName, defaultValue);
         }
     }
 
     public final void putIntIfAbsent(String prefName, int defaultValue) {
-        if (!PrefsHelper.hasKey(activity, prefName)) {
+        if (!PrefsHelper.contains(activity, prefName)) {
             PrefsHelper.putInt(activity, prefName, defaultValue);
         }
     }
 
     public final void putStringIfAbsent(String prefName, String defaultValue) {
-        if (!PrefsHelper.hasKey(activity, prefName)) {
+        if (!PrefsHelper.contains(activity, prefName)) {
             PrefsHelper.putString(activity, prefName, defaultValue);
         }
     }

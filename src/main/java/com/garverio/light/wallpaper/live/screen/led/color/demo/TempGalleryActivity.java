@@ -221,7 +221,7 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
             // Copy the saved image list (or an empty one) to the model list key
             ArrayList<CreateWallpaperImageModel> arrayList = new ArrayList<>();
             Gson jsonConverter = new Gson();
-            PrefsHelper.putString(instance, "ImageModelListKey", jsonConverter.toJson((!PrefsHelper.containsKey(instance, "ImageListKey") || PrefsHelper.getString(instance, "ImageListKey").isEmpty()) ? arrayList : (ArrayList) jsonConverter.fromJson(PrefsHelper.getString(instance, "ImageListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
+            PrefsHelper.putString(instance, "ImageModelListKey", jsonConverter.toJson((!PrefsHelper.contains(instance, "ImageListKey") || PrefsHelper.getString(instance, "ImageListKey").isEmpty()) ? arrayList : (ArrayList) jsonConverter.fromJson(PrefsHelper.getString(instance, "ImageListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
             }.getType())));
         }
     }

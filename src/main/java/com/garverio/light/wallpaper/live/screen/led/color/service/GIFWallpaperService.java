@@ -95,7 +95,7 @@ public class GIFWallpaperService extends WallpaperService {
             if (AppUtils.pendingPath != null) {
                 loadMovie(AppUtils.pendingIndex, AppUtils.pendingPath);
             } else if ((PrefsHelper.contains(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition") &&
-                    PrefsHelper.getIntOrDefault(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition", -1) != -1) ||
+                    PrefsHelper.getInt(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition", -1) != -1) ||
                     PrefsHelper.contains(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition") &&
                             (!PrefsHelper.getString(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemName").trim().isEmpty())) {
 
@@ -186,7 +186,7 @@ public class GIFWallpaperService extends WallpaperService {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Reacts only to changes of the position key; a change to the name key alone does not
             // reload.
-            if ((key.equals("com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition") && PrefsHelper.getIntOrDefault(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition", -1) != -1)
+            if ((key.equals("com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition") && PrefsHelper.getInt(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition", -1) != -1)
                     || (key.equals("com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition") && !PrefsHelper.getString(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemName").trim().isEmpty())) {
                 position = PrefsHelper.getInt(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemPosition");
                 fileName = PrefsHelper.getString(getInstance(GIFWallpaperService.this), "com.garverio.light.wallpaper.live.screen.led.color.GIFItemName");

@@ -218,7 +218,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
             case R.id.ivBubbleSoundDisable:
                 // Same rule as the bubble row: enabling bubble sound needs the water effect
                 // preference to be on first.
-                boolean val = PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects");
+                boolean val = PrefsHelper.getBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects");
                 if (val) {
                     bubbleEnableIcon.setVisibility(View.VISIBLE);
                     bubbleDisableIcon.setVisibility(View.INVISIBLE);
@@ -322,7 +322,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
                     PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", false);
                 } else {
                     // Enable bubble sound.
-                    boolean val1 = PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects");
+                    boolean val1 = PrefsHelper.getBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects");
                     if (val1) {
                         bubbleEnableIcon.setVisibility(View.VISIBLE);
                         bubbleDisableIcon.setVisibility(View.INVISIBLE);
