@@ -28,7 +28,7 @@ fun showConfirmDialog(
     message: String?,
     positiveText: String?,
     negativeText: String?,
-    positive: DialogCallback
+    callback: DialogCallback
 ): AlertDialog {
     val builder = AlertDialog.Builder(fContext, R.style.AppCompatAlertDialogStyle)
         .setCancelable(false)
@@ -38,7 +38,7 @@ fun showConfirmDialog(
         // The positive and negative buttons both dismiss the dialog before running the callback,
         // so the callback may open another dialog.
         builder.setPositiveButton(it) { di, i ->
-            onPositiveClick(positive, di, i)
+            onPositiveClick(callback, di, i)
         }
     }
     negativeText?.let {
@@ -46,7 +46,7 @@ fun showConfirmDialog(
         // onPositiveClick.
         builder.setNegativeButton(it) { di: DialogInterface, i: Int ->
             onNegativeClick(
-                positive,
+                callback,
                 di,
                 i
             )

@@ -124,8 +124,8 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
                     // The raw response is stored first and then read back as a model. The non-null
                     // assertion throws if the stored text cannot be read back.
                     ForceUpdateStore.save(this@SplashOneActivity, response)
-                    val object1 = ForceUpdateStore.getForceUpdate(this@SplashOneActivity)
-                    handleForceUpdateModel(object1!!)
+                    val model = ForceUpdateStore.getForceUpdate(this@SplashOneActivity)
+                    handleForceUpdateModel(model!!)
                 }
             }).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, url, packageName, currentVersion.toString()
@@ -149,10 +149,10 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
             try {
                 val response = apiInterface.checkForceUpdate(packageName, "3.9".toDouble()).await()
                 if (response.isSuccessful && response.body() != null) {
-                    val objects = response.body()
+                    val model = response.body()
                     // This runs on the IO thread, so handleForceUpdateModel and openNextScreen
                     // must post their UI work themselves.
-                    handleForceUpdateModel(objects!!)
+                    handleForceUpdateModel(model!!)
                 } else {
                     Log.e(tag, "isSuccessful: false")
                     openNextScreen()
