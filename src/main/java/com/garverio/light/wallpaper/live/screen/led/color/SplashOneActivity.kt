@@ -26,6 +26,7 @@ import unnamed.ApiClient
 import unnamed.ApiResponseCallback
 import unnamed.AppConstants
 import unnamed.AppUtil
+import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.BillingRepository
 import unnamed.ConfigChecker
@@ -98,7 +99,7 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
         updateScreenMetrics()
         if (LaunchPreferences(mActivity).isFirstLaunch()) LaunchPreferences(mActivity).setFirstLaunch(false)
 
-        if (!AppUtil.isOnline(mActivity)) {
+        if (!AppUtils.isNetworkConnected(mActivity)) {
             Log.i(tag, "offline")
             openNextScreen()
             return
@@ -123,8 +124,8 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
                     // The raw response is stored first and then read back as a model. The non-null
                     // assertion throws if the stored text cannot be read back.
                     ForceUpdateStore.save(this@SplashOneActivity, response)
-                    val object1 = ForceUpdateStore.getForceUpdate(this@SplashOneActivity)
-                    handleForceUpdateModel(object1!!)
+                    val model = ForceUpdateStore.getForceUpdate(this@SplashOneActivity)
+                    handleForceUpdateModel(model!!)
                 }
             }).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, url, packageName, currentVersion.toString()
@@ -148,10 +149,10 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
             try {
                 val response = apiInterface.checkForceUpdate(packageName, "3.9".toDouble()).await()
                 if (response.isSuccessful && response.body() != null) {
-                    val objects = response.body()
+                    val model = response.body()
                     // This runs on the IO thread, so handleForceUpdateModel and openNextScreen
                     // must post their UI work themselves.
-                    handleForceUpdateModel(objects!!)
+                    handleForceUpdateModel(model!!)
                 } else {
                     Log.e(tag, "isSuccessful: false")
                     openNextScreen()
@@ -199,17 +200,17 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
     }
 
     /**
-     * Width goes into loadedCount and height into totalCount, and both are also saved to
+     * Width goes into screenWidth and height into screenHeight, and both are also saved to
      * preferences.
      */
     private fun updateScreenMetrics() {
         val display = this@SplashOneActivity.window.windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)
-        AppConstants.loadedCount = size.x
-        AppConstants.totalCount = size.y
-        PrefsHelper.putInt(this@SplashOneActivity, "screen_height", AppConstants.totalCount)
-        PrefsHelper.putInt(this@SplashOneActivity, "screen_width", AppConstants.loadedCount)
+        AppConstants.screenWidth = size.x
+        AppConstants.screenHeight = size.y
+        PrefsHelper.putInt(this@SplashOneActivity, "screen_height", AppConstants.screenHeight)
+        PrefsHelper.putInt(this@SplashOneActivity, "screen_width", AppConstants.screenWidth)
     }
 
     /**
@@ -259,7 +260,7 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
         // The interstitial starts loading early, so it may be ready by the time the splash timer
         // finishes.
         if (ConfigChecker(this).isNeedToShowAds()) {
-            if (AppUtil.isOnline(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 Log.i(tag, "onCreate: need to show")
                 InterstitialAdHelper.loadInterstitialAd(this, false)
             }
@@ -306,7 +307,7 @@ class SplashOneActivity: BaseActivity(), BillingRepository.BillingListener {
     private fun startSplashDelay() {
         Log.i(tag, "startSplashDelay: ")
         // Online waits 3000 ms, giving the ad time to load. Offline waits only 1000 ms.
-        splashTimer = if (AppUtil.isOnline(mActivity)) {
+        splashTimer = if (AppUtils.isNetworkConnected(mActivity)) {
             SplashDelayTimer(3000, 1000)
 
         } else {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import unnamed.AdLoader;
 import unnamed.AdSize;
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.PrefsHelper;
@@ -113,7 +113,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
         setClickListeners();
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         if (new ConfigChecker(this).isAdEnabled()) {
-            if (AppUtil.isNetworkAvailable(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 new AdLoader(this).loadNativeAd(AdSize.Medium, adPlaceholder, null, true, false, b -> null, () -> null);
             }
         }
@@ -142,7 +142,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
         // them unbound.
         switch (where) {
             case "CustomizeBorderActivity":
-                if (PrefsHelper.hasKey(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
+                if (PrefsHelper.contains(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
                         && PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")) {
                     ivBgDisable.setVisibility(View.INVISIBLE);
                     ivBgEnable.setVisibility(View.VISIBLE);
@@ -180,9 +180,9 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
                 case "CustomizeBorderActivity":
                     // Both sides reduce to "background switch not on", so a missing key also shows
                     // the prompt.
-                    if ((PrefsHelper.hasKey(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
-                            && !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
-                            || !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                    if ((PrefsHelper.contains(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
+                            && !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                            || !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
                         showBackgroundSwitchDialog();
                     break;
             }
@@ -261,12 +261,12 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
      */
     public final boolean hasStoragePermissions() {
         permissionsNeeded.clear();
-        int p3 = ContextCompat.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int p4 = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (p3 != PackageManager.PERMISSION_GRANTED) {
+        int writePermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (p4 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         return permissionsNeeded.isEmpty();
@@ -276,29 +276,29 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == this.requestCode) {
             ArrayList<Boolean> granted = new ArrayList<Boolean>();
-            ArrayList<Boolean> neverDo = new ArrayList<Boolean>();
-            for (int One : grantResults)
-                granted.add(One == PackageManager.PERMISSION_GRANTED);
+            ArrayList<Boolean> rationaleShown = new ArrayList<Boolean>();
+            for (int grantResult : grantResults)
+                granted.add(grantResult == PackageManager.PERMISSION_GRANTED);
             // A false entry means at least one requested permission was denied.
             if (granted.contains(false)) {//means that somewhere, at least one permission wasn't granted
                 for (int i = 0; i < permissionsNeeded.size(); i++) {
                     // shouldShowRequestPermissionRationale exists only from API 23; below that
-                    // neverDo stays empty.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        neverDo.add(instance.shouldShowRequestPermissionRationale(permissionsNeeded.get(i)));
+                    // rationaleShown stays empty.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        rationaleShown.add(instance.shouldShowRequestPermissionRationale(permissionsNeeded.get(i)));
                     }
 
                 }
                 // A rationale flag of true means the user can still be asked again, so only a
                 // toast is shown.
-                if (neverDo.contains(true)) {
+                if (rationaleShown.contains(true)) {
                     Toast.makeText(instance, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
                 } else {
-                    // granted.get(0) is false here and neverDo.get(0) is false on this branch, so
-                    // the rationale text is enabled; an empty neverDo throws and the catch sets it
-                    // instead.
+                    // granted.get(0) is false here and rationaleShown.get(0) is false on this
+                    // branch, so the rationale text is enabled; an empty rationaleShown throws and
+                    // the catch sets it instead.
                     try {
-                        if (granted.get(0) == neverDo.get(0))
+                        if (granted.get(0) == rationaleShown.get(0))
                             showRationale = true;
                     } catch (Exception e2) {
                         if (permissionsNeeded.get(0).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -386,9 +386,9 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
                     case "CustomizeBorderActivity":
                         // Same check as onResume: prompt when the background switch is not on,
                         // including when the key was never written.
-                        if ((PrefsHelper.hasKey(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
-                                && !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
-                                || !PrefsHelper.getBooleanOrDefault(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                        if ((PrefsHelper.contains(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable")
+                                && !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
+                                || !PrefsHelper.getBoolean(instance, "com.garverio.light.wallpaper.live.screen.led.color.IsBackgroundEnable", false))
                             showBackgroundSwitchDialog();
                         break;
                 }

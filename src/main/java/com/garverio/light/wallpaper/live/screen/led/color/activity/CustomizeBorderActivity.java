@@ -14,7 +14,7 @@ import com.garverio.light.wallpaper.live.screen.led.color.R;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
 import unnamed.GiftAnimator;
-import unnamed.NetworkChecker;
+import unnamed.AppUtils;
 import unnamed.PrefsHelper;
 
 /**
@@ -49,7 +49,7 @@ public class CustomizeBorderActivity extends BaseActivity implements View.OnClic
         
         giftLayout = findViewById(R.id.include_gift);
         ConfigChecker configChecker = new ConfigChecker(this);
-        if (configChecker.isEnabled() && NetworkChecker.isConnected(this)) {
+        if (configChecker.isEnabled() && AppUtils.isNetworkConnected(this)) {
             GiftAnimator.start(this,
                     (LottieAnimationView) giftLayout.findViewById(R.id.main_la_gift),
                     (LottieAnimationView) giftLayout.findViewById(R.id.main_la_gift_blast));
@@ -111,8 +111,8 @@ public class CustomizeBorderActivity extends BaseActivity implements View.OnClic
             case R.id.clBackgroundSetting:
                 intent = new Intent(activity, BackgroundSettingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // BorderColorActivity reads this extra to load the six border colour slots;
-                // without it those slots are not filled.
+                // BackgroundSettingActivity reads this extra to set up its switch and sliders;
+                // without it they are left unbound.
                 intent.putExtra("Where", "CustomizeBorderActivity");
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

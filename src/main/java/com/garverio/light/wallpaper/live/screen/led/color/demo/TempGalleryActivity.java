@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import unnamed.AlbumAdapter;
 import unnamed.AdLoader;
 import unnamed.AdSize;
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -109,7 +108,7 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
         include_gift = (ConstraintLayout) findViewById(R.id.include_gift);
         // The ad and the gift animation appear only when the config allows ads and a network is
         // available. Otherwise the ad slot is removed from the layout.
-        if (new ConfigChecker(this).shouldShowAds() && AppUtil.isNetworkAvailable(this)) {
+        if (new ConfigChecker(this).shouldShowAds() && AppUtils.isNetworkConnected(this)) {
             new AdLoader(this).loadNativeAd(AdSize.Medium, this.flAdPlaceholder, null, true, false, result -> null, () -> null);
             GiftAnimator.showGiftAnimation(this,
                     (LottieAnimationView) include_gift.findViewById(R.id.main_la_gift),
@@ -222,7 +221,7 @@ public class TempGalleryActivity extends BaseActivity implements View.OnClickLis
             // Copy the saved image list (or an empty one) to the model list key
             ArrayList<CreateWallpaperImageModel> arrayList = new ArrayList<>();
             Gson jsonConverter = new Gson();
-            PrefsHelper.putString(instance, "ImageModelListKey", jsonConverter.toJson((!PrefsHelper.containsKey(instance, "ImageListKey") || PrefsHelper.getString(instance, "ImageListKey").isEmpty()) ? arrayList : (ArrayList) jsonConverter.fromJson(PrefsHelper.getString(instance, "ImageListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
+            PrefsHelper.putString(instance, "ImageModelListKey", jsonConverter.toJson((!PrefsHelper.contains(instance, "ImageListKey") || PrefsHelper.getString(instance, "ImageListKey").isEmpty()) ? arrayList : (ArrayList) jsonConverter.fromJson(PrefsHelper.getString(instance, "ImageListKey"), new TypeToken<ArrayList<CreateWallpaperImageModel>>() {
             }.getType())));
         }
     }

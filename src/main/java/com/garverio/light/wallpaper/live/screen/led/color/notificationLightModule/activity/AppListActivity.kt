@@ -34,7 +34,7 @@ import unnamed.AppLoader
 import unnamed.BaseActivity
 import unnamed.GiftAnimator
 import unnamed.InstallAppAdapter
-import unnamed.NetworkChecker
+import unnamed.AppUtils
 import unnamed.getStringRes
 import unnamed.hide
 import unnamed.invisible
@@ -182,7 +182,7 @@ class AppListActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        OnClick(findViewById(R.id.ivActyBack), findViewById(R.id.clSelectAll))
+        setClickListener(findViewById(R.id.ivActyBack), findViewById(R.id.clSelectAll))
     }
 
     override fun onClick(v: View) {
@@ -210,9 +210,9 @@ class AppListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_list)
-        initLayout()
+        initActivity()
         val adPrefs = AdPrefs(this)
-        if (adPrefs.isAdEnabled() && NetworkChecker.isConnected(this)) {
+        if (adPrefs.isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             val giftLayout = findViewById<View>(R.id.include_gift)
             val animationView = giftLayout.findViewById<LottieAnimationView>(R.id.main_la_gift)
             val laGiftBlast = giftLayout.findViewById<LottieAnimationView>(R.id.main_la_gift_blast)

@@ -34,7 +34,7 @@ import unnamed.AccessibilityHelper
 import unnamed.AdPrefs
 import unnamed.BaseActivity
 import unnamed.GiftAnimator
-import unnamed.NetworkChecker
+import unnamed.AppUtils
 import unnamed.ToastHelper
 
 class NotificationLightPermissionActivity : BaseActivity() {
@@ -48,7 +48,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        setClickListeners(arrayOf<View>(
+        setClickListener(arrayOf<View>(
             findViewById<ConstraintLayout>(R.id.clNotificationAccess), findViewById<ConstraintLayout>(R.id.clOverlayScreen),
             findViewById<ConstraintLayout>(R.id.clDrawScreen), findViewById<ConstraintLayout>(R.id.clDone),
             findViewById<ImageView>(R.id.ivActyBack)
@@ -68,7 +68,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
 
     // Stores whether the navigation bar is currently visible
     private fun onSystemUiVisibilityChanged(visibility: Int) {
-        getPrefsHelper().write {
+        preferences.write {
             // A zero bit for SYSTEM_UI_FLAG_HIDE_NAVIGATION means the navigation bar is showing.
             if (visibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION == 0) {
                 putBoolean("isNavBar", true)
@@ -88,7 +88,7 @@ class NotificationLightPermissionActivity : BaseActivity() {
         val adEnabler = AdPrefs(this)
         // The gift animation runs only when ads are enabled and the device is online; otherwise
         // the included gift view is left as it is.
-        if (adEnabler.isAdEnabled() && NetworkChecker.isOnline(this)) {
+        if (adEnabler.isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             val giftView = findViewById<View>(R.id.include_gift)
             val ltGiftAd = giftView.findViewById<LottieAnimationView>(R.id.main_la_gift)
             val ltGift = giftView.findViewById<LottieAnimationView>(R.id.main_la_gift_blast)

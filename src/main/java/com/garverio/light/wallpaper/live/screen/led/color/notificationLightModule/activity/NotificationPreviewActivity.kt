@@ -40,7 +40,7 @@ import unnamed.AdHelper
 import unnamed.AdPrefs
 import unnamed.BaseActivity
 import unnamed.ColorAdapter
-import unnamed.NetworkChecker
+import unnamed.AppUtils
 import unnamed.StyleAdapter
 
 class NotificationPreviewActivity : BaseActivity() {
@@ -71,13 +71,13 @@ class NotificationPreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_preview)
         // Inflated with no parent; it is attached to previewSettingLayout only at the end of
-        // bindSeekBars. It is assigned before setup() because the seek bar binding and listeners
+        // bindSeekBars. It is assigned before initActivity() because the seek bar binding and listeners
         // read views from it.
         mView = LayoutInflater.from(mContext)
             .inflate(R.layout.layout_notification_border_settting_screen, null)
 
-        setup()
-        if (AdPrefs(this).isAdEnabled() && NetworkChecker.isNetworkAvailable(this)) {
+        initActivity()
+        if (AdPrefs(this).isAdEnabled() && AppUtils.isNetworkConnected(this)) {
             AdHelper.loadAd(this)
         }
     }
@@ -161,9 +161,9 @@ class NotificationPreviewActivity : BaseActivity() {
                     // A null dataThemeModel means the activity was opened without a stored theme,
                     // so a new row is inserted. Otherwise the loaded row's id is updated.
                     if (dataThemeModel == null) {
-                        mDbHelper.insertTheme(imagePath, themeJson)
+                        appStorage.insertTheme(imagePath, themeJson)
                     } else {
-                        mDbHelper.updateTheme(dataThemeModel!!.id, imagePath, themeJson)
+                        appStorage.updateTheme(dataThemeModel!!.id, imagePath, themeJson)
                     }
                     setResult(RESULT_OK)
                 }
@@ -301,7 +301,7 @@ class NotificationPreviewActivity : BaseActivity() {
     private fun initThemeModel() {
         if (intent.hasExtra("model")) {
             val themeId = intent.getIntExtra("model", 0)
-            dataThemeModel = mDbHelper.getTheme(themeId)
+            dataThemeModel = appStorage.getTheme(themeId)
             dataThemeModel?.let {
                 themeModel = it.theme
                 findViewById<Button>(R.id.btnSaveTheme).text = AccessibilityHelper.getString(this, R.string.save)
@@ -665,7 +665,7 @@ class NotificationPreviewActivity : BaseActivity() {
             }
             R.id.btnSaveTheme -> {
                 if (AdPrefs(this).isAdEnabled()
-                    && NetworkChecker.isNetworkAvailable(this)
+                    && AppUtils.isNetworkConnected(this)
                 ) {
                     // When ads are on and the network is up, saving runs from the ad's interaction
                     // callback. Otherwise it runs at once.

@@ -24,7 +24,6 @@ import com.garverio.light.wallpaper.live.screen.led.color.water_effect.service.W
 import java.util.ArrayList;
 
 import unnamed.ActivityListenerHub;
-import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ConfigChecker;
@@ -81,7 +80,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
         ConfigChecker mConfigChecker = new ConfigChecker(this);
         // The gift animation appears only when the config check is active and the app allows a
         // gift to be shown.
-        if (mConfigChecker.isActive() && AppUtil.canShowGift(this))
+        if (mConfigChecker.isActive() && AppUtils.isNetworkConnected(this))
             GiftAnimator.show(this, giftLayout.findViewById(R.id.main_la_gift), giftLayout.findViewById(R.id.main_la_gift_blast));
 
     }
@@ -219,7 +218,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
             case R.id.ivBubbleSoundDisable:
                 // Same rule as the bubble row: enabling bubble sound needs the water effect
                 // preference to be on first.
-                if (PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects")) {
+                if (PrefsHelper.getBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects")) {
                     bubbleEnableIcon.setVisibility(View.VISIBLE);
                     bubbleDisableIcon.setVisibility(View.INVISIBLE);
                     PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", true);
@@ -322,7 +321,7 @@ public class WaterEffectSettingsActivity extends BaseActivity implements View.On
                     PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", false);
                 } else {
                     // Enable bubble sound.
-                    if (PrefsHelper.isEnabled(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects")) {
+                    if (PrefsHelper.getBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterShowEffects")) {
                         bubbleEnableIcon.setVisibility(View.VISIBLE);
                         bubbleDisableIcon.setVisibility(View.INVISIBLE);
                         PrefsHelper.putBoolean(hostActivity, "com.garverio.light.wallpaper.live.screen.led.color.WaterBubbleSound", true);
