@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public final class AccessibilityPermissionActivity extends BaseActivity {
                     try {
                         // Request code 1002 ties the return from system accessibility settings to
                         // onActivityResult below.
-                        AccessibilityPermissionActivity.this.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 1002);
+                        AccessibilityPermissionActivity.this.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), 1002);
                     } catch (Exception e) {
                     }
                 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -324,7 +325,7 @@ public class BackgroundSettingActivity extends BaseActivity implements View.OnCl
             builder.setMessage("Please allow permissions for Storage.");
         builder.setPositiveButton("OK", (dialog, which) -> {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Opens this app's system settings page, where denied permissions can be granted by
             // hand.

@@ -2,6 +2,7 @@ package com.garverio.light.wallpaper.live.screen.led.color.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -344,8 +346,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void openAppSettings(DialogInterface dialog, int which) {
         Intent myAppSettings = new Intent();
-        myAppSettings.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        myAppSettings.addCategory("android.intent.category.DEFAULT");
+        myAppSettings.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
         myAppSettings.setData(Uri.parse("package:" + getPackageName()));
         myAppSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         myAppSettings.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -505,10 +507,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // On API 16 and up, the system preview opens directly on this app's wallpaper
                     // service. Older versions get the generic live wallpaper chooser.
                     if (VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        intent2.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                        intent2.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, CustomWallpaperService.class));
+                        intent2.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                        intent2.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, CustomWallpaperService.class));
                     } else {
-                        intent2.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                        intent2.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                     }
                     intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent2);
@@ -584,10 +586,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Disabled until onResume turns it back on, so a second tap cannot open a second
             // chooser while the first is up.
             shareAppLayout.setEnabled(false);
-            Intent sharingIntent = new Intent("android.intent.action.SEND");
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-            sharingIntent.putExtra("android.intent.extra.TEXT", ("Download this amazing " + getString(R.string.app_name).toLowerCase() + " app from play store") + "\n\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, ("Download this amazing " + getString(R.string.app_name).toLowerCase() + " app from play store") + "\n\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Because setFlags replaces the earlier value, the intent keeps only
             // FLAG_ACTIVITY_NEW_TASK.
@@ -611,9 +613,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Tries the Play Store app through a market URI first. If no app handles it, the web
             // URL opens instead.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 

@@ -46,7 +46,7 @@ public class CreateLiveWallpaperActivity extends BaseActivity implements View.On
             Intent intent = new Intent();
             // API 16 and later can open the preview for this exact service; older releases only
             // offer the generic live wallpaper chooser, where the user must find it.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, CreateLiveWallpaperService.class));
             } else {

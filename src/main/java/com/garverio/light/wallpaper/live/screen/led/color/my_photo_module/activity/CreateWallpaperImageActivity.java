@@ -89,9 +89,8 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
             }
         });
         this.imageRecyclerView.setAdapter(this.imageAdapter);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.imageRecyclerView.setVisibility(0);
-        this.noImageView.setVisibility(8);
+        this.imageRecyclerView.setVisibility(View.VISIBLE);
+        this.noImageView.setVisibility(View.GONE);
     }
 
     public final void addImage(String picturePath) {
@@ -132,15 +131,15 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
             }
             // At 16 images the add button is hidden, which caps the list at 16.
             if (this.imageModels.size() >= 16) {
-                this.clAddImage.setVisibility(8);
+                this.clAddImage.setVisibility(View.GONE);
             } else {
-                this.clAddImage.setVisibility(0);
+                this.clAddImage.setVisibility(View.VISIBLE);
             }
             setupAdapter();
             return;
         }
-        this.imageRecyclerView.setVisibility(8);
-        this.noImageView.setVisibility(0);
+        this.imageRecyclerView.setVisibility(View.GONE);
+        this.noImageView.setVisibility(View.VISIBLE);
     }
 
     public final void saveSelectedImages() {
@@ -288,16 +287,16 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                     } else {
                         // Emptying the list also leaves selection mode and shows the placeholder.
                         this.ivDelete.setAlpha(0.5f);
-                        this.imageRecyclerView.setVisibility(8);
-                        this.noImageView.setVisibility(0);
+                        this.imageRecyclerView.setVisibility(View.GONE);
+                        this.noImageView.setVisibility(View.VISIBLE);
                     }
                     saveSelectedImages();
                     saveImageModels();
                     if (this.imageModels.size() >= 16) {
-                        this.clAddImage.setVisibility(8);
+                        this.clAddImage.setVisibility(View.GONE);
                         return;
                     } else {
-                        this.clAddImage.setVisibility(0);
+                        this.clAddImage.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
@@ -379,9 +378,9 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                 }
                 saveSelectedImages();
                 if (this.imageModels.size() >= 16) {
-                    this.clAddImage.setVisibility(8);
+                    this.clAddImage.setVisibility(View.GONE);
                 } else {
-                    this.clAddImage.setVisibility(0);
+                    this.clAddImage.setVisibility(View.VISIBLE);
                 }
                 CreateWallpaperImageAdapter createWallpaperImageAdapter = this.imageAdapter;
                 if (createWallpaperImageAdapter != null) {
@@ -390,8 +389,8 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
                     setupAdapter();
                 }
             } else {
-                this.imageRecyclerView.setVisibility(8);
-                this.noImageView.setVisibility(0);
+                this.imageRecyclerView.setVisibility(View.GONE);
+                this.noImageView.setVisibility(View.VISIBLE);
             }
         }
         // Load images to adapter and check deleted pictures
@@ -416,11 +415,11 @@ public class CreateWallpaperImageActivity extends BaseActivity implements View.O
             } else {
                 setupAdapter();
             }
-            this.imageRecyclerView.setVisibility(0);
-            this.noImageView.setVisibility(8);
+            this.imageRecyclerView.setVisibility(View.VISIBLE);
+            this.noImageView.setVisibility(View.GONE);
         } else {
-            this.imageRecyclerView.setVisibility(8);
-            this.noImageView.setVisibility(0);
+            this.imageRecyclerView.setVisibility(View.GONE);
+            this.noImageView.setVisibility(View.VISIBLE);
         }
     }
 }
